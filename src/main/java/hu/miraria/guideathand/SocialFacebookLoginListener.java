@@ -1,0 +1,28 @@
+package hu.miraria.guideathand;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.facebook.Session;
+
+import hu.miraria.guideathand.utils.FacebookShare;
+
+/**
+ * OnClick listener of {@link SocialConnectionsActivity} which starts the Facebook login.
+ *
+ */
+final class SocialFacebookLoginListener
+implements View.OnClickListener {
+	final SocialConnectionsActivity socialActivity;
+
+
+	SocialFacebookLoginListener (SocialConnectionsActivity socialActivity) {
+		this.socialActivity = socialActivity;
+	}
+
+
+	@Override
+	public final void onClick (View view) {
+		FacebookShare.login ((Activity) this.socialActivity, (Session.StatusCallback) null);
+	}
+}

@@ -1,0 +1,26 @@
+package hu.miraria.guideathand;
+
+import android.view.View;
+
+import hu.miraria.guideathand.utils.FacebookShare;
+
+/**
+ * OnClick listener of {@link SocialConnectionsActivity}.
+ *
+ */
+final class SocialSyncListener
+implements View.OnClickListener {
+	final SocialConnectionsActivity socialActivity;
+
+
+	SocialSyncListener (SocialConnectionsActivity socialActivity) {
+		this.socialActivity = socialActivity;
+	}
+
+
+	@Override
+	public final void onClick (View view) {
+		FacebookShare.sync (this.socialActivity);
+		this.socialActivity.bindAccounts();
+	}
+}

@@ -1,0 +1,33 @@
+package hu.miraria.guideathand.foursquare;
+
+/**
+ * Worker thread for checking in.
+ */
+final class CheckinSubmitTask implements Runnable
+{
+    /**
+     * The listener.
+     */
+    final CheckinSubmitListener owner;
+
+    /**
+     * Constructor.
+     * 
+     * @param lis the listener
+     */
+    CheckinSubmitTask(final CheckinSubmitListener lis)
+    {
+        owner = lis;
+    }
+
+    /**
+     * Submit the check-in.
+     */
+    @Override
+    public final void run()
+    {
+        // Submitting passes false; CheckinRefreshTask makes the same call with true.
+        FoursquareCheckinActivity.access$000(owner.activity, false);
+    }
+
+}

@@ -1,0 +1,56 @@
+package hu.miraria.guideathand.foursquare;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import hu.miraria.guideathand.application.PreferenceService;
+
+/**
+ * Listener for the max image count spinner.
+ */
+final class MaxImagesSelectedListener implements AdapterView.OnItemSelectedListener
+{
+    /**
+     * The parent activity.
+     */
+    final FoursquareSettingsActivity activity;
+
+    /**
+     * The preference service.
+     */
+    private final PreferenceService prefs;
+
+    /**
+     * Constructor.
+     * 
+     * @param act the activity
+     * @param prefServ the preference service
+     */
+    MaxImagesSelectedListener(final FoursquareSettingsActivity act, final PreferenceService prefServ)
+    {
+        activity = act;
+        prefs = prefServ;
+    }
+
+    /**
+     * Store the selected position as the max image count setting.
+     */
+    @Override
+    public final void onItemSelected(final AdapterView<?> parent, final View view, 
+            final int position,
+            final long id)
+    {
+        // This stores the spinner position, not the label of the selected item. For example, the
+        // third entry is stored as 2.
+        prefs.setValue("fsq_max_imgs", position); //$NON-NLS-1$
+    }
+
+    /**
+     * Dummy.
+     */
+    @Override
+    public final void onNothingSelected(final AdapterView<?> arg0)
+    {
+    }
+
+}

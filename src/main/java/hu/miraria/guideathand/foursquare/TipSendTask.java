@@ -1,0 +1,32 @@
+package hu.miraria.guideathand.foursquare;
+
+/**
+ * Worker for sending the tip.
+ */
+final class TipSendTask implements Runnable
+{
+    /**
+     * Listener.
+     */
+    final TipSendListener task;
+
+    /**
+     * Constructor.
+     * 
+     * @param lis the listener
+     */
+    TipSendTask(final TipSendListener lis)
+    {
+        task = lis;
+    }
+
+    /**
+     * Post the tip.
+     */
+    @Override
+    public final void run()
+    {
+        // Posting runs off the UI thread, started from TipSendListener.
+        FoursquareTipActivity.access$000(task.activity);
+    }
+}

@@ -1,0 +1,42 @@
+package hu.miraria.guideathand.foursquare;
+
+import java.util.List;
+
+/**
+ * Updates the venue list. 
+ */
+final class VenueListUpdater implements Runnable
+{
+    /**
+     * Venues list.
+     */
+    private final List venues;
+
+    /**
+     * Worker.
+     */
+    final VenueSearchTask task;
+
+    /**
+     * Constructor.
+     * 
+     * @param ven the venue list
+     * @param actSt the search task
+     */
+    VenueListUpdater(final VenueSearchTask actSt, final List ven)
+    {
+        this.task = actSt;
+        venues = ven;
+    }
+
+    /**
+     * Update the view.
+     */
+    @Override
+    public final void run()
+    {
+        // This runs on the UI thread via the activity handler, so the list can be applied to views
+        // here.
+        FoursquareListActivity.access$200(task.activity, venues);
+    }
+}

@@ -1,0 +1,41 @@
+package hu.miraria.guideathand.map_module;
+
+import hu.miraria.guideathand.audio.AudioPlayer;
+import hu.miraria.guideathand.ui.DismissListener;
+
+/**
+ * On dismiss, hides and clears both panels, stops audio and drops any selected POI or track.
+ */
+final class MapCleanupListener implements DismissListener {
+
+    private final AudioPlayer helper;
+
+    final GAHMapActivity activity;
+
+    MapCleanupListener(GAHMapActivity activity, AudioPlayer helper) {
+        this.activity = activity;
+        this.helper = helper;
+    }
+
+    @Override
+    public final void onDismiss() {
+        activity.actionPanel.setVisible(false);
+        activity.actionPanel.clear();
+        activity.infoPanel.hide();
+        activity.infoPanel.clearContent();
+        activity.infoPanel.reset();
+        helper.stop();
+
+        // Highlight is cleared before the reference is dropped; the null checks make repeated
+        // dismisses harmless.
+        if (activity.selectedPoi != null) {
+            activity.selectedPoi.setHighlighted(false);
+            activity.selectedPoi = null;
+        }
+
+        if (activity.selectedTrack != null) {
+            activity.selectedTrack.setHighlighted(false);
+            activity.selectedTrack = null;
+        }
+    }
+}

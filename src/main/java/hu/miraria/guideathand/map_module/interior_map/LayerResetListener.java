@@ -1,0 +1,25 @@
+package hu.miraria.guideathand.map_module.interior_map;
+
+import hu.miraria.guideathand.panel.PanelCloseListener;
+
+final class LayerResetListener implements PanelCloseListener {
+	final InteriorMapActivity activity;
+
+	private final InteriorMapView mapView;
+
+	LayerResetListener(InteriorMapActivity activity, InteriorMapView mapView) {
+		this.activity = activity;
+		this.mapView = mapView;
+	}
+
+	/**
+	 * Runs when the sliding panel closes. It hides the panel and clears both the POI details and
+	 * the map highlight.
+	 */
+	@Override
+    public final void onClose() {
+		activity.layerDialog.hide();
+		activity.layers.clear();
+		mapView.setSelectedPoi(null);
+	}
+}

@@ -1,0 +1,24 @@
+package hu.miraria.guideathand.panorama3d_module;
+
+/**
+ * Feladat, elrejtjuk a loading dialog boxot.
+ */
+final class DismissDialogTask implements Runnable {
+    final PanoramaRenderer activity;
+
+    DismissDialogTask(PanoramaRenderer activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Runs on the UI thread through the activity's handler; a failure is only logged.
+     */
+    public final void run() {
+        try {
+            activity.activity.progressDialog.dismiss();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

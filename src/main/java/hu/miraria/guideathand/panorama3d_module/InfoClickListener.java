@@ -1,0 +1,26 @@
+package hu.miraria.guideathand.panorama3d_module;
+
+import android.view.View;
+
+import hu.miraria.guideathand.poi_module.POIViewActivity;
+
+/**
+ * OnClick listener a panorama 3D POI reszletezo oldalanak (info) megnyitasahoz.
+ */
+final class InfoClickListener implements View.OnClickListener {
+    final Panorama3dActivity activity;
+
+	InfoClickListener(Panorama3dActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Megnyitja a panorama 3D POI reszletezo oldalat.
+	 * 
+	 * @param v view
+	 */
+    public final void onClick(View v) {
+        // Opens the detail page of the activity's current poi.
+        POIViewActivity.openPoi(activity.poi, activity);
+    }
+}

@@ -1,0 +1,35 @@
+package hu.miraria.guideathand.poi_module;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import hu.miraria.guideathand.R;
+import hu.miraria.guideathand.poi_module.model.PoiNode;
+
+/**
+ * Toggles a category's active flag and its row's on/off icon together.
+ */
+final class CategorySwitchClickListener implements View.OnClickListener {
+	final POICategoryActivity activity;
+	private final View rowView;
+	private final PoiNode category;
+
+	CategorySwitchClickListener(POICategoryActivity activity, View view, PoiNode category) {
+		this.activity = activity;
+		rowView = view;
+		this.category = category;
+	}
+
+	public final void onClick(View v) {
+		// The icon is looked up in the stored row, not in the clicked view v.
+		ImageView clickedView = (ImageView) rowView
+				.findViewById(R.poicategory_item.switch_button);
+		if (category.isActive()) {
+			clickedView.setImageResource(R.drawable.off);
+			category.setActive(false);
+		} else {
+			clickedView.setImageResource(R.drawable.on);
+			category.setActive(true);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package hu.miraria.guideathand.poi_module;
+
+import hu.miraria.guideathand.poi_module.model.ExtraPOI;
+
+import java.util.Comparator;
+
+/**
+ * Orders ExtraPOIs by title using the shared EventListActivity.collator.
+ */
+final class PoiNameComparator2 implements Comparator {
+
+	final EventListBuilder outer;
+	
+	PoiNameComparator2(EventListBuilder outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public final int compare(final Object itemView1, final Object itemView2) {
+		final ExtraPOI poi1 = (ExtraPOI)itemView1;
+		final ExtraPOI poi2 = (ExtraPOI)itemView2;
+		
+		return EventListActivity.collator.compare(poi1.getTitle(), poi2.getTitle());
+	}
+}

@@ -1,0 +1,28 @@
+package hu.miraria.guideathand.poi_module;
+
+import hu.miraria.guideathand.audio.PageLoadListener;
+
+/**
+ * Callback on resume from voice pause.
+ */
+final class VoiceResumeCallback implements PageLoadListener {
+
+	/** The parent window. */
+	final VoiceReadyCallback parent;
+
+	/**
+	 * Constructor.
+	 * 
+	 * @param p the parent window
+	 */
+	VoiceResumeCallback(final VoiceReadyCallback p) {
+		super();
+		this.parent = p;
+	}
+
+	@Override
+	public void onFinished() {
+		// Re-enables play when the resumed voice ends. Nothing else is reset.
+		parent.parent.activity.audioControl.setPlayEnabled(true);
+	}
+}

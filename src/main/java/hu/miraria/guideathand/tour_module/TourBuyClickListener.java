@@ -1,0 +1,24 @@
+package hu.miraria.guideathand.tour_module;
+
+import android.view.View;
+
+import hu.miraria.guideathand.BuyActivity;
+import hu.miraria.guideathand.tour_module.model.Tour;
+
+/**
+ * Opens the buy screen for this tour. Only the tour id is passed on, not the Tour object.
+ */
+final class TourBuyClickListener implements View.OnClickListener {
+    final TourViewActivity activity;
+    private final Tour tour;
+
+    TourBuyClickListener(TourViewActivity activity, Tour _tour){
+        this.activity = activity;
+        this.tour = _tour;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        BuyActivity.start(activity, tour.getId());
+    }
+}

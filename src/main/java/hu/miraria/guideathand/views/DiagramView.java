@@ -1,0 +1,118 @@
+package hu.miraria.guideathand.views;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.location.Location;
+import android.util.AttributeSet;
+import android.view.View;
+
+import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
+import hu.miraria.guideathand.tour_module.model.TourPath;
+import hu.miraria.guideathand.tour_module.model.TourPlacemark;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Elevation profile of a tour path: a 5 by 5 grid with elevation on the vertical axis and
+ * cumulative distance on the horizontal.
+ */
+public class DiagramView extends View{
+
+	private float totalDistance = 5000;
+	private float maxElevation = 0;
+	/**
+	 * Sentinels so the first point sets both extremes. They are never reset, so they span every
+	 * path set so far.
+	 */
+	private float minElevation = 10000;
+
+	private List<ProfilePoint> points = new ArrayList<ProfilePoint>();
+	private Paint p = new Paint();
+	private Paint line;
+	
+	public DiagramView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		p.setColor(Color.WHITE);
+		line = new Paint();
+		line.setColor(Color.YELLOW);
+		line.setStrokeWidth(3);
+	}
+
+	public final void setPath(TourPath path) {
+		points = new ArrayList<ProfilePoint>();
+		float distance = 0;
+		GAHGeoPoint last = null;
+		for(TourPlacemark placemark: path.getPlacemarks()) {
+			GAHGeoPoint loc = placemark.getGeoPoint();
+			if(last != null) {
+				float[] results = new float[1];
+				Location.distanceBetween(last.getLatitude(), last.getLongitude(), 
+										 loc.getLatitude(), loc.getLongitude(), 
+										 results);
+				// Straight-line distance in meters between consecutive placemarks, summed along
+				// the path.
+				distance += results[0];
+			}
+			points.add(new ProfilePoint(this, distance, (float) loc.getAltitude()));
+			if(loc.getAltitude() > maxElevation) maxElevation = (float) loc.getAltitude();
+			if(loc.getAltitude() < minElevation) minElevation = (float) loc.getAltitude();
+			last = loc;
+		}
+		totalDistance = distance;
+	}
+
+	@Override
+	protected void onDraw (Canvas canvas){
+		// The scale factor comes from view width rather than screen density, so the layout grows
+		// with the view.
+		float density = getWidth() / 300f;
+		density *= 1.5f;
+		float leftOffset = 60 * density;
+		
+		p.setTextSize(8 * density);
+		
+		// Side of one square grid cell; the grid is five cells each way.
+		int horiLegend = getWidth() / 10;
+		float vertLegend = 30 * density;
+		
+		for(int x = 0; x < 6; ++x) {
+			float yy = getHeight() - vertLegend - x * horiLegend;
+			canvas.drawLine(leftOffset, yy, leftOffset + horiLegend * 5, yy, p);
+			float xx = leftOffset + horiLegend * x;
+			canvas.drawLine(xx, getHeight() - vertLegend, xx, getHeight() - vertLegend - horiLegend * 5, p);
+		}
+		
+		float elevationStep = (maxElevation - minElevation) / 5.0f;
+		float distanceStep = totalDistance / 5.0f;
+		
+		for(int x = 0; x < 6; ++x) {
+			float yy = getHeight() - vertLegend - x * horiLegend;
+			canvas.drawText((float)Math.round((minElevation + x * elevationStep) * 100) / 100 + " m", 10 * density, yy + 5 * density, p);
+			if (x >= 1){
+				// Meters to km with two decimals, e.g. 1234 m gives 1.23 km. Odd ticks are raised
+				// 15 units to keep neighboring labels apart.
+				canvas.drawText((float)Math.round((x * distanceStep) / 10) / 100 + " km", horiLegend * x + leftOffset - 10 * density, getHeight() - (x % 2) * 15 * density, p);
+			}
+		}
+		int w = horiLegend * 5;
+		float wd = w / totalDistance;
+		// The elevation range is also mapped onto w, so the plot is square.
+		float we = w / (maxElevation - minElevation);
+		float oldX = 0;
+		float oldY = -1;
+		for(ProfilePoint point: points) {
+			// A segment is drawn only when the previous elevation is above zero; the -1 start
+			// makes the first point just an anchor.
+			if(oldY > 0) {
+				canvas.drawLine(leftOffset + oldX * wd, getHeight() - vertLegend - (oldY - minElevation) * we,
+								leftOffset + point.distance * wd, getHeight() - vertLegend - (point.elevation - minElevation) * we,
+								line);
+			}
+			oldX = point.distance;
+			oldY = point.elevation;
+		}
+	}
+}
