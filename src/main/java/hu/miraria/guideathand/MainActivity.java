@@ -59,7 +59,7 @@ public class MainActivity extends GAHActivity {
         final LanguageService languageService = app.getService(LanguageService.class);
         ActivityHelper.selectTab(this, 1);
         // The header is hidden only when the option is exactly "1".
-        if ("1".equals(app.getSettings().options.get("fullScreenMainMenu"))) {
+        if ("1".equals(app.getSettings().settings.get("fullScreenMainMenu"))) {
             findViewById(R.id.header).setVisibility(View.GONE);
         }
         // Falls back to the tabla page when the index page is absent, e.g. index_en.html, then

@@ -24,7 +24,7 @@ public class MoreActivity extends GAHActivity {
         GuideAtHandApplication app = (GuideAtHandApplication)this.getApplication();
         LanguageService languageService = app.getService(LanguageService.class);
         // The header is set up whenever the "disable_tabbar" key exists, whatever its value.
-        if( GuideAtHandApplication.getInstance().getSettings().options.containsKey("disable_tabbar") ) {
+        if( GuideAtHandApplication.getInstance().getSettings().settings.containsKey("disable_tabbar") ) {
             ActivityUtils.initHeader(this);
         }
         final PreferenceService prefs = app.getService(PreferenceService.class);

@@ -29,7 +29,7 @@ implements View.OnClickListener {
 		try {
 			String code = ((EditText) this.unlockActivity.findViewById(R.unlock.code)).getText().toString();
 
-			Map<String, String> settings = GuideAtHandApplication.getInstance().getSettings().features;
+			Map<String, String> settings = GuideAtHandApplication.getInstance().getSettings().settings;
 			if ("3705".equals(code) && settings.containsKey("ketosz_enabled")) {
 				PreferenceService prefSvc = GuideAtHandApplication.getInstance().getService(PreferenceService.class);
 				LanguageService langSvc = GuideAtHandApplication.getInstance().getService(LanguageService.class);

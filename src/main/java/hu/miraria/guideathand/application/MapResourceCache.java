@@ -14,8 +14,8 @@ import hu.miraria.guideathand.graphics.BitmapImage;
 import hu.miraria.guideathand.graphics.BitmapImageLoader;
 import hu.miraria.guideathand.poi_module.PoiManager;
 import hu.miraria.guideathand.tour_module.TourManager;
-import hu.miraria.guideathand.utils.BitmapTransformer;
-import hu.miraria.guideathand.utils.ImageUtils;
+import hu.miraria.guideathand.utils.BitmapDecoder;
+import hu.miraria.guideathand.utils.BitmapRecycler;
 import hu.miraria.guideathand.utils.Logger;
 
 import java.io.File;
@@ -149,7 +149,7 @@ public final class MapResourceCache {
         // scaled copy exists.
         Bitmap tileBitmap = BitmapFactory.decodeResource(resources, R.drawable.notile);
         Bitmap tileScaledBitmap = Bitmap.createScaledBitmap(tileBitmap, 256, 256, true);
-        ImageUtils.recycleBitmap(tileBitmap);
+        BitmapRecycler.recycle(tileBitmap);
         noTileIcon = new BitmapImage(tileScaledBitmap);
 
         recommendedIcon = BitmapImageLoader.loadIcon(resources, R.drawable.ajanlott);
@@ -190,7 +190,7 @@ public final class MapResourceCache {
         momentIcon = BitmapImageLoader.loadMarker(resources, R.drawable.poi_icon_moment);
         momentIconInverse = BitmapImageLoader.loadMarker(resources, R.drawable.poi_icon_moment_inv);
 
-        createPhotoIcon = BitmapTransformer.transform(BitmapFactory.decodeResource(resources, R.drawable.create_poi_photo), true);
+        createPhotoIcon = BitmapDecoder.scaleBitmap(BitmapFactory.decodeResource(resources, R.drawable.create_poi_photo), true);
 
         favoriteOnIcon = BitmapImageLoader.loadIcon(resources,R.drawable.favorite_cat_on);
         favoriteOffIcon = BitmapImageLoader.loadIcon(resources,R.drawable.favorite_cat_off);

@@ -52,8 +52,8 @@ public class FoursquareCheckinActivity extends GAHActivity {
 		ActivityUtils.setup(this);
 		GuideAtHandApplication app = GuideAtHandApplication.getInstance();
 		LanguageService languageService = app.getService(LanguageService.class);
-		((TextView)findViewById(R.foursquare_tip.checkin)).setText(languageService.getText("foursquare_checkin_buttontitle"));
-		((TextView)findViewById(R.foursquare_tip.checkin_shout)).setText(languageService.getText("foursquare_checkinshout_buttontitle"));
+		((TextView)findViewById(R.foursquare_tip.checkin)).setText(languageService.translate("foursquare_checkin_buttontitle"));
+		((TextView)findViewById(R.foursquare_tip.checkin_shout)).setText(languageService.translate("foursquare_checkinshout_buttontitle"));
 		((EditText)findViewById(R.foursquare_tip.content)).addTextChangedListener(new CheckinTextWatcher(this));
 		findViewById(R.foursquare_tip.checkin).setOnClickListener(new CheckinSubmitListener(this));
 		findViewById(R.foursquare_tip.checkin).setOnClickListener(new CheckinRefreshListener(this));

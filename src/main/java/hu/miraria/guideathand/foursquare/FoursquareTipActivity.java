@@ -50,7 +50,7 @@ public class FoursquareTipActivity extends GAHActivity {
 		ActivityUtils.setup(this);
 		GuideAtHandApplication app = GuideAtHandApplication.getInstance();
 		LanguageService languageService = app.getService(LanguageService.class);
-		((TextView)findViewById(R.foursquare_tip.send)).setText(languageService.getText("foursquare_sendtip_buttontitle"));
+		((TextView)findViewById(R.foursquare_tip.send)).setText(languageService.translate("foursquare_sendtip_buttontitle"));
 		((EditText)findViewById(R.foursquare_tip.content)).addTextChangedListener(new TipTextWatcher(this));
 		findViewById(R.foursquare_tip.send).setOnClickListener(new TipSendListener(this));
 	}

@@ -43,8 +43,8 @@ public class FoursquareTipsActivity extends GAHActivity {
 			ActivityUtils.setup(this);
 			GuideAtHandApplication app = GuideAtHandApplication.getInstance();
 			LanguageService languageService = app.getService(LanguageService.class);
-			((TextView)findViewById(R.foursquare_tips.checkin)).setText(languageService.getText("foursquare_checkinshout_buttontitle"));
-			((TextView)findViewById(R.foursquare_tips.add_tip)).setText(languageService.getText("foursquare_entertip_buttontitle"));
+			((TextView)findViewById(R.foursquare_tips.checkin)).setText(languageService.translate("foursquare_checkinshout_buttontitle"));
+			((TextView)findViewById(R.foursquare_tips.add_tip)).setText(languageService.translate("foursquare_entertip_buttontitle"));
 			((TextView)findViewById(R.foursquare_tips.title)).setText(item.name);
 			FoursquareAuth auth = GuideAtHandApplication.getInstance().getService(FoursquareAuth.class);
 	        findViewById(R.foursquare_tips.add_tip).setOnClickListener(new TipsAddClickListener(this, auth));

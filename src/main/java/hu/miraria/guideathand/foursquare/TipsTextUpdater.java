@@ -51,7 +51,7 @@ final class TipsTextUpdater implements Runnable
         {
             ((TextView) task.activity.findViewById(R.foursquare_tips.content)).setText(GuideAtHandApplication
                             .getInstance().getService(LanguageService.class)
-                            .getString("foursquare_noonehaseverwrittenatip_msg")); //$NON-NLS-1$
+                            .translate("foursquare_noonehaseverwrittenatip_msg")); //$NON-NLS-1$
         }
     }
 }

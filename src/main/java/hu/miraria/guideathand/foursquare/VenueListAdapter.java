@@ -104,17 +104,17 @@ final class VenueListAdapter extends BaseAdapter
                 currentItem.id);
         
         // Set the content description
-        String description = languageStrings.getString("Accessibility_FSQVenueListViewController_listitem_title"); //$NON-NLS-1$
+        String description = languageStrings.translate("Accessibility_FSQVenueListViewController_listitem_title"); //$NON-NLS-1$
         // The description alternates localized labels with values: title label, name, category
         // label, category, and so on, ending with the check-in count.
         description += currentItem.name;
-        description += languageStrings.getString("Accessibility_FSQVenueListViewController_listitem_category"); //$NON-NLS-1$
+        description += languageStrings.translate("Accessibility_FSQVenueListViewController_listitem_category"); //$NON-NLS-1$
         description += currentItem.category;
-        description += languageStrings.getString("Accessibility_FSQVenueListViewController_listitem_distance"); //$NON-NLS-1$
+        description += languageStrings.translate("Accessibility_FSQVenueListViewController_listitem_distance"); //$NON-NLS-1$
         description += currentItem.distance;
-        description += languageStrings.getString("Accessibility_FSQVenueListViewController_listitem_nroftips"); //$NON-NLS-1$
+        description += languageStrings.translate("Accessibility_FSQVenueListViewController_listitem_nroftips"); //$NON-NLS-1$
         description += currentItem.tips;
-        description += languageStrings.getString("Accessibility_FSQVenueListViewController_listitem_nrofcheckins"); //$NON-NLS-1$
+        description += languageStrings.translate("Accessibility_FSQVenueListViewController_listitem_nrofcheckins"); //$NON-NLS-1$
         description += currentItem.checkins;
         resultView.setContentDescription(description);
         

@@ -52,9 +52,9 @@ final class LanguageSelectClickListener implements View.OnClickListener {
                                 android.R.drawable.ic_dialog_alert)
                         .setMessage(
                                 languageService
-                                        .getString("LanguageChangeWarning"))
+                                        .translate("LanguageChangeWarning"))
                         .setNeutralButton(
-                                languageService.getString("Close"), null)
+                                languageService.translate("Close"), null)
                         .show();
             } else {
                 // Reached when online, or when offline with this language already downloaded; POIs

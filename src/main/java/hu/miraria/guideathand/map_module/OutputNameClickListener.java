@@ -36,11 +36,11 @@ final class OutputNameClickListener implements DialogInterface.OnClickListener {
 
         String messageContent =
                 routeTask.computeTask.activity.languageService
-                        .getString("ComputePath_EnterOutputNameOfComputedPath");
-        String okLabel = routeTask.computeTask.activity.languageService.getString("OK");
+                        .translate("ComputePath_EnterOutputNameOfComputedPath");
+        String okLabel = routeTask.computeTask.activity.languageService.translate("OK");
         TourSaveClickListener saveListener =
                 new TourSaveClickListener(this, distance, hours, tourData);
-        String noLabel = routeTask.computeTask.activity.languageService.getString("Cancel");
+        String noLabel = routeTask.computeTask.activity.languageService.translate("Cancel");
         NameCancelClickListener cancelListener = new NameCancelClickListener(this);
         EditText input = new EditText(activity);
         // TourSaveClickListener finds the field by this id on the dialog, so the two must match.

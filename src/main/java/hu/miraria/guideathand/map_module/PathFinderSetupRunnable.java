@@ -31,7 +31,7 @@ final class PathFinderSetupRunnable implements Runnable {
 	public final void run() {
 		((TextView) activity.
 			findViewById(R.explore.plan_text)).setText(
-				activity.languageService.getString(
+				activity.languageService.translate(
 						"ComputePath_SelectFirstPoint"));
 		activity.findViewById(
 			R.map.plan_panel).

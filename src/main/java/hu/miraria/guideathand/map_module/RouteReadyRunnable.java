@@ -110,13 +110,13 @@ final class RouteReadyRunnable implements Runnable {
         new AlertDialog.Builder(computeTask.activity)
                 .setMessage(
                         computeTask.activity.languageService
-                                .getString("ComputePath_ComputingReady"))
+                                .translate("ComputePath_ComputingReady"))
                 .setPositiveButton(
-                        computeTask.activity.languageService.getString("OK"),
+                        computeTask.activity.languageService.translate("OK"),
                         new OutputNameClickListener(this, km, h, data))
                 .setNegativeButton(
                         computeTask.activity.languageService
-                                .getString("Cancel"),
+                                .translate("Cancel"),
                         new ComputeCancelClickListener(this))
                 .show();
     }

@@ -90,27 +90,27 @@ public final class ToolTipUtil {
 
             activity.findViewById(R.tooltip.layout).setVisibility(View.VISIBLE);
             ((TextView) activity.findViewById(R.tooltip.close_label))
-                    .setText(service.getString("TrackTipViewHide"));
+                    .setText(service.translate("TrackTipViewHide"));
             ((TextView) activity.findViewById(R.tooltip.text_important))
-                    .setText(service.getString("ImportantSight"));
+                    .setText(service.translate("ImportantSight"));
             ((TextView) activity.findViewById(R.tooltip.text_recommended))
-                    .setText(service.getString("RecommendedSight"));
+                    .setText(service.translate("RecommendedSight"));
             ((TextView) activity.findViewById(R.tooltip.text_interesting))
-                    .setText(service.getString("InterestingSight"));
+                    .setText(service.translate("InterestingSight"));
             ((TextView) activity.findViewById(R.tooltip.text_look_around))
-                    .setText(service.getString("LookAround"));
+                    .setText(service.translate("LookAround"));
             ((TextView) activity.findViewById(R.tooltip.text_walk_starts_here))
-                    .setText(service.getString("TourStartsFromHere"));
+                    .setText(service.translate("TourStartsFromHere"));
             ((TextView) activity.findViewById(R.tooltip.text_walk_ends_here))
-                    .setText(service.getString("TourEndsHere"));
+                    .setText(service.translate("TourEndsHere"));
             ((TextView) activity.findViewById(R.tooltip.text_services))
-                    .setText(service.getString("InfoPanelServices"));
+                    .setText(service.translate("InfoPanelServices"));
             ((TextView) activity.findViewById(R.tooltip.text_recommended_service))
-                    .setText(service.getString("InfoPanelRecomendedServices"));
+                    .setText(service.translate("InfoPanelRecomendedServices"));
             ((TextView) activity.findViewById(R.tooltip.text_events_at_place))
-                    .setText(service.getString("InfoPanelEvents"));
+                    .setText(service.translate("InfoPanelEvents"));
             ((TextView) activity.findViewById(R.tooltip.text_more_story))
-                    .setText(service.getString("MoreStory"));
+                    .setText(service.translate("MoreStory"));
             activity.findViewById(R.tooltip.close_button)
                     .setOnClickListener(
                             new ToolTipDismissClickListener(activity, callback, type, callbackTrack));
@@ -122,7 +122,7 @@ public final class ToolTipUtil {
                     .setVisibility(isHelp ? View.VISIBLE : View.GONE);
             if (isHelp) {
                 ((TextView) activity.findViewById(R.tooltip.dont_show_again_label))
-                        .setText(service.getString("TrackTipOnOff"));
+                        .setText(service.translate("TrackTipOnOff"));
             }
 
             // The shared label gets the "don't show again" text only for non-help types.
@@ -131,7 +131,7 @@ public final class ToolTipUtil {
                     .setVisibility(isNoHelp ? View.VISIBLE : View.GONE);
             if (isNoHelp) {
                 ((TextView) activity.findViewById(R.tooltip.dont_show_again_label))
-                        .setText(service.getString("TrackTipViewDontShowAgain"));
+                        .setText(service.translate("TrackTipViewDontShowAgain"));
             }
             if (type == ToolTipType.TOOL_TIP_HELP) {
                 CheckBox checkbox =
@@ -143,16 +143,16 @@ public final class ToolTipUtil {
                         && isEnabled("TrackTipTrack", prefs));
                 checkbox.setOnClickListener(new TrackTipCheckListener(prefs, checkbox));
                 ((TextView) activity.findViewById(R.tooltip.enable_tool_tips_label))
-                        .setText(service.getString("TrackTipOnOff"));
+                        .setText(service.translate("TrackTipOnOff"));
             }
 
             TextView textView = (TextView) activity.findViewById(R.tooltip.text);
             // Camera and help texts get the camera warning appended after a blank line.
             if (type == ToolTipType.TOOL_TIP_CAMERA || type == ToolTipType.TOOL_TIP_HELP) {
                 textView.setText(
-                        TextFormats.concat(service.getString(type.toString()), "\n\n", service.getString("CameraWarning")));
+                        TextFormats.concat(service.translate(type.toString()), "\n\n", service.translate("CameraWarning")));
             } else {
-                textView.setText(service.getString(type.toString()));
+                textView.setText(service.translate(type.toString()));
             }
 
             activity.findViewById(R.tooltip.dont_show_again_button)

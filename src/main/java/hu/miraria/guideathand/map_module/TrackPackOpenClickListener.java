@@ -39,9 +39,9 @@ final class TrackPackOpenClickListener implements View.OnClickListener {
 			// No connection, inform user
 			(new AlertDialog.Builder(activity))
 				.setIcon(android.R.drawable.ic_dialog_alert)
-                .setMessage(language.getString(
+                .setMessage(language.translate(
                 		"FailedConnectToInternet"))
-                .setNeutralButton(language.getString("Close"), null)
+                .setNeutralButton(language.translate("Close"), null)
                 .show();
 		} else {
 			final Intent packIntent =

@@ -27,6 +27,8 @@ public class C2dmRegistrar implements AppModule {
         registrationIntent.putExtra("app", PendingIntent.getBroadcast(application, 0, new Intent(),
                 0));
         registrationIntent.putExtra("sender", "push.sender@mail.example");
+        // The push service's package: newer platforms refuse implicit service intents.
+        registrationIntent.setPackage("com.google.android.gsf");
         application.startService(registrationIntent);
     }
 

@@ -38,13 +38,11 @@ public class NotifyReceiver extends BroadcastReceiver {
             PendingIntent intent) {
         NotificationManager mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = new Notification(R.drawable.notify, message,
-                System.currentTimeMillis());
-        // Vibration is added to the existing defaults, and auto-cancel removes the notification
-        // once the user taps it.
-        notification.defaults |= Notification.DEFAULT_VIBRATE;
-        notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        notification.setLatestEventInfo(context, title, message, intent);
+        // Vibration is added to the defaults, and auto-cancel removes the notification once the
+        // user taps it.
+        Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.notify)
+                .setTicker(message).setContentTitle(title).setContentText(message).setContentIntent(intent)
+                .setDefaults(Notification.DEFAULT_VIBRATE).setAutoCancel(true).build();
         // For alarms the id is the POI id, so a later alarm for the same POI replaces its earlier
         // notification.
         mNotificationManager.notify(notificationId, notification);
@@ -108,7 +106,7 @@ public class NotifyReceiver extends BroadcastReceiver {
                 // Boxing with new Integer removes by value; passing the bare int would call
                 // remove(int index) and drop the element at that position.
                 remainderList.remove(new Integer(poiId));
-                preferenceService.set("Reminders", remainderList);
+                preferenceService.put("Reminders", remainderList);
             } catch (Exception e) {
                 Log.e(this.getClass().getName(), "Cannot remove alarm!", e);
             }

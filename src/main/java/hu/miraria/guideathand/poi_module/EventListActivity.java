@@ -191,7 +191,7 @@ public class EventListActivity extends GAHActivity {
 			if (ad.getCount() == 0) {
 				this.findViewById(R.id.no_result).setVisibility(View.VISIBLE);
 				((TextView) this.findViewById(R.id.no_result)).setText(l
-						.getText("NoResults"));
+						.translate("NoResults"));
 			} else {
 				this.findViewById(R.id.no_result).setVisibility(View.GONE);
 			}
@@ -260,7 +260,7 @@ public class EventListActivity extends GAHActivity {
 			if (a.getCount() == 0) {
 				this.findViewById(R.id.no_result).setVisibility(View.VISIBLE);
 				((TextView) this.findViewById(R.id.no_result)).setText(l
-						.getText("NoResults"));
+						.translate("NoResults"));
 			} else {
 				this.findViewById(R.id.no_result).setVisibility(View.GONE);
 			}
@@ -271,9 +271,9 @@ public class EventListActivity extends GAHActivity {
 					.setImageResource(R.drawable.bal);
 			TextView timeView = ((TextView) findViewById(R.id.order_time));
 			timeView.setOnClickListener(new EventListReloadClickListener(this));
-			timeView.setText(l.getText("EventsMainTime"));
+			timeView.setText(l.translate("EventsMainTime"));
 			((TextView) findViewById(R.id.order_distance)).setText(l
-					.getText("EventsMainPlace"));
+					.translate("EventsMainPlace"));
 
 			((ListView) findViewById(R.id.poi_list))
 					.setOnItemClickListener(new PoiListItemClickListener(this,
@@ -318,7 +318,7 @@ public class EventListActivity extends GAHActivity {
 
 		distanceUnit = (String) ps.getValue("distance_unit");
 
-		String yellowString = app.getSettings().values
+		String yellowString = app.getSettings().settings
 				.get("assetsYellowColor");
 		if (yellowString != null) {
 			try {
@@ -331,7 +331,7 @@ public class EventListActivity extends GAHActivity {
 		}
 
 		// Only the exact value "1" turns sorting on; a missing setting leaves it off.
-		sortByAlphabet = "1".equals(app.getSettings().values
+		sortByAlphabet = "1".equals(app.getSettings().settings
 				.get("sortEventSublistsByABC"));
 
 		/*
@@ -344,7 +344,7 @@ public class EventListActivity extends GAHActivity {
 		}
 
 		LanguageService l = app.getService(LanguageService.class);
-		((EditText) findViewById(R.id.filter)).setHint(l.getText("SearchView"));
+		((EditText) findViewById(R.id.filter)).setHint(l.translate("SearchView"));
 		((EditText) findViewById(R.id.filter))
 				.setOnKeyListener(new SearchKeyListener3(this));
 

@@ -37,7 +37,7 @@ final class EventListUiUpdater implements Runnable {
 			
 			outer.activity.findViewById(R.eventlist.no_result).setVisibility(View.VISIBLE);
 			((TextView)outer.activity.findViewById(R.eventlist.no_result)).
-					setText(strings.getString("NoResults"));
+					setText(strings.translate("NoResults"));
 		}
 		else {
 			outer.activity.findViewById(R.eventlist.no_result).setVisibility(View.GONE);
@@ -49,9 +49,9 @@ final class EventListUiUpdater implements Runnable {
 		outer.activity.findViewById(R.event_list.order_distance).setOnClickListener(
 				new OrderByDistanceClickListener(this));
 		((TextView)outer.activity.findViewById(R.event_list.order_time)).
-			setText(strings.getString("EventsMainTime"));
+			setText(strings.translate("EventsMainTime"));
 		((TextView)outer.activity.findViewById(R.event_list.order_distance)).
-			setText(strings.getString("EventsMainPlace"));
+			setText(strings.translate("EventsMainPlace"));
 		
 		// Called last, after the adapter and labels are in place.
 		outer.activity.onListPopulated();

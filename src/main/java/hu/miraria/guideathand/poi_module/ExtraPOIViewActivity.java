@@ -144,7 +144,7 @@ public class ExtraPOIViewActivity extends GAHActivity {
 		((TextView) findViewById(R.id.distance))
 				.setText(TextFormats.formatDistance((int) distance,
 						(String) ps.getValue("distance_unit")));
-		String s = l.getText("NearBy");
+		String s = l.translate("NearBy");
 		String catName = ms.getCategory(poi.getMainCategory()).getName();
 		// "*1" in the "NearBy" text is the slot for the lowercased category name.
 		s = s.replace("*1", catName.toLowerCase());
@@ -238,13 +238,13 @@ public class ExtraPOIViewActivity extends GAHActivity {
 
 		FacebookShare.shareWithLink(
 				this,
-				l.getText("FacebookShareCommonPoi"),
+				l.translate("FacebookShareCommonPoi"),
 				poi.getTitle() + " - CITY COMPASS",
-				"http://sights.example/" + l.getLanguageCode() + "/sight/"
+				"http://sights.example/" + l.getLanguage() + "/sight/"
 						+ poi.getId(), null);
 
 		FacebookShare.shareText(this, poi.getTitle()
-				+ " http://sights.example/" + l.getLanguageCode() + "/sight/"
+				+ " http://sights.example/" + l.getLanguage() + "/sight/"
 				+ poi.getId());
 
 		FacebookShare.shareLocation(this, poi.getCoordinate());
@@ -259,8 +259,8 @@ public class ExtraPOIViewActivity extends GAHActivity {
 		}
 
 		FacebookShare.shareWithText(this, poi.getTitle(), first + "\n\n"
-				+ l.getText("FacebookShareCommonPoi")
-				+ "\nhttp://sights.example/" + l.getLanguageCode() + "/sight/"
+				+ l.translate("FacebookShareCommonPoi")
+				+ "\nhttp://sights.example/" + l.getLanguage() + "/sight/"
 				+ poi.getId(), null);
 	}
 }

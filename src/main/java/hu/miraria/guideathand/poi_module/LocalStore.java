@@ -17,7 +17,7 @@ public class LocalStore {
 
     public LocalStore(GuideAtHandApplication application) {
         storageService = application.getService(PreferenceService.class);
-        if (storageService.has("localStore")) {
+        if (storageService.contains("localStore")) {
             // The unchecked cast expects the same map type that removeItem and setItem store.
             items = (HashMap<String, String>) storageService.get("localStore");
         }

@@ -260,7 +260,7 @@ public class POICategoryListActivity extends GAHActivity {
             findViewById(R.poi_category_list.panel).setVisibility(View.GONE);
 
         findViewById(R.poilist.filter).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(R.poilist.filter)).setHint(languageService.getText("SearchView"));
+        ((TextView) findViewById(R.poilist.filter)).setHint(languageService.translate("SearchView"));
         poiManager.setCategoryFilter(parentCategoryId, false);
         // Category mode (1) is the default. "unfiltered" switches to mode 2 and resets the
         // category filter to 0.
@@ -270,7 +270,7 @@ public class POICategoryListActivity extends GAHActivity {
             filterMode = 2;
             poiManager.setCategoryFilter(0, false);
             findViewById(R.poilist.filter).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.poilist.filter)).setHint(languageService.getText("SearchView"));
+            ((TextView) findViewById(R.poilist.filter)).setHint(languageService.translate("SearchView"));
             ((ImageView) findViewById(R.poi_category_list.switch_image)).setImageResource(R.drawable.jobb);
         }
 
@@ -315,24 +315,24 @@ public class POICategoryListActivity extends GAHActivity {
         // The events category reuses the two order buttons as event filters with event labels.
         if (category != null && category.getId() == 5) {
             findViewById(R.poi_category_list.panel).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.poi_category_list.order_category)).setText(languageService.getText("EventsMorePoi"));
-            ((TextView) findViewById(R.poi_category_list.order_distance)).setText(languageService.getText("NearbyEvents"));
+            ((TextView) findViewById(R.poi_category_list.order_category)).setText(languageService.translate("EventsMorePoi"));
+            ((TextView) findViewById(R.poi_category_list.order_distance)).setText(languageService.translate("NearbyEvents"));
             findViewById(R.poi_category_list.order_distance).setOnClickListener(new FavouriteEventsClickListener(this));
             findViewById(R.poi_category_list.order_category).setOnClickListener(new AllEventsClickListener(this));
         } else {
             findViewById(R.poi_category_list.order_distance).setOnClickListener(new UnfilteredClickListener(this));
             findViewById(R.poi_category_list.order_category).setOnClickListener(new SwitchEnabledClickListener(this));
             ((TextView) findViewById(R.poi_category_list.order_category)).setText(languageService
-                    .getText("CategoryMainSwitchCategory"));
+                    .translate("CategoryMainSwitchCategory"));
             ((TextView) findViewById(R.poi_category_list.order_distance)).setText(languageService
-                    .getText("CategoryMainSwitchDistance"));
+                    .translate("CategoryMainSwitchDistance"));
         }
 
         // The provider banner is shown only if a language-specific image exists, e.g.
         // "poiprovider_en.png" for language code "en".
-        String imagePath = MapResourceCache.findScreenFile("poiprovider_" + languageService.getLanguageCode() + ".png");
+        String imagePath = MapResourceCache.findScreenFile("poiprovider_" + languageService.getLanguage() + ".png");
         if (new File(imagePath).exists()) {
-            ((TextView) findViewById(R.poilist.poi_provider_label)).setText(languageService.getText("PoiProvider"));
+            ((TextView) findViewById(R.poilist.poi_provider_label)).setText(languageService.translate("PoiProvider"));
             findViewById(R.poilist.poi_provider).setVisibility(View.VISIBLE);
             ((ImageView) findViewById(R.poilist.poi_provider_image)).setImageBitmap(BitmapFactory
                     .decodeFile(imagePath));

@@ -71,7 +71,7 @@ public class POIListActivity extends GAHActivity {
         } else {
             findViewById(R.poi_category_list.panel).setVisibility(View.GONE);
         }
-        ((TextView) findViewById(R.poilist.filter)).setHint(languageService.getText("SearchView"));
+        ((TextView) findViewById(R.poilist.filter)).setHint(languageService.translate("SearchView"));
     }
 
     @Override
@@ -84,7 +84,7 @@ public class POIListActivity extends GAHActivity {
         GuideAtHandApplication application = (GuideAtHandApplication) getApplication();
         LanguageService languageService = application.getService(LanguageService.class);
 
-        ((TextView) findViewById(R.poilist.category)).setText(languageService.getText("Category"));
+        ((TextView) findViewById(R.poilist.category)).setText(languageService.translate("Category"));
 
         PoiManager poiManager = application.getService(PoiManager.class);
         // Extra POIs are reloaded and a new adapter is built on every refresh, so distances use
@@ -110,7 +110,7 @@ public class POIListActivity extends GAHActivity {
 
         if (adapter.getCount() == 0) {
             findViewById(R.poilist.no_result).setVisibility(View.VISIBLE);
-            ((TextView)findViewById(R.poilist.no_result)).setText(languageService.getText("NoResults"));
+            ((TextView)findViewById(R.poilist.no_result)).setText(languageService.translate("NoResults"));
         } else {
             findViewById(R.poilist.no_result).setVisibility(View.GONE);
         }
@@ -128,9 +128,9 @@ public class POIListActivity extends GAHActivity {
 
         // The provider banner is shown only if a language-specific image exists, e.g.
         // "poiprovider_en.png" for language code "en".
-        String imagePath = MapResourceCache.findScreenFile("poiprovider_" + languageService.getLanguageCode() + ".png");
+        String imagePath = MapResourceCache.findScreenFile("poiprovider_" + languageService.getLanguage() + ".png");
         if(new File(imagePath).exists()) {
-            ((TextView) findViewById(R.poilist.poi_provider_label)).setText(languageService.getText("PoiProvider"));
+            ((TextView) findViewById(R.poilist.poi_provider_label)).setText(languageService.translate("PoiProvider"));
             findViewById(R.poilist.poi_provider).setVisibility(View.VISIBLE);
             ((ImageView) findViewById(R.poilist.poi_provider_image)).setImageBitmap(BitmapFactory.decodeFile(imagePath));
         } else {

@@ -254,10 +254,10 @@ public class POIViewActivity extends GAHActivity {
 				// A nonzero layer map id means the interior map is shown on the main map. A
 				// missing id or 0 opens it separately.
 				if (mapId != null && mapId!=0) {
-					((TextView)findViewById(R.poiview.interior_map_text)).setText(languageService.getText("InteriorMapShowOnMap"));
+					((TextView)findViewById(R.poiview.interior_map_text)).setText(languageService.translate("InteriorMapShowOnMap"));
 					findViewById(R.poiview.interior_map).setOnClickListener(new InteriorMapOnMapListener(this));
 				} else {
-					((TextView)findViewById(R.poiview.interior_map_text)).setText(languageService.getText("InteriorMapShowMap"));
+					((TextView)findViewById(R.poiview.interior_map_text)).setText(languageService.translate("InteriorMapShowMap"));
 					findViewById(R.poiview.interior_map).setOnClickListener(new InteriorMapListener(this));
 				}
 			}
@@ -277,13 +277,13 @@ public class POIViewActivity extends GAHActivity {
 				audioControl.hide();
 			}
 
-			ShareUtils.setupFacebook(this, languageService.getText("FacebookSharePoi"), 
-					poi.getTitle() + " - GUIDE@HAND", "http://cityguide.example/"+languageService.getLanguageCode()+"/sight/"+poi.getId(), null);
+			ShareUtils.setupFacebook(this, languageService.translate("FacebookSharePoi"), 
+					poi.getTitle() + " - GUIDE@HAND", "http://cityguide.example/"+languageService.getLanguage()+"/sight/"+poi.getId(), null);
 			
-			ShareUtils.setupTwitter(this, poi.getTitle() + " http://cityguide.example/"+languageService.getLanguageCode()+"/sight/"+poi.getId());
+			ShareUtils.setupTwitter(this, poi.getTitle() + " http://cityguide.example/"+languageService.getLanguage()+"/sight/"+poi.getId());
 			
 			ShareUtils.setupEmail(this, poi.getTitle(),
-					FormatUtils.truncate(poi.getDescription(), 150) + "\n\n" + languageService.getText("FacebookSharePoi")+"\nhttp://cityguide.example/"+languageService.getLanguageCode()+"/sight/"+poi.getId(),
+					FormatUtils.truncate(poi.getDescription(), 150) + "\n\n" + languageService.translate("FacebookSharePoi")+"\nhttp://cityguide.example/"+languageService.getLanguage()+"/sight/"+poi.getId(),
 					null);
 			
 			ShareUtils.setupLocation(this, poi.getCoordinate());
@@ -416,8 +416,8 @@ public class POIViewActivity extends GAHActivity {
 				
 				ViewUtils.setup((Activity) this);
 	
-				((TextView) findViewById(R.poiview.map)).setText(languageService.getText("Map"));
-				((TextView) findViewById(R.poiview.navigate)).setText(languageService.getText("Navigate"));
+				((TextView) findViewById(R.poiview.map)).setText(languageService.translate("Map"));
+				((TextView) findViewById(R.poiview.navigate)).setText(languageService.translate("Navigate"));
 	
 				// Event POIs are cast to ExtraPOI, so any POI in ALL_ID or an event category must
 				// be an ExtraPOI.
@@ -441,7 +441,7 @@ public class POIViewActivity extends GAHActivity {
 					}
 					
 					TextView reminder_text = (TextView) findViewById(R.poiview.reminder_text);
-					reminder_text.setText(languageService.getText("NeedReminder"));
+					reminder_text.setText(languageService.translate("NeedReminder"));
 					
 					// The setting holds a hex colour without the leading '#'. If it is missing or
 					// fails to parse, the value stays 0, and 0 is read later as "no colour
@@ -518,12 +518,12 @@ public class POIViewActivity extends GAHActivity {
 					((ImageView) findViewById(R.share_panel.favorite_button)).setImageResource(R.drawable.favorite_on);
 					
 					((ImageView) findViewById(R.share_panel.favorite_button)).setContentDescription(
-							AccessibilityUtils.describe(languageService.getText("Accessibility_ShareIcons_Favorite_currentlyon")));
+							AccessibilityUtils.describe(languageService.translate("Accessibility_ShareIcons_Favorite_currentlyon")));
 				} else {
 					((ImageView) findViewById(R.share_panel.favorite_button)).setImageResource(R.drawable.favorite_off);
 					
 					((ImageView) findViewById(R.share_panel.favorite_button)).setContentDescription(
-							AccessibilityUtils.describe(languageService.getText("Accessibility_ShareIcons_Favorite_currentlyoff")));
+							AccessibilityUtils.describe(languageService.translate("Accessibility_ShareIcons_Favorite_currentlyoff")));
 				}
 				
 				findViewById(R.share_panel.favorite_button).setOnClickListener(new FavoriteClickListener(this, poiManager, poi, languageService));
@@ -613,7 +613,7 @@ public class POIViewActivity extends GAHActivity {
 					);
 				}
 				
-				String moreText = languageService.getText("NearBy");
+				String moreText = languageService.translate("NearBy");
 				String category = "";
 				// Any failure to find the category leaves it empty, so "*1" is replaced with
 				// nothing.
@@ -754,17 +754,17 @@ public class POIViewActivity extends GAHActivity {
 								// for the setting key (event or non-event), then a fixed text key.
 								if (title == null || "".equals(title)) {
 									if (extrapoi.getMainCategory() == PoiNode.ALL_ID || poiManager.isEventCategory(poi.getMainCategory())) { //events
-										title = languageService.getText(application.getSettings().settings.get("defaultGroupTitleKeyInEventPOIDataVC"));
+										title = languageService.translate(application.getSettings().settings.get("defaultGroupTitleKeyInEventPOIDataVC"));
 									} else {
-										title = languageService.getText(application.getSettings().settings.get("defaultGroupTitleKeyInNonEventPOIDataVC"));
+										title = languageService.translate(application.getSettings().settings.get("defaultGroupTitleKeyInNonEventPOIDataVC"));
 									}
 								}
 								
 								if (title == null || "".equals(title)) {
 									if (poiManager.isEvent(extrapoi)) {
-										title = languageService.getText("EventsMorePoi");
+										title = languageService.translate("EventsMorePoi");
 									} else {
-										title = languageService.getText("PoiMoreEvents");
+										title = languageService.translate("PoiMoreEvents");
 									}
 								}
 								
@@ -859,7 +859,7 @@ public class POIViewActivity extends GAHActivity {
 					findViewById(R.poiview.rate).setVisibility(View.GONE);
 					findViewById(R.poiview.poi_elements).setVisibility(View.GONE);
 				} else {
-					((TextView)findViewById(R.poiview.rate_text)).setText(languageService.getText("loading"));
+					((TextView)findViewById(R.poiview.rate_text)).setText(languageService.translate("loading"));
 				
 					// Ratings load on a separate thread. The text shows the "loading" string until
 					// it finishes.

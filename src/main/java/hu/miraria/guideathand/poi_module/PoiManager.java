@@ -19,7 +19,7 @@ import hu.miraria.guideathand.application.AppModule;
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.application.PreferenceService;
-import hu.miraria.guideathand.bitmap.BitmapHolder;
+import hu.miraria.guideathand.graphics.BitmapImage;
 import hu.miraria.guideathand.language_module.LanguageService;
 import hu.miraria.guideathand.location.LocationProvider;
 import hu.miraria.guideathand.map_module.mapview.MercatorMath;
@@ -45,6 +45,7 @@ import hu.miraria.guideathand.utils.StreamUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -141,7 +142,7 @@ public class PoiManager implements AppModule {
 	}
 	
 	private boolean isInSelectedCategory(ExtraPOI poi) {
-		for (Integer cat : poi.getCategoryIds()) {
+		for (Integer cat : poi.getMainCategories()) {
 			if (selectedCategoryIds.contains(cat)) {
 				return true;
 			}
@@ -171,12 +172,12 @@ public class PoiManager implements AppModule {
 		}
 		
 		if (poi.getMainCategory() == PoiNode.ALL_ID || isMainEventCategory(poi.getMainCategory())) {
-			if (poi.getOpenIntervals().size() == 0) {
+			if (poi.getOpenIntervalls().size() == 0) {
 				return true;
 			}
 			Date now = new Date();
-			for (OpenIntervall interval : poi.getOpenIntervals()) {
-				if (interval.getEndDate() == null || interval.getEndDate().after(now)) {
+			for (OpenIntervall interval : poi.getOpenIntervalls()) {
+				if (interval.getToDate() == null || interval.getToDate().after(now)) {
 					return true;
 				}
 			}		
@@ -199,7 +200,7 @@ public class PoiManager implements AppModule {
 		}
 
 		if (poi.getMainCategory() != PoiNode.ALL_ID) {
-			for (Integer category: poi.getCategoryIds()) {
+			for (Integer category: poi.getMainCategories()) {
 				if (isMainEventCategory(category)) {
 					return true;
 				}
@@ -224,7 +225,7 @@ public class PoiManager implements AppModule {
 				continue;
 			}
 			List<Integer> poiCategories = new ArrayList<Integer>();
-			poiCategories.addAll(poi.getRelatedPoiIds());
+			poiCategories.addAll(poi.getPois());
 			if (poiCategories.isEmpty() && !poi.isHidden()) {
 				poiCategories.add(poi.getId());
 			}
@@ -238,11 +239,11 @@ public class PoiManager implements AppModule {
 		}		
 		
 		for (Integer key: categoriesPois.keySet()) {
-			CategoryPois cp = new CategoryPois(this);
+			CategoryPois cp = new CategoryPois();
 			cp.category = getPoiById(key);
 			if (cp.category != null) {
 				for (ExtraPOI lp: categoriesPois.get(key)) {
-					lp.getParentEventId();
+					lp.getParentEvent();
 					cp.pois.add(lp);
 				}				
 				
@@ -254,7 +255,7 @@ public class PoiManager implements AppModule {
 		// a null location fails here.
 		long ux = MercatorMath.lonToPixelX(location.getLongitude(), 18);
 		long uy = MercatorMath.latToPixelY(location.getLatitude(), 18);
-		GroupDistanceComparator gdc = new GroupDistanceComparator(this, new TileComparator(ux, uy));
+		GroupDistanceComparator gdc = new GroupDistanceComparator(new TileComparator(ux, uy));
 		Collections.sort(ret, gdc);
 		
 		return ret;
@@ -284,12 +285,12 @@ public class PoiManager implements AppModule {
 			collectCategoryTree(categoryIds, categoryId);
 
 			for (ExtraPOI poi : extraPois) {
-				if (poi.getParentEventId() != 0) {
+				if (poi.getParentEvent() != 0) {
 					continue;
 				}
 				
 				boolean hasCategory = false;
-				for (Integer category: poi.getCategoryIds()) {
+				for (Integer category: poi.getMainCategories()) {
 					if (categoryIds.contains(category)) {
 						hasCategory = true;
 						break;
@@ -301,7 +302,7 @@ public class PoiManager implements AppModule {
 			}
 		} else {
 			for (ExtraPOI poi: extraPois) {
-				if (poi.getParentEventId() != 0) {
+				if (poi.getParentEvent() != 0) {
 					continue;
 				}
 				pointsOfInterest.add(poi);	
@@ -387,7 +388,7 @@ public class PoiManager implements AppModule {
 			for (ExtraPOI poi: extraPois) {
 				if (categoryId != 0) {
 					boolean hasCategory = false;
-					for (Integer category: poi.getCategoryIds()) {
+					for (Integer category: poi.getMainCategories()) {
 						if (categoryIds.contains(category)) {
 							hasCategory = true;
 							break;
@@ -401,10 +402,10 @@ public class PoiManager implements AppModule {
 				// only events are included.
 				if (poi.getMainCategory() == PoiNode.ALL_ID || isMainEventCategory(poi.getMainCategory()) || categoryId != 0) {
 					specialPois.add(poi);
-					if (poi.getOpenIntervals().size() > 0) {
-						OpenIntervall intervall = poi.getOpenIntervals().get(0);
-						if (intervall.getEndDate().after(maxDate)) {
-							maxDate = intervall.getEndDate();
+					if (poi.getOpenIntervalls().size() > 0) {
+						OpenIntervall intervall = poi.getOpenIntervalls().get(0);
+						if (intervall.getToDate().after(maxDate)) {
+							maxDate = intervall.getToDate();
 						}
 					}
 				}
@@ -417,16 +418,16 @@ public class PoiManager implements AppModule {
 
 			
 			while (maxDate.after(c.getTime())) {
-				ScheduleDay ns = new ScheduleDay(this);
+				ScheduleDay ns = new ScheduleDay();
 				ns.date = c.getTime();
 				
 				for (ExtraPOI poi : specialPois) {
-					if (poi.isOpenOn(c.get(Calendar.DAY_OF_WEEK), c.getTimeInMillis()) && poi.getParentEventId() == 0) {
+					if (poi.isOpenOnDay(c.get(Calendar.DAY_OF_WEEK), c.getTimeInMillis()) && poi.getParentEvent() == 0) {
 						ns.pois.add(poi);
 					}
 				}
 				
-				Collections.sort(ns.pois, new SchedulePoiComparator(this));
+				Collections.sort(ns.pois, new SchedulePoiComparator());
 				
 				if (ns.pois.size() > 0) {
 					cachedSchedule.add(ns);
@@ -492,27 +493,27 @@ public class PoiManager implements AppModule {
     /**
      * Returns the first picture of the POI, or the scaled icon of its main category if it has no picture.
      */
-    public static BitmapHolder getPoiBitmap(ExtraPOI poi, int width, int height) {
+    public static BitmapImage getPoiBitmap(ExtraPOI poi, int width, int height) {
         // The "first picture" is returned at its stored size. Only an entry from the picture list
         // is scaled to width and height. The fallback category icon is scaled by height alone,
         // keeping its aspect ratio: for example, a 64-pixel-high icon requested at 32 is scaled by
         // 0.5. The method returns null if even the icon fails.
-        BitmapHolder result;
+        BitmapImage result;
         try {
             try {
                 if (poi.getFirstPicture() != null) {
                     String path = MapResourceCache.findContentFile(poi.getFirstPicture() + ".gh");
-                    return new BitmapHolder(BitmapFactory.decodeStream(new FileInputStream(path)));
+                    return new BitmapImage(BitmapFactory.decodeStream(new FileInputStream(path)));
                 }
                 if (poi.getPictures().size() > 0) {
                     POIPicture picture = (POIPicture) poi.getPictures().get(0);
                     String path = MapResourceCache.findContentFile(picture.getId() + ".gh");
-                    return new BitmapHolder(BitmapDecoder.scale(BitmapFactory.decodeStream(new FileInputStream(path)), width, height));
+                    return new BitmapImage(BitmapDecoder.scale(BitmapFactory.decodeStream(new FileInputStream(path)), width, height));
                 }
             } catch (Exception e) {
                 Log.e(PoiManager.class.getName(), "Cannot get poi bitmap!", e);
             }
-            BitmapHolder icon = GuideAtHandApplication.getInstance().getSettings().getCategoryIcon(poi.getMainCategory());
+            BitmapImage icon = GuideAtHandApplication.getInstance().getSettings().getCategoryIcon(poi.getMainCategory());
             result = icon.scale(height * 1.0F / icon.getHeight());
         } catch (Exception e) {
             Log.e(PoiManager.class.getName(), "Cannot get poi bitmap! poi: " + poi.getId());
@@ -555,7 +556,7 @@ public class PoiManager implements AppModule {
     	Cursor c = getDatabase().query("PoiStatistics", null, "id = ? and date = ?", new String[]{String.valueOf(poiId), DateUtils.format(d)}, null, null, null);
     	PoiStats ps = null;
     	if (c.moveToNext()) {
-    		ps = new PoiStats(this);
+    		ps = new PoiStats();
     		ps.quickView = c.getInt(2);
     		ps.detailView = c.getInt(3);
     		ps.openEmail = c.getInt(4);
@@ -568,7 +569,7 @@ public class PoiManager implements AppModule {
     		cv.put("id", poiId);
     		cv.put("date", DateUtils.format(d));
     		getDatabase().insert("PoiStatistics", null, cv);
-    		ps = new PoiStats(this);
+    		ps = new PoiStats();
     	}	
     	
     	return ps;
@@ -662,10 +663,10 @@ public class PoiManager implements AppModule {
         application.getService(PreferenceService.class).put("POIFavorites", favoritePoiIds);
         lastLocation = null;
         ExtraPOI extraPoi = getPoiById(poi.getId());
-        if (extraPoi != null && extraPoi.getCategoryIds().contains(5)) {
+        if (extraPoi != null && extraPoi.getMainCategories().contains(5)) {
             // The value is boxed so that List.remove(Object) deletes the category id 5. remove(5)
             // on an int would delete the element at index 5 instead.
-            extraPoi.getCategoryIds().remove(new Integer(5));
+            extraPoi.getMainCategories().remove(new Integer(5));
         }
     }
     
@@ -676,16 +677,32 @@ public class PoiManager implements AppModule {
         ExtraPOI extraPoi = getPoiById(poi.getId());
         // Adding category id 5, the favourites node from loadCategories, lets the category filter
         // list the POI as a favourite without a reload.
-        if (extraPoi != null && !extraPoi.getCategoryIds().contains(5)) {
-            extraPoi.getCategoryIds().add(5);
+        if (extraPoi != null && !extraPoi.getMainCategories().contains(5)) {
+            extraPoi.getMainCategories().add(5);
         }
     }
     
+	/**
+	 * Reads the categories of the current language first, so that the sight and event category ids
+	 * are set before load() sorts the POIs into them.
+	 */
+	public void prepare() {
+		loadCategories();
+	}
+
+	/**
+	 * Loads the extra POIs (with the moments and the walk POIs) and the POIs of the tour files.
+	 */
+	public void load() {
+		loadExtraPois();
+		loadPoiFiles();
+	}
+
 	public void loadPoiFiles() {
 		// load root pois
 		File dir = new File(MapResourceCache.getContentDir());
 		// Each file is loaded on its own, so one bad file is logged and the rest still load.
-		File[] files = dir.listFiles(new RootPoiFileFilter(this));
+		File[] files = dir.listFiles(new PoiFileFilter());
 		for (File f : files) {
 			try {
 				loadPoisFromFile(f, false, "pois");
@@ -696,7 +713,7 @@ public class PoiManager implements AppModule {
 
 		File[] rootFiles = new File(MapResourceCache.walksDir).listFiles();
 		for (File rf : rootFiles) {
-			files = rf.listFiles(new SubdirPoiFileFilter(this));
+			files = rf.listFiles(new PoiFileFilter());
 			for (File f : files) {
 				try {
 					loadPoisFromFile(f, false, "pois");
@@ -712,7 +729,7 @@ public class PoiManager implements AppModule {
 	}
 	
     @Override
-	public void saveCategoryState() {
+	public void dispose() {
     	poiById = null;
         // The map is read back by loadCategories.
         application.getService(PreferenceService.class).put("poiCategoryEnabledMap", categoryEnabled);
@@ -873,7 +890,7 @@ public class PoiManager implements AppModule {
             }
             categories = new ArrayList<PoiNode>();
             categoryEnabled = new HashMap<Integer, Boolean>();
-            // Enabled states saved by saveCategoryState replace the fresh map, before the fixed
+            // Enabled states saved by dispose replace the fresh map, before the fixed
             // nodes below are forced on.
             if (prefService.contains("poiCategoryEnabledMap")) {
                 categoryEnabled = (HashMap<Integer, Boolean>)prefService.get("poiCategoryEnabledMap");
@@ -885,7 +902,7 @@ public class PoiManager implements AppModule {
             pointOfInterest = new PoiNode(this);
             pointOfInterest.setId(5);
             pointOfInterest.setPictureId(5);
-            pointOfInterest.setName(ls.getText("Favourites"));
+            pointOfInterest.setName(ls.translate("Favourites"));
             def.add(pointOfInterest);
             categoryEnabled.put(pointOfInterest.getId(), true);
             categories.add(pointOfInterest);
@@ -895,7 +912,7 @@ public class PoiManager implements AppModule {
                 pointOfInterest = new PoiNode(this);
     	        pointOfInterest.setId(3);
     	        pointOfInterest.setPictureId(3);
-    	        pointOfInterest.setName(ls.getText("RecomendedPoi"));
+    	        pointOfInterest.setName(ls.translate("RecomendedPoi"));
     	        def.add(pointOfInterest);
                 categoryEnabled.put(pointOfInterest.getId(), true);
                 categories.add(pointOfInterest);
@@ -911,7 +928,7 @@ public class PoiManager implements AppModule {
 	        def.add(events);
             categoryEnabled.put(events.getId(), true);
             
-            String categoiesData = StreamUtils.readString(new FileInputStream(MapResourceCache.findContentFile(fileName)));
+            String categoiesData = StreamUtils.readToString(new FileInputStream(MapResourceCache.findContentFile(fileName)));
             JSONObject jo = new JSONObject(categoiesData);
             
             JSONArray categoryList = jo.getJSONArray("categories");
@@ -936,14 +953,14 @@ public class PoiManager implements AppModule {
                 	}
                 }
                 category.setHideFromTimeline(jo.optInt("hide_from_timeline", 0) > 0);
-                category.setShowFavoriteButton(jo.optInt("show_favorite_button", 0) > 0);
-                category.setOrdered(jo.optInt("ordered", 0) > 0);
-                category.setGroup(jo.optString("group"));
+                category.setChecked(jo.optInt("show_favorite_button", 0) > 0);
+                category.setVisible(jo.optInt("ordered", 0) > 0);
+                category.setSummary(jo.optString("group"));
                 
                 JSONArray poiArray = jo.optJSONArray("pois");
                 for (int j=0;j<poiArray.length();j++) {
                     int poiId = poiArray.optInt(j);
-                    category.getPoiIds().add(poiId); 
+                    category.getChildIds().add(poiId); 
                 }
                 
                 // These fields set the static PoiNode.ROOT_ID and PoiNode.ALL_ID, which other
@@ -993,12 +1010,12 @@ public class PoiManager implements AppModule {
             
             for (PoiNode node : categories) {
             	if (mainMap.containsKey(node.getId())) {
-            		node.markAsParent();
+            		node.enablePropagation();
             	}
             }
             
             for (PoiNode node : def) {
-            	node.setDefault(true);
+            	node.setActive(true);
             }
             
             categoriesFileName = fileName;
@@ -1051,12 +1068,12 @@ public class PoiManager implements AppModule {
         // An interval counts as still running if it has no end date or ends after now.
         Date now = new Date();
         NextOpening res = null;
-        if (event.getOpenIntervals().size() > 0) {
-            for (OpenIntervall interval : event.getOpenIntervals()) {
-                if (interval.getEndDate() == null || interval.getEndDate().after(now)) {
+        if (event.getOpenIntervalls().size() > 0) {
+            for (OpenIntervall interval : event.getOpenIntervalls()) {
+                if (interval.getToDate() == null || interval.getToDate().after(now)) {
                     Calendar cal = Calendar.getInstance();
-                    if (interval.getStartDate().after(now)) {
-                        cal.setTime(interval.getStartDate());
+                    if (interval.getFromDate().after(now)) {
+                        cal.setTime(interval.getFromDate());
                     } else {
                         cal.setTime(now);
                     }
@@ -1066,7 +1083,7 @@ public class PoiManager implements AppModule {
                     // from that start point. The earliest result across all still-running
                     // intervals wins.
                     for (int i=0; i<7; i++) {
-                        OpenDay day = interval.getDayMap().get(cal.get(Calendar.DAY_OF_WEEK));
+                        OpenDay day = interval.getDowMap().get(cal.get(Calendar.DAY_OF_WEEK));
 
                         if (day != null) {
 
@@ -1074,7 +1091,7 @@ public class PoiManager implements AppModule {
 
                             if (res == null || nextDate.before(res.date)) {
                                 if (res == null) {
-                                    res = new NextOpening(this);
+                                    res = new NextOpening();
                                 }
                                 res.date = cal.getTime();
                                 res.day = day;
@@ -1108,7 +1125,7 @@ public class PoiManager implements AppModule {
             if (no != null) {
                 Intent intent = new Intent(this.application, NotifyReceiver.class);
                 intent.setAction("hu.miraria.guideathand.alarm");
-                String notifyText = GuideAtHandApplication.getInstance().getService(LanguageService.class).getText("RemainderText").replace("%1", poi.getTitle());
+                String notifyText = GuideAtHandApplication.getInstance().getService(LanguageService.class).translate("RemainderText").replace("%1", poi.getTitle());
                 intent.putExtra("message", notifyText);
                 intent.putExtra("title", this.application.getResources().getString(R.string.app_name));
                 intent.putExtra("poiId", poi.getId());
@@ -1145,11 +1162,11 @@ public class PoiManager implements AppModule {
     public List<ExtraPOI> getEventPois() {
         List<ExtraPOI> ret = new ArrayList<ExtraPOI>();
         for (ExtraPOI poi : extraPois) {
-            if (poi.getParentEventId() == 0 && poi.getMainCategory() == PoiNode.ALL_ID) {
+            if (poi.getParentEvent() == 0 && poi.getMainCategory() == PoiNode.ALL_ID) {
                 ret.add(poi);
             }
         }
-        Collections.sort(ret, new EventPoiComparator(this));
+        Collections.sort(ret, new EventPoiComparator());
         // Only top-level events (no parent event) with main category ALL_ID are returned.
         return ret;
     }
@@ -1161,7 +1178,7 @@ public class PoiManager implements AppModule {
                 ret.add(poi);
             }
         }
-        Collections.sort(ret, new FavoritePoiComparator(this));
+        Collections.sort(ret, new FavoritePoiComparator());
         return ret;
     }
 
@@ -1193,14 +1210,14 @@ public class PoiManager implements AppModule {
 				poiById = new HashMap<Integer, POI>();
 			}
 			
-			JSONObject jo = new JSONObject(StreamUtils.readString(new FileInputStream(poiFile)));
+			JSONObject jo = new JSONObject(StreamUtils.readToString(new FileInputStream(poiFile)));
 			JSONArray poisEntries = jo.getJSONArray(mainNodeName);
 			for (int i=0;i<poisEntries.length();i++) {
 	            jo = poisEntries.getJSONObject(i);
 	            
 	            POI poi = new POI();
 	            
-	            poi.setFileKey(key);
+	            poi.setTourId(key);
 	            poi.setId(jo.getInt("id"));
 	            
 	            double lat = jo.optDouble("latitude", 0.0);
@@ -1210,17 +1227,17 @@ public class PoiManager implements AppModule {
 	            if ("foretastes".equals(mainNodeName)) {
 	            	lat = 0.0;
 	            	lng = 0.0;
-	            	poi.markAsForetaste();
+	            	poi.markForetaste();
 	            }
 	            
-	            poi.setLocation(new GAHGeoPoint(lat, lng));
+	            poi.setCoordinate(new GAHGeoPoint(lat, lng));
 	            poi.setSoundFileId(jo.optInt("sound file", 0));
 	            poi.setTitle(jo.getString("title"));
 	            poi.setDescription(jo.getString("description"));
 	            poi.setPriority(jo.optInt("priority", 0));
 	            poi.setRadius(jo.optInt("radius", 0));
 	            poi.setHiddenStatus(jo.optInt("hidden status", 0));
-	            poi.setTitleHidden(jo.optInt("title hidden", 0) == 1);
+	            poi.setHiddenTitle(jo.optInt("title hidden", 0) == 1);
 	            poi.setHtmlFile(jo.optString("html file", null));
 	            
 	            JSONArray pictures = jo.getJSONArray("pictures");
@@ -1239,7 +1256,7 @@ public class PoiManager implements AppModule {
 	            		POIVoice voice = new POIVoice();
 	            		voice.setId(voiceElem.getInt("id"));
 	            		voice.setCaption(voiceElem.getString("caption"));
-	            		poi.getVoices().add(voice);
+	            		poi.getExtraVoices().add(voice);
 	            	}
 	            }
 	            
@@ -1272,18 +1289,18 @@ public class PoiManager implements AppModule {
             
             Map<String, Boolean> unlockCodes = (Map<String, Boolean>)GuideAtHandApplication.getInstance().getService(PreferenceService.class).getOrDefault("unlock_codes", new HashMap<String, Boolean>());
             
-            JsonReader jr = StreamUtils.openJsonReader(new FileInputStream(extraPoisFile));
+            JsonReader jr = new JsonReader(new InputStreamReader(new FileInputStream(extraPoisFile), "UTF-8"));
             
-            jr.c();
-            while (jr.e()) {
+            jr.beginObject();
+            while (jr.hasNext()) {
             	// only the "extra_pois" arrays of the top level object are read
-            	if (!"extra_pois".equals(jr.g())) {
+            	if (!"extra_pois".equals(jr.nextName())) {
             		continue;
             	}
-            	jr.a();
+            	jr.beginArray();
             	
-            	while (jr.e()) {
-	            	JsonWrapper jw = new JsonWrapper(Streams.parse(jr).k());
+            	while (jr.hasNext()) {
+	            	JsonWrapper jw = new JsonWrapper(Streams.parse(jr).getAsJsonObject());
 	            	
 	            	try {
 		            	String unlockCode = jw.optString("unlockCode", null);
@@ -1312,16 +1329,16 @@ public class PoiManager implements AppModule {
 						
 		            	ep.setId(jw.getInt("id"));
 		            	ep.setHiddenStatus(jw.optInt("hidden status", 0));
-		            	ep.setTitleHidden(jw.optInt("title hidden", 0) == 1);
-		            	ep.setLocation(new GAHGeoPoint(lat, lng));
+		            	ep.setHiddenTitle(jw.optInt("title hidden", 0) == 1);
+		            	ep.setCoordinate(new GAHGeoPoint(lat, lng));
 		            	ep.setTitle(jw.getString("title"));
 		            	ep.setDescription(jw.getString("description"));
 		            	ep.setPriority(jw.getInt("priority"));
 		            	
-		            	ep.setCategoryName(jw.optString("category", ""));
+		            	ep.setCategory(jw.optString("category", ""));
 		            	ep.setOpenText(jw.optString("openText", null));
 		            	ep.setFirstPicture(jw.optString("first picture", null));
-		            	ep.setPanorama(jw.optInt("kw_panorama", -1));
+		            	ep.setAngleOffset(jw.optInt("kw_panorama", -1));
 		            	
 		            	ep.setTimelineScale((float)jw.optDouble("timeline_scale"));
 		            	
@@ -1334,7 +1351,7 @@ public class PoiManager implements AppModule {
 			        		mapSettings.put("y", jw.optInt("y", 0));
 			        		mapSettings.put("scanX", jw.optInt("scanX", 0));
 			        		mapSettings.put("scanY", jw.optInt("scanY", 0));
-			        		ep.setMapSettings(mapSettings);
+			        		ep.setInteriorMapData(mapSettings);
 			        		
 			        		if (mapSettings.get("layer_map_id") > 0) {		        		
 				        		// The layer key joins layer_map_id and layer_id with '#'. For
@@ -1352,7 +1369,7 @@ public class PoiManager implements AppModule {
 		            	JsonArrayWrapper mainCategoryIds = jw.getArray("main_categories");
 		            	for (int i=0;i<mainCategoryIds.length();i++) {
 		            		int mainCategoryId = mainCategoryIds.getInt(i);
-		            		ep.getCategoryIds().add(mainCategoryId);
+		            		ep.getMainCategories().add(mainCategoryId);
 		            		if (!mainCategoryCounts.containsKey(mainCategoryId)) {
 		            			mainCategoryCounts.put(mainCategoryId, 0);
 		            		}
@@ -1363,14 +1380,14 @@ public class PoiManager implements AppModule {
 		            	// in loadCategories. This happens after mainCategoryCounts is updated, so
 		            	// category 3 is never counted there.
 		            	if (ep.getPriority() == 1 || ep.getPriority() == 2) {
-		            		ep.getCategoryIds().add(3);
+		            		ep.getMainCategories().add(3);
 		            	}
 		            	
 		            	// The main category is the first entry of "main_categories". If that array
 		            	// is empty and the priority is not 1 or 2, get(0) throws and the outer
 		            	// catch drops the whole POI. If the array is empty and the priority is 1
 		            	// or 2, the main category becomes 3.
-		            	ep.setMainCategory(ep.getCategoryIds().get(0));
+		            	ep.setMainCategory(ep.getMainCategories().get(0));
 		            	
 		            	
 		                JsonArrayWrapper voicesArray = jw.optArray("extra voices");
@@ -1378,19 +1395,19 @@ public class PoiManager implements AppModule {
 			                for (int v=0;v<voicesArray.length();v++) {
 			                	JsonWrapper voiceElem = voicesArray.getObject(v);
 			                	POIVoice voice = new POIVoice(voiceElem.getInt("id"), voiceElem.getString("caption"));
-			                	ep.getVoices().add(voice);
+			                	ep.getExtraVoices().add(voice);
 			                }
 		            	}
 		            	
 		            	// The first extra voice doubles as the POI's sound file.
-		            	if (ep.getVoices().size() > 0) {
-		            		ep.setSoundFileId(ep.getVoices().get(0).getId());
+		            	if (ep.getExtraVoices().size() > 0) {
+		            		ep.setSoundFileId(ep.getExtraVoices().get(0).getId());
 		            	}
 		                
 		            	JsonArrayWrapper bonusPois = jw.optArray("pois");
 		                if (bonusPois != null) {
 		                	for (int i=0;i<bonusPois.length();i++) {	                			
-	                			ep.getRelatedPoiIds().add(bonusPois.getInt(i));
+	                			ep.getPois().add(bonusPois.getInt(i));
 		                	}	                       	
 		                }
 		                
@@ -1410,10 +1427,10 @@ public class PoiManager implements AppModule {
 		            	ep.setFax(jw.optString("fax", ""));
 		            	ep.setEmail(jw.optString("email", ""));
 		            	ep.setWeb(jw.optString("web", ""));
-		            	ep.setHtmlPage(jw.optString("htmlPage", ""));
+		            	ep.setHtml(jw.optString("htmlPage", ""));
 		            	ep.setHtmlFile(jw.optString("html file", null));
 		            	
-		            	ep.setParentEventId(jw.optInt("parent_event", 0));
+		            	ep.setParentEvent(jw.optInt("parent_event", 0));
 		            	
 		            	// Radius defaults to 100 here, but to 0 for POIs from loadPoisFromFile.
 		            	ep.setRadius(jw.optInt("radius", 100));
@@ -1424,7 +1441,7 @@ public class PoiManager implements AppModule {
 			    	            for (int i=0; i<openIntervalls.length(); i++) {
 			    	            	JsonWrapper og = openIntervalls.getObject(i);
 			    	            	OpenIntervall intervall = new OpenIntervall();
-			    	            	ep.getOpenIntervals().add(intervall);
+			    	            	ep.getOpenIntervalls().add(intervall);
 			    	            	
 			    	            	String f = og.getString("from");
 			    	            	String t = og.getString("to");
@@ -1508,7 +1525,7 @@ public class PoiManager implements AppModule {
 			        	                    
 			        	                    OpenDay od1 = new OpenDay();
 			        	                    intervall.getOpenDays().add(od1);
-			        	                    od1.setDayOfWeek(day);
+			        	                    od1.setDayNum(day);
 			
 			        	                    // nyitasi-zaras
 			
@@ -1516,19 +1533,19 @@ public class PoiManager implements AppModule {
 			        	                    	JsonWrapper openCloseElem = openCloseList.getObject(o);
 			        	                    	
 			        		    	            OpenDayIntervall intervall3 = new OpenDayIntervall();
-			        		    	            od1.getIntervals().add(intervall3);
+			        		    	            od1.getDayIntervalls().add(intervall3);
 			        		    	            
 			        	                        String[] openArr = openCloseElem.getString("open").split(":");
 			        	                        String[] closeArr = openCloseElem.getString("close").split(":");
-			        	                        intervall3.setOpenHour(Integer.parseInt(openArr[0]));
-			        	                        intervall3.setOpenMinute(Integer.parseInt(openArr[1]));
-			        	                        intervall3.setCloseHour(Integer.parseInt(closeArr[0]));
-			        	                        intervall3.setCloseMinute(Integer.parseInt(closeArr[1]));
+			        	                        intervall3.setFromHour(Integer.parseInt(openArr[0]));
+			        	                        intervall3.setFromMinute(Integer.parseInt(openArr[1]));
+			        	                        intervall3.setToHour(Integer.parseInt(closeArr[0]));
+			        	                        intervall3.setToMinute(Integer.parseInt(closeArr[1]));
 			        	                        // A closing time of 00:00 is stored as 24:00, so an
 			        	                        // interval such as 18:00-00:00 runs to the end of
 			        	                        // that day instead of closing before it opens.
-			        	                        if (intervall3.getCloseHour() == 0 && intervall3.getCloseMinute() == 0) {
-			        	                            intervall3.setCloseHour(24);
+			        	                        if (intervall3.getToHour() == 0 && intervall3.getToMinute() == 0) {
+			        	                            intervall3.setToHour(24);
 			        	                        }
 			        	                        
 			        	                    }
@@ -1552,19 +1569,19 @@ public class PoiManager implements AppModule {
 	            	}
 	            	
 	            }
-            	jr.b();
+            	jr.endArray();
             }
-            jr.d();
+            jr.endObject();
             
             this.extraPoisFile = extraPoisFile.getAbsolutePath();
             this.lastLocation = null;
             
             for (ExtraPOI extraPoi : this.extraPois) {
-            	if (extraPoi.getParentEventId() > 0) {
+            	if (extraPoi.getParentEvent() > 0) {
             		try {
             			// Children are attached through the id map built above. A parent_event id
             			// with no loaded POI throws here and is only logged.
-            			data.get(extraPoi.getParentEventId()).getChildren().add(extraPoi);
+            			data.get(extraPoi.getParentEvent()).getChildEvents().add(extraPoi);
             		} catch (Exception e) {
             			Log.e("extra_pois", "cannot add children: " + extraPoi.getId(), e);
             		}
@@ -1574,11 +1591,11 @@ public class PoiManager implements AppModule {
             // Makes relations two-way: if A lists B in "pois", B gains A. groupByCategory relies
             // on this, because it groups by related ids.
             for (ExtraPOI extraPoi : this.extraPois) {
-                for (Integer parentId: extraPoi.getRelatedPoiIds()) {
+                for (Integer parentId: extraPoi.getPois()) {
                     try {
                         ExtraPOI parent = getPoiById(parentId);
-                        if (!parent.getRelatedPoiIds().contains(extraPoi.getId())) {
-                            parent.getRelatedPoiIds().add(extraPoi.getId());
+                        if (!parent.getPois().contains(extraPoi.getId())) {
+                            parent.getPois().add(extraPoi.getId());
                         }
                     } catch (Exception ex) {
                         Log.e("extra_pois", "Cannot assign " + extraPoi.getId() + " to " + parentId);
@@ -1598,10 +1615,10 @@ public class PoiManager implements AppModule {
         for (Moment wm: wms.getMoments()) {
             ExtraPOI ep = new ExtraPOI();
             ep.setId(wm.getId());
-            ep.setLocation(wm.getLocation());
+            ep.setCoordinate(wm.getCoordinate());
             ep.setDescription(wm.getDescription());
             
-            ep.setCategoryName(ls.getText("Moments"));
+            ep.setCategory(ls.translate("Moments"));
             ep.setMainCategory(1);
             ep.setTitle(wm.getTitle());
             
@@ -1612,7 +1629,7 @@ public class PoiManager implements AppModule {
         try {
         	Map<Integer, Boolean> done = new HashMap<Integer, Boolean>();
         	for (File walkDir : new File(MapResourceCache.walksDir).listFiles()) {
-        		for (File walkPoiFile: walkDir.listFiles(new PoiFileFilter(this))) {
+        		for (File walkPoiFile: walkDir.listFiles(new PoiFileFilter())) {
         			// Only walk files for the current language are read.
         			if (!walkPoiFile.getAbsolutePath().endsWith(ls.getLanguage() + ".gh")) {
             			continue;
@@ -1626,7 +1643,7 @@ public class PoiManager implements AppModule {
         				e.printStackTrace();
         				tourId = 0;
         			}
-        			JSONObject jo = new JSONObject(StreamUtils.readString(new FileInputStream(walkPoiFile)));
+        			JSONObject jo = new JSONObject(StreamUtils.readToString(new FileInputStream(walkPoiFile)));
         			JSONArray pois = jo.getJSONArray("pois");
         			for (int i=0;i<pois.length();i++) {
         				JSONObject poi = pois.getJSONObject(i);
@@ -1639,8 +1656,8 @@ public class PoiManager implements AppModule {
 
 	                	double lat = poi.getDouble("latitude");
 	                    double lng = poi.getDouble("longitude");
-	                    ep.setLocation(new GAHGeoPoint(lat, lng));
-	                    ep.setTourId(tourId);
+	                    ep.setCoordinate(new GAHGeoPoint(lat, lng));
+	                    ep.setWalkId(tourId);
 	                	ep.setTitle(poi.getString("title"));
 	                	ep.setDescription(poi.getString("description"));
 	                	ep.setPriority(poi.getInt("priority"));
@@ -1648,16 +1665,16 @@ public class PoiManager implements AppModule {
 	                	// call at the end of this method may assign a new value.
 	                	ep.setMainCategory(PoiNode.ROOT_ID);
 	                	
-	                	ep.getCategoryIds().add(PoiNode.ROOT_ID);
+	                	ep.getMainCategories().add(PoiNode.ROOT_ID);
 	                	
-	                	ep.setCategoryName(ls.getText("InterestingSight"));
+	                	ep.setCategory(ls.translate("InterestingSight"));
 	                	
 	                	ep.setId(poi.getInt("id"));
 	                	
 	                	ep.setHiddenStatus(poi.optInt("hidden status", 0));
-	                	ep.setTitleHidden(poi.optInt("title hidden", 0) == 1);
+	                	ep.setHiddenTitle(poi.optInt("title hidden", 0) == 1);
 	                	
-	                	ep.setPanorama(poi.optInt("kw_panorama", -1));
+	                	ep.setAngleOffset(poi.optInt("kw_panorama", -1));
 	                	
 	                	JSONArray pictures = poi.optJSONArray("pictures");
 	                	if (pictures != null) {
@@ -1682,8 +1699,8 @@ public class PoiManager implements AppModule {
         	}
         	// favorites after extra pois
         	for (ExtraPOI ep : this.extraPois) {
-	              if (this.isPoiFavorite(ep) && !ep.getCategoryIds().contains(5)) {
-	                  ep.getCategoryIds().add(5);
+	              if (this.isPoiFavorite(ep) && !ep.getMainCategories().contains(5)) {
+	                  ep.getMainCategories().add(5);
 	              }
 	        }
         } catch (Exception e) {

@@ -61,7 +61,7 @@ final class RatingLoadRunnable implements Runnable {
 			int found = -1;
 			final Map<String, String> params = new HashMap<String, String>();
 			params.put("id", Integer.toString(poi.getId()));
-			params.put("lang", language.getLanguageCode());
+			params.put("lang", language.getLanguage());
 			// The collected statistics travel with the rating request.
 			params.put("stat", service.exportStatisticsJson());
 			Log.i("stat", params.get("stat"));

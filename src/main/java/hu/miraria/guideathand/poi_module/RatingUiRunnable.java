@@ -111,7 +111,7 @@ final class RatingUiRunnable implements Runnable {
 				// "schema" extra that ReviewClickListener passes.
 				final String url = String.format(
 						"http://reviews.example/write_review.html?id=%d&lang=%s&rowid=%d&scheme=%s",
-						poi.getId(), language.getLanguageCode(), service.getReviewDbId(poi.getId()), "guideathand");
+						poi.getId(), language.getLanguage(), service.getReviewDbId(poi.getId()), "guideathand");
 				// The review link is attached only when the stars are shown.
 				parent.activity.findViewById(R.poiview.rate).setOnClickListener(new ReviewClickListener(this, url));
 			}

@@ -23,12 +23,12 @@ final class ConfirmUpdateListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		HashMap<String, String> parameters = new HashMap<String, String>();
-		parameters.put("lang", languageService.getLanguageCode());
+		parameters.put("lang", languageService.getLanguage());
 		parameters.put("event", eventName);
 		if("second_run".equals(eventName)) {
-			DownloadActivity.start(this.activity, MainActivity.class, parameters, null, false, 0, false);
+			DownloadActivity.startDownload(this.activity, MainActivity.class, parameters, null, false, 0, false);
 		} else {
-			DownloadActivity.start(this.activity, MoreActivity.class, parameters, null, false, 0, false);
+			DownloadActivity.startDownload(this.activity, MoreActivity.class, parameters, null, false, 0, false);
 
 		}
 		activity.finish();

@@ -17,9 +17,9 @@ import java.util.Map;
 
 public class UpdateActivity extends GAHActivity {
 	@Override
-	protected final void setUp() {
-		// The layout is set after the base setup; loadLines later fills it from the intent.
-		super.setUp();
+	protected final void onSetup() {
+		// The layout is set after the base setup; onResumeContent later fills it from the intent.
+		super.onSetup();
 		setContentView(R.layout.update);
 		GuideAtHandApplication application = (GuideAtHandApplication)getApplication();
 
@@ -32,8 +32,8 @@ public class UpdateActivity extends GAHActivity {
 	}
 
 	@Override
-	protected final void loadLines() {
-		super.loadLines();
+	protected final void onResumeContent() {
+		super.onResumeContent();
 		GuideAtHandApplication application = (GuideAtHandApplication)getApplication();
 		LanguageService languageService = application.getService(LanguageService.class);
 
@@ -45,7 +45,7 @@ public class UpdateActivity extends GAHActivity {
 			findViewById(R.update.cancel_container).setVisibility(View.VISIBLE);
 			findViewById(R.update.cancel_container).setOnClickListener(new ReturnToMainListener(this));
 		} else {
-			ActivityUtils.setUpHeader(this);
+			ActivityUtils.initHeader(this);
 		}
 
 		// Expects a String[] under "lines"; an intent without extras throws here.

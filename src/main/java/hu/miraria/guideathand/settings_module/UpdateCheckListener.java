@@ -28,7 +28,7 @@ final class UpdateCheckListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("event", "update_screen");
-		params.put("lang", languageService.getLanguageCode());
+		params.put("lang", languageService.getLanguage());
 		// If the fetch throws, this default instance is what the check below reads.
 		UpdateList updateList = new UpdateList();
 		try {

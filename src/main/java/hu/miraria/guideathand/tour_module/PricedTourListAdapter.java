@@ -57,8 +57,8 @@ public final class PricedTourListAdapter extends BaseAdapter implements TourFilt
 
         // Labels are looked up once, so a language change needs a new adapter.
         LanguageService languageService = ((GuideAtHandApplication) this.activity.getApplication()).getService(LanguageService.class);
-        this.freeLabel = languageService.getString("Free");
-        this.boughtLabel = languageService.getString("Bought");
+        this.freeLabel = languageService.translate("Free");
+        this.boughtLabel = languageService.translate("Bought");
         // The origin is projected once at zoom 18. Distances do not follow later moves.
         originX = MercatorMath.lonToPixelX(currentPosition.getLongitude(), 18);
         originY = MercatorMath.latToPixelY(currentPosition.getLatitude(), 18);

@@ -62,7 +62,7 @@ public class TourListActivity extends GAHActivity
 			findViewById(R.tourlist.tour_list).setVisibility(View.GONE);
 	
 			TextView empty = (TextView) findViewById(R.tourlist.empty);
-			empty.setText(app.getService(LanguageService.class).getText("WalksCommingSoon"));
+			empty.setText(app.getService(LanguageService.class).translate("WalksCommingSoon"));
 			findViewById(R.tourlist.empty).setVisibility(View.VISIBLE);
 		} else {
 			findViewById(R.tourlist.tour_list).setVisibility(View.VISIBLE);

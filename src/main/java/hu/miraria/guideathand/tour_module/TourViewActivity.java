@@ -55,8 +55,8 @@ public class TourViewActivity extends GAHActivity {
 		if (!downloadService.isOnline()) {
 			new AlertDialog.Builder(activity)
 				.setIcon(android.R.drawable.ic_dialog_alert)
-				.setMessage(langService.getText("WalkRequiresInternet"))
-				.setNeutralButton(langService.getText("Close"), null)
+				.setMessage(langService.translate("WalkRequiresInternet"))
+				.setNeutralButton(langService.translate("Close"), null)
 				.show();
 		} else {
 			// PoiService is reset before the new download starts.
@@ -142,7 +142,7 @@ public class TourViewActivity extends GAHActivity {
 
 			FacebookShare.setFacebookShare(
 				this,
-				langService.getText("FacebookShare"),
+				langService.translate("FacebookShare"),
 				tour.getTitle() + " - CITYWALKS",
 				"http://citywalks.example/" + langService.getLanguage() + "/walk/" + tour.getId(),
 				null
@@ -157,7 +157,7 @@ public class TourViewActivity extends GAHActivity {
 				this,
 				tour.getTitle(), 
 				TextFormats.truncateWithEllipsis(tour.getShortDescription(), 150) + "\n\n" 
-					+ langService.getText("FacebookShare") 
+					+ langService.translate("FacebookShare") 
 					+ "\nhttp://citywalks.example/" + langService.getLanguage() + "/walk/" + tour.getId(),
 				null
 			);
@@ -235,22 +235,22 @@ public class TourViewActivity extends GAHActivity {
 					nav.setOnClickListener(new NavigateTourTextClickListener(this, locProv, tourdata));
 										
 					TextView startText = (TextView) findViewById(R.tourview.start_text);
-					startText.setText(langs.getText("Start"));
+					startText.setText(langs.translate("Start"));
 
 					TextView navText = (TextView) findViewById(R.tourview.navigate_text);
-					navText.setText(langs.getText("Navigate"));
+					navText.setText(langs.translate("Navigate"));
 	
 					// These listeners replace the ones set above, so this block must come after
 					// the default wiring.
 					if (contentPackage == 1) {						
-						startText.setText(langs.getText("ReadQRCode"));
+						startText.setText(langs.translate("ReadQRCode"));
 						startPic.setBackgroundResource(R.drawable.qr);
 						start.setOnClickListener(new ReadQrClickListener(this));
 						startPic.setOnClickListener(new ReadQrButtonClickListener(this));
 					}
 
 					if (contentPackage == 2) {
-						startText.setText(langs.getText("Sights"));
+						startText.setText(langs.translate("Sights"));
 						startPic.setBackgroundResource(R.drawable.tourdata_button_poilist);
 						start.setOnClickListener(new SightsTextClickListener(this, tourdata));					
 						startPic.setOnClickListener(new SightsClickListener(this, tourdata));
@@ -272,10 +272,10 @@ public class TourViewActivity extends GAHActivity {
 					buyMenu.setVisibility(View.VISIBLE);
 					
 					TextView buy = (TextView) findViewById(R.tourview.buy_text);
-					buy.setText(langs.getText("Buy"));
+					buy.setText(langs.translate("Buy"));
 
 					TextView preview = (TextView) findViewById(R.tourview.preview_text);
-					preview.setText(langs.getText("Preview"));
+					preview.setText(langs.translate("Preview"));
 					
 					View buyTour = findViewById(R.tourview.preview);				
 					buyTour.setOnClickListener(new PreviewMapClickListener(this, tour2));
@@ -324,10 +324,10 @@ public class TourViewActivity extends GAHActivity {
 				downloadAndBuyText.setOnClickListener(new DownloadAndBuyTextClickListener(this));
 
 				TextView downloadAndBuyTxt = (TextView) findViewById(R.tourview.download_text);
-				downloadAndBuyTxt.setText(langs.getText("Download"));
+				downloadAndBuyTxt.setText(langs.translate("Download"));
 
 				TextView buyTxt = (TextView) findViewById(R.tourview.download_and_buy_text);
-				buyTxt.setText(langs.getText("DownloadAndBuy"));
+				buyTxt.setText(langs.translate("DownloadAndBuy"));
 				
 				// Licensed or free tours hide download-and-buy, which leaves only plain download.
 				if (isLicensed || free) {
@@ -381,9 +381,9 @@ public class TourViewActivity extends GAHActivity {
 
 					AlertDialog alert = new AlertDialog.Builder(this)
 						.setIcon(android.R.drawable.ic_dialog_alert)
-						.setMessage(langService.getText("WalkUpdateQuestion"))
-						.setNegativeButton(langService.getText("MapAlertNo"), null)
-						.setPositiveButton(langService.getText("MapAlertYes"), new WalkUpdateConfirmListener(this))
+						.setMessage(langService.translate("WalkUpdateQuestion"))
+						.setNegativeButton(langService.translate("MapAlertNo"), null)
+						.setPositiveButton(langService.translate("MapAlertYes"), new WalkUpdateConfirmListener(this))
 						.show();
 				}
 			}

@@ -17,7 +17,7 @@ import android.widget.EditText;
 
 import hu.miraria.guideathand.BrowserActivity;
 import hu.miraria.guideathand.R;
-import hu.miraria.guideathand.application.ContentPaths;
+import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.download_module.service.DownloadService;
 import hu.miraria.guideathand.language_module.LanguageService;
@@ -71,7 +71,7 @@ public final class ContentOpener
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Log.i("playVideo", "playVideo: " + videoId);
         String mimeType = videoId.endsWith("3gp") ? "video/3gp" : "video/mp4";
-        intent.setDataAndType(Uri.fromFile(new File(ContentPaths.getLocalPath(videoId))), mimeType);
+        intent.setDataAndType(Uri.fromFile(new File(MapResourceCache.findContentFile(videoId))), mimeType);
         context.startActivity(intent);
     }
 

@@ -178,6 +178,6 @@ public class LicenseChecker implements AppModule {
     }
 
     @Override
-    public final void release() {
+    public final void dispose() {
     }
 }

@@ -138,39 +138,39 @@ public final class TextFormats
         String monthName = "";
 
         if (month == 0){
-            monthName = lang.getString("Month1");
+            monthName = lang.translate("Month1");
         }
         else if (month == 1){
-            monthName = lang.getString("Month2");
+            monthName = lang.translate("Month2");
         }else if (month == 2){
-            monthName = lang.getString("Month3");
+            monthName = lang.translate("Month3");
         }
         else if (month == 3){
-            monthName = lang.getString("Month4");
+            monthName = lang.translate("Month4");
         }
         else if (month == 4){
-            monthName = lang.getString("Month5");
+            monthName = lang.translate("Month5");
         }
         else if (month == 5){
-            monthName = lang.getString("Month6");
+            monthName = lang.translate("Month6");
         }
         else if (month == 6){
-            monthName = lang.getString("Month7");
+            monthName = lang.translate("Month7");
         }
         else if (month == 7){
-            monthName = lang.getString("Month8");
+            monthName = lang.translate("Month8");
         }
         else if (month == 8){
-            monthName = lang.getString("Month9");
+            monthName = lang.translate("Month9");
         }
         else if (month == 9){
-            monthName = lang.getString("Month10");
+            monthName = lang.translate("Month10");
         }
         else if (month == 10){
-            monthName = lang.getString("Month11");
+            monthName = lang.translate("Month11");
         }
         else if (month == 11){
-            monthName = lang.getString("Month12");
+            monthName = lang.translate("Month12");
         }
         return monthName;
     }

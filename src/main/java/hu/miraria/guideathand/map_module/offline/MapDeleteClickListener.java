@@ -28,7 +28,7 @@ final class MapDeleteClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface v, int id) {
         // This message dialog has no buttons. MapDeleteDoneRunnable dismisses it.
         final AlertDialog dialog = new AlertDialog.Builder(activity)
-                .setMessage(strings.getString("Deleting") + "...").show();
+                .setMessage(strings.translate("Deleting") + "...").show();
         // The handler is created here on the UI thread, so runnables posted from the worker thread
         // run on the UI thread.
         final Handler handler = new Handler();

@@ -29,9 +29,9 @@ final class MapDeleteConfirmListener implements View.OnClickListener {
         // listener, so it only closes the dialog.
         new AlertDialog.Builder(activity)
                 .setIcon(android.R.drawable.ic_dialog_alert)
-                .setMessage(strings.getString("MapListDeleteConfirm").replace("%1", map.getName()))
-                .setPositiveButton(strings.getString("MapAlertYes"),
+                .setMessage(strings.translate("MapListDeleteConfirm").replace("%1", map.getName()))
+                .setPositiveButton(strings.translate("MapAlertYes"),
                         new MapDeleteClickListener(this, activity, strings, map))
-                .setNegativeButton(strings.getString("MapAlertNo"), null).show();
+                .setNegativeButton(strings.translate("MapAlertNo"), null).show();
 	}
 }

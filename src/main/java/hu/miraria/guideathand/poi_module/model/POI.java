@@ -58,6 +58,14 @@ public class POI implements Serializable {
 		return hiddenStatus;
 	}
 	
+	/**
+	 * Any hidden status above 0 keeps the POI out of the filtered lists.
+	 */
+	public final boolean isHidden()
+	{
+		return hiddenStatus > 0;
+	}
+	
 	public final String getHtmlFile() {
 		return htmlFile;
 	}

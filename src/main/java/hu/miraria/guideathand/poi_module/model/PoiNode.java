@@ -17,8 +17,8 @@ public final class PoiNode {
 	public static PoiNode instance = null;
 
 	private int id;
-	private int level;
-	private String title;
+	private int pictureId;
+	private String name;
 	private String summary;
 	/**
 	 * 0 is the default parent, so a node whose parent is never set counts as a child of an id-0
@@ -26,7 +26,7 @@ public final class PoiNode {
 	 */
 	private int parentId = 0;
 	private boolean propagating = false;
-	private boolean selected = false;
+	private boolean hideFromTimeline = false;
 	private boolean checked = false;
 	private boolean visible = false;
 
@@ -45,8 +45,8 @@ public final class PoiNode {
 		this.id = id;
 	}
 
-	public final void setTitle(String title) {
-		this.title = title;
+	public final void setName(String name) {
+		this.name = name;
 	}
 
 	/**
@@ -69,24 +69,24 @@ public final class PoiNode {
 		}
 	}
 
-	public final int getLevel() {
-		return level;
+	public final int getPictureId() {
+		return pictureId;
 	}
 
-	public final void setLevel(int level) {
-		this.level = level;
+	public final void setPictureId(int pictureId) {
+		this.pictureId = pictureId;
 	}
 
 	public final void setSummary(String summary) {
 		this.summary = summary;
 	}
 
-	public final void setSelected(boolean selected) {
-		this.selected = selected;
+	public final void setHideFromTimeline(boolean hideFromTimeline) {
+		this.hideFromTimeline = hideFromTimeline;
 	}
 
-	public final String getTitle() {
-		return title;
+	public final String getName() {
+		return name;
 	}
 
 	public final void setChecked(boolean checked) {
@@ -117,8 +117,8 @@ public final class PoiNode {
 		return propagating;
 	}
 
-	public final boolean isSelected() {
-		return selected;
+	public final boolean isHidden() {
+		return hideFromTimeline;
 	}
 
 	public final boolean isChecked() {
@@ -142,6 +142,6 @@ public final class PoiNode {
 
 	@Override
 	public final String toString() {
-		return title;
+		return name;
 	}
 }

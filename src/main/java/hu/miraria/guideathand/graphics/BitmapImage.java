@@ -1,0 +1,34 @@
+package hu.miraria.guideathand.graphics;
+
+import android.graphics.Bitmap;
+
+/**
+ * A decoded image (icon, marker or picture) shared by the lists, the map and the views.
+ */
+public class BitmapImage {
+    private final Bitmap bitmap;
+
+    public BitmapImage(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public int getWidth() {
+        return bitmap.getWidth();
+    }
+
+    public int getHeight() {
+        return bitmap.getHeight();
+    }
+
+    /**
+     * A copy scaled by the factor, at least one pixel in each direction.
+     */
+    public BitmapImage scale(float factor) {
+        return new BitmapImage(Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(getWidth() * factor)),
+                Math.max(1, Math.round(getHeight() * factor)), true));
+    }
+}

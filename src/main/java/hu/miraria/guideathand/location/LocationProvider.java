@@ -1,0 +1,40 @@
+package hu.miraria.guideathand.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.util.Log;
+
+/**
+ * The user's position: the newest last known fix of the device's location providers, or the
+ * city centre while there is none.
+ */
+public class LocationProvider {
+    private final LocationManager locationManager;
+    private Location location;
+
+    public LocationProvider(Context context) {
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        location = new Location("default");
+        location.setLatitude(47.4979);
+        location.setLongitude(19.0402);
+    }
+
+    /**
+     * Never null. The same object is returned until a newer fix arrives, so callers can tell an
+     * unchanged position by identity.
+     */
+    public synchronized Location getLocation() {
+        try {
+            for (String provider : locationManager.getProviders(true)) {
+                Location fix = locationManager.getLastKnownLocation(provider);
+                if (fix != null && fix.getTime() > location.getTime()) {
+                    location = fix;
+                }
+            }
+        } catch (SecurityException e) {
+            Log.w("LocationProvider", "No location permission", e);
+        }
+        return location;
+    }
+}

@@ -1,0 +1,32 @@
+package hu.miraria.guideathand.utils;
+
+import android.graphics.Bitmap;
+
+import hu.miraria.guideathand.application.MapResourceCache;
+
+/**
+ * Scales decoded bitmaps for the screen.
+ */
+public final class BitmapDecoder {
+
+    /**
+     * With byDensity, scales by the display density (icons drawn for a density of 1); otherwise
+     * scales a picture down to the screen width, keeping its aspect ratio.
+     */
+    public static Bitmap scaleBitmap(Bitmap bitmap, boolean byDensity) {
+        if (bitmap == null) {
+            return null;
+        }
+        float factor = byDensity ? MapResourceCache.displayDensity
+                : Math.min(1f, (float) MapResourceCache.screenWidth / bitmap.getWidth());
+        if (factor == 1f || factor <= 0f) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * factor),
+                Math.round(bitmap.getHeight() * factor), true);
+    }
+
+    public static Bitmap scale(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+}
