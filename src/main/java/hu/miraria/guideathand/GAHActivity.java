@@ -5,7 +5,8 @@ import android.os.Bundle;
 
 /**
  * Base of the app's screens: {@link #onSetup()} builds the screen once, {@link #onResumeContent()}
- * refreshes it on every resume; the header's buttons call {@link #onDone()} and {@link #onExit()}.
+ * refreshes it on every resume; the back key calls {@link #onBack()}, the header's buttons
+ * {@link #onDone()} and {@link #onExit()}.
  */
 public abstract class GAHActivity extends Activity implements ExitHandler {
     @Override
@@ -39,8 +40,20 @@ public abstract class GAHActivity extends Activity implements ExitHandler {
     protected void checkAppUpdate() {
     }
 
+    @Override
+    public void onBackPressed() {
+        onBack();
+    }
+
     /**
-     * The header's done button: leaves the screen.
+     * The back key: leaves the screen.
+     */
+    public void onBack() {
+        super.onBackPressed();
+    }
+
+    /**
+     * The header's back button: leaves the screen.
      */
     public void onDone() {
         finish();
