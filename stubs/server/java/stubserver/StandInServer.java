@@ -15,6 +15,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,6 +109,9 @@ public class StandInServer {
             if (path.equals("/get_updates.php")) {
                 return reply(exchange, 200, "text/plain; charset=utf-8", updateList(params));
             }
+            if (path.startsWith("/docs/") && path.endsWith(".pdf")) {
+                return document(exchange, path.substring("/docs/".length()));
+            }
             String[] parts = path.split("/", 4);
             if (parts.length == 4 && (parts[1].equals("files") || parts[1].equals("walks"))) {
                 String top = parts[1].equals("files") ? "sets" : "walks";
@@ -169,6 +173,25 @@ public class StandInServer {
             }
         }
         return out.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * A protected document of docs/: 401 unless the request carries the Basic credentials of a
+     * "user:password" line of docs/users.txt.
+     */
+    private int document(HttpExchange exchange, String name) throws IOException {
+        File file = safeFile(new File(dataDir, "docs"), name);
+        if (file == null || !file.isFile()) {
+            return reply(exchange, 404, null, null);
+        }
+        String auth = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
+        String credentials = auth.startsWith("Basic ")
+                ? new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8) : "";
+        if (!lines(new File(dataDir, "docs/users.txt")).contains(credentials)) {
+            exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"docs\"");
+            return reply(exchange, 401, null, null);
+        }
+        return reply(exchange, 200, "application/pdf", Files.readAllBytes(file.toPath()));
     }
 
     /** The ids an unlock code opens ("id1,id2"), or nothing for an unknown code. */

@@ -45,6 +45,9 @@ public class MainActivity extends GAHActivity {
         poiManager.prepare();
         poiManager.load();
         app.getService(hu.miraria.guideathand.notify.C2dmRegistrar.class).register();
+        if (KioskModeChecker.isKioskMode(this)) {
+            startService(new Intent(this, KioskService.class));
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package hu.miraria.guideathand;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -60,6 +61,7 @@ final class UnlockCodeListener implements View.OnClickListener {
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
 			editor.putBoolean("pref_kiosk_mode", kioskMode);
 			editor.commit();
+			activity.startService(new Intent(activity, KioskService.class));
 		}
 	}
 }

@@ -49,7 +49,7 @@ implements Runnable {
 			this.application.getSettings();
 			String str = this.downloader.fetchString(new StringBuilder(String.valueOf("http://content.tourapp.example/")).append("unlock.php").toString(), unlockParams);
 
-			String[] contentIds = str.split(",");
+			String[] contentIds = str.length() == 0 ? new String[0] : str.split(",");
 
 			for (String contentId : contentIds) {
 				this.application.getSettings();

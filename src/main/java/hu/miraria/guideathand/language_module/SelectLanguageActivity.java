@@ -54,11 +54,12 @@ public class SelectLanguageActivity extends GAHActivity {
     }
 
     /**
-     * True when the texts and the main menu of the language are in the content folder.
+     * True when the texts and the main menu of the language are in the current content folder
+     * (not only in the default one, which the lookup falls back to for other regions).
      */
     public static boolean isLanguageDownloaded(String code) {
-        return new File(MapResourceCache.findContentFile("texts_" + code + ".gh")).exists()
-                && new File(MapResourceCache.findScreenFile("index_" + code + ".html")).exists();
+        return new File(MapResourceCache.getContentDir(), "texts_" + code + ".gh").exists()
+                && new File(MapResourceCache.getContentDir(), "screens/index_" + code + ".html").exists();
     }
 
     /**

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import hu.miraria.guideathand.download_module.DownloadActivity;
-import hu.miraria.guideathand.download_module.DownloadService;
+import hu.miraria.guideathand.download_module.service.DownloadService;
 import hu.miraria.guideathand.download_module.UpdateList;
 import hu.miraria.guideathand.language_module.LanguageService;
 

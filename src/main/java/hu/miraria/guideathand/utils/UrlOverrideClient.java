@@ -1,41 +1,134 @@
 package hu.miraria.guideathand.utils;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import hu.miraria.guideathand.BrowserActivity;
+import hu.miraria.guideathand.DistanceUnitActivity;
+import hu.miraria.guideathand.GlobalActivity;
+import hu.miraria.guideathand.UnlockActivity;
+import hu.miraria.guideathand.VodafoneAjanlatokActivity;
+import hu.miraria.guideathand.application.GuideAtHandApplication;
+import hu.miraria.guideathand.application.MapResourceCache;
+import hu.miraria.guideathand.application.PreferenceService;
 import hu.miraria.guideathand.download_module.service.DownloadService;
 import hu.miraria.guideathand.language_module.LanguageService;
+import hu.miraria.guideathand.language_module.SelectLanguageActivity;
+import hu.miraria.guideathand.location.LocationProvider;
+import hu.miraria.guideathand.poi_module.PoiManager;
+import hu.miraria.guideathand.poi_module.model.ExtraPOI;
+import hu.miraria.guideathand.settings_module.SettingsActivity;
+import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * Routes the links of the content pages: local pages load in place, other links are opened by
- * {@link ContentOpener}.
+ * Routes the links of the content pages: local pages load in place; sight, unlock, video and
+ * screen links (guideathand://open?screen=&lt;name&gt;) open the app's screens; the More page's
+ * map links switch the map between online and offline; PDFs are downloaded; other links open in
+ * the in-app browser or the system's. A page opened for a result with a "schema" extra ends
+ * with the first link of that scheme.
  */
 public final class UrlOverrideClient extends WebViewClient {
+    /**
+     * Request code of the camera started by a page's guideathand://take_photo link.
+     */
+    public static final int PHOTO_REQUEST = 2;
+
+    private static final Pattern screenPattern = Pattern.compile("^guideathand://open\\?screen=([a-z_]+)$");
+
+    /**
+     * The screens that the pages open by name.
+     */
+    private static final Map<String, Class<?>> screens = new HashMap<String, Class<?>>();
+
+    static {
+        screens.put("settings", SettingsActivity.class);
+        screens.put("language", SelectLanguageActivity.class);
+        screens.put("regions", GlobalActivity.class);
+        screens.put("partner", VodafoneAjanlatokActivity.class);
+        screens.put("distance_unit", DistanceUnitActivity.class);
+    }
+
     private final Activity activity;
-    private final DownloadService downloader;
-    private final LanguageService languageService;
     private final PhotoUriProvider photoUriProvider;
-    private final String title;
     private final boolean anchorLoad;
 
     public UrlOverrideClient(Activity activity, DownloadService downloader, LanguageService languageService,
             PhotoUriProvider photoUriProvider, String title, boolean anchorLoad) {
         this.activity = activity;
-        this.downloader = downloader;
-        this.languageService = languageService;
         this.photoUriProvider = photoUriProvider;
-        this.title = title;
         this.anchorLoad = anchorLoad;
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url.startsWith("file://") || activity instanceof BrowserActivity && url.startsWith("http")) {
+        String schema = activity.getIntent().getStringExtra("schema");
+        if (schema != null && url.startsWith(schema + ":")) {
+            activity.setResult(Activity.RESULT_OK, new Intent().putExtra("url", url));
+            activity.finish();
+            return true;
+        }
+        if (url.startsWith("file://")) {
             return false;
         }
-        ContentOpener.openUrl(activity, url, anchorLoad);
+        Matcher sight = MapResourceCache.sightUrlPattern.matcher(url);
+        Matcher sightInCategory = MapResourceCache.sightWithCategoryPattern.matcher(url);
+        Matcher unlock = MapResourceCache.unlockUrlPattern.matcher(url);
+        Matcher video = ContentOpener.playVideoPattern.matcher(url);
+        Matcher screen = screenPattern.matcher(url);
+        if (sight.matches() || sightInCategory.matches()) {
+            String id = sight.matches() ? sight.group(1) : sightInCategory.group(1);
+            ExtraPOI poi = GuideAtHandApplication.getInstance().getService(PoiManager.class).getPoiById(Integer.parseInt(id));
+            // The POI page opens here once it is in the build: POIViewActivity.openPoi(poi, activity);
+        } else if (unlock.matches()) {
+            activity.startActivity(new Intent(activity, UnlockActivity.class).putExtra("code", unlock.group(1)));
+        } else if (video.matches()) {
+            ContentOpener.playVideo(activity, video.group(1));
+            if (video.group(2) != null) {
+                activity.finish();
+            }
+        } else if (screen.matches()) {
+            openScreen(screen.group(1));
+        } else if (url.equals("guideathand://map_online") || url.equals("guideathand://map_offline")) {
+            String map = url.substring("guideathand://map_".length());
+            GuideAtHandApplication.getInstance().getService(PreferenceService.class).put("map_offline", map.equals("offline"));
+            view.loadUrl(view.getUrl().replaceFirst("map=[a-z]+", "map=" + map));
+        } else if (url.equals("guideathand://take_photo") && photoUriProvider != null) {
+            Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            camera.putExtra(MediaStore.EXTRA_OUTPUT, photoUriProvider.createUri());
+            activity.startActivityForResult(camera, PHOTO_REQUEST);
+        } else if (!url.startsWith("guideathand:")) {
+            // The in-app browser follows web links itself.
+            if (activity instanceof BrowserActivity && url.startsWith("http") && !url.endsWith("pdf")) {
+                return false;
+            }
+            ContentOpener.openUrl(activity, url, anchorLoad);
+        }
         return true;
+    }
+
+    /**
+     * Opens the screen of the name; names of screens that are not in the app are ignored.
+     */
+    private void openScreen(String name) {
+        Class<?> screen = screens.get(name);
+        if (screen == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, screen);
+        if (screen == SelectLanguageActivity.class) {
+            intent.putExtra("change_language", true);
+        } else if ("foursquare".equals(name)) {
+            // The venues around the user.
+            intent.putExtra("coord", new GAHGeoPoint(GuideAtHandApplication.getInstance().getService(LocationProvider.class).getLocation()));
+        }
+        activity.startActivity(intent);
     }
 }
