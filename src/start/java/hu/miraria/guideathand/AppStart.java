@@ -1,13 +1,21 @@
 package hu.miraria.guideathand;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import hu.miraria.guideathand.language_module.SelectLanguageActivity;
+import hu.miraria.guideathand.settings_module.UpdateActivity;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -16,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StandInServer;
 
@@ -50,7 +59,9 @@ public class AppStart {
             EulaActivity eula = driver.waitFor(EulaActivity.class, 5000);
             assertNotNull("licence agreement", eula);
             eula.findViewById(R.eula.accept).performClick();
-            assertNotNull("main menu", driver.waitFor(MainActivity.class, 20000));
+            MainActivity main = driver.waitFor(MainActivity.class, 20000);
+            assertNotNull("main menu", main);
+            menuScreens(driver, main);
 
             AppDriver.newProcess();
             AppDriver second = new AppDriver(new File("target/screens/second_start"));
@@ -59,5 +70,38 @@ public class AppStart {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * The screens that the More page's links open, each with a screenshot.
+     */
+    private static void menuScreens(AppDriver driver, MainActivity main) throws Exception {
+        main.findViewById(R.tabbar.tab5).performClick();
+        MoreActivity more = driver.waitFor(MoreActivity.class, 5000);
+        open(driver, more, "distance_unit");
+        open(driver, more, "partner");
+        ((LinearLayout) open(driver, more, "regions").findViewById(R.global.regions)).getChildAt(0).performClick();
+        assertNotNull("region page", driver.waitFor(GlobalDescriptionActivity.class, 5000));
+        Activity settings = open(driver, more, "settings");
+        settings.findViewById(R.settings.update).performClick();
+        assertNotNull("update manager", driver.waitFor(UpdateActivity.class, 5000));
+        settings.findViewById(R.settings.unlock).performClick();
+        Activity unlock = driver.waitFor(UnlockActivity.class, 5000);
+        ((EditText) unlock.findViewById(R.unlock.code)).setText("9999");
+        unlock.findViewById(R.unlock.ok).performClick();
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                && ShadowDialog.getLatestDialog() instanceof ProgressDialog;) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertNotNull("invalid code", driver.waitForDialog("InvalidCode", 5000));
+    }
+
+    private static Activity open(AppDriver driver, MoreActivity more, String screen) throws Exception {
+        WebView page = (WebView) more.findViewById(R.more.wv_panel);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "guideathand://open?screen=" + screen);
+        Activity activity = driver.waitFor(Activity.class, 5000);
+        assertNotNull(screen, activity);
+        return activity;
     }
 }

@@ -1,0 +1,90 @@
+package hu.miraria.guideathand;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import hu.miraria.guideathand.application.GuideAtHandApplication;
+import hu.miraria.guideathand.language_module.LanguageService;
+import hu.miraria.guideathand.language_module.SelectLanguageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StandInServer;
+
+/**
+ * Steps of the menu tests: a first start in English against the stand-in server, the More tab,
+ * and a tap on a page's link as the WebView hands it to the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MenuTestBase {
+    StandInServer server;
+    final AppDriver driver = new AppDriver(null);
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.startServer();
+        AppDriver.freshInstall();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    MainActivity firstStart() throws Exception {
+        driver.launch(SplashActivity.class, new Intent());
+        SelectLanguageActivity languages = driver.waitFor(SelectLanguageActivity.class, 20000);
+        ((LinearLayout) languages.findViewById(R.select_language.languages)).getChildAt(0).performClick();
+        driver.waitFor(EulaActivity.class, 5000).findViewById(R.eula.accept).performClick();
+        return driver.waitFor(MainActivity.class, 20000);
+    }
+
+    MoreActivity more() throws Exception {
+        firstStart().findViewById(R.tabbar.tab5).performClick();
+        return driver.waitFor(MoreActivity.class, 5000);
+    }
+
+    static boolean follow(Activity activity, int webView, String url) {
+        WebView view = (WebView) activity.findViewById(webView);
+        return shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+    }
+
+    <T extends Activity> T open(Activity activity, int webView, String url, Class<T> type) throws Exception {
+        follow(activity, webView, url);
+        return driver.waitFor(type, 20000);
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * The alert that the app shows next, past any progress dialog.
+     */
+    AlertDialog alert(String name) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            Dialog dialog = driver.waitForDialog(name, 10000);
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
+                return (AlertDialog) dialog;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    static String text(String key) {
+        return GuideAtHandApplication.getInstance().getService(LanguageService.class).translate(key);
+    }
+}
