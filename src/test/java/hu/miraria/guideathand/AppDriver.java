@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import hu.miraria.guideathand.application.MapResourceCache;
+import hu.miraria.guideathand.overlay.poi.state.PoiVisibility;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +62,7 @@ public class AppDriver {
     public static void newProcess() {
         ReflectionHelpers.setStaticField(SplashActivity.class, "started", false);
         MapResourceCache.defaultZoom = "39";
+        PoiVisibility.rootCategoryEnabled = false;
         MapResourceCache.setContentDir(MapResourceCache.contentDir);
     }
 

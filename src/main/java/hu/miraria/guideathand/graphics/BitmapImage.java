@@ -25,6 +25,15 @@ public class BitmapImage {
     }
 
     /**
+     * The pixels as ARGB colours, row by row.
+     */
+    public int[] getPixels() {
+        int[] pixels = new int[getWidth() * getHeight()];
+        bitmap.getPixels(pixels, 0, getWidth(), 0, 0, getWidth(), getHeight());
+        return pixels;
+    }
+
+    /**
      * A copy scaled by the factor, at least one pixel in each direction.
      */
     public BitmapImage scale(float factor) {

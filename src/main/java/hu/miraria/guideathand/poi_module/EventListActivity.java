@@ -20,7 +20,8 @@ import hu.miraria.guideathand.map_module.mapview.MercatorMath;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
 import hu.miraria.guideathand.utils.ActivityUtils;
-import hu.miraria.guideathand.utils.PoiListAdapter;
+import hu.miraria.guideathand.utils.ItemListAdapter;
+import hu.miraria.guideathand.utils.ItemViewProvider;
 
 import java.text.Collator;
 import java.text.ParseException;
@@ -147,7 +148,7 @@ public class EventListActivity extends GAHActivity {
 
 			List<CategoryPois> result = manager.groupByCategory(event
 					.getChildEvents());
-			List<PoiListItemView> all = new ArrayList<PoiListItemView>();
+			List<ItemViewProvider> all = new ArrayList<ItemViewProvider>();
 
 			// Index of the header of the category given by "placeId". It is 0 when none matches,
 			// and the list then starts at the top.
@@ -186,7 +187,7 @@ public class EventListActivity extends GAHActivity {
 				}
 			}
 
-			PoiListAdapter ad = new PoiListAdapter(all);
+			ItemListAdapter ad = new ItemListAdapter(all);
 
 			if (ad.getCount() == 0) {
 				this.findViewById(R.id.no_result).setVisibility(View.VISIBLE);
@@ -209,7 +210,7 @@ public class EventListActivity extends GAHActivity {
 		}
 		if (mode == 1) {
 
-			List<PoiListItemView> all = new ArrayList<PoiListItemView>();
+			List<ItemViewProvider> all = new ArrayList<ItemViewProvider>();
 
 			/*
 			 * POIs grouped by category under the parent category
@@ -256,7 +257,7 @@ public class EventListActivity extends GAHActivity {
 					}
 				}
 			}
-			PoiListAdapter a = new PoiListAdapter(all);
+			ItemListAdapter a = new ItemListAdapter(all);
 			if (a.getCount() == 0) {
 				this.findViewById(R.id.no_result).setVisibility(View.VISIBLE);
 				((TextView) this.findViewById(R.id.no_result)).setText(l

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
-import hu.miraria.guideathand.utils.PoiListAdapter;
+import hu.miraria.guideathand.utils.ItemListAdapter;
 
 /**
  * Opens a tapped event in POIViewActivity, but only when the adapter item is an ExtraPOI. All
@@ -13,10 +13,10 @@ import hu.miraria.guideathand.utils.PoiListAdapter;
  */
 final class EventListItemClickListener implements AdapterView.OnItemClickListener {
 
-	private final PoiListAdapter adapter;
+	private final ItemListAdapter adapter;
 	final EventListActivity activity;
 
-	EventListItemClickListener(EventListActivity activity, final PoiListAdapter adapter) {
+	EventListItemClickListener(EventListActivity activity, final ItemListAdapter adapter) {
 		this.activity = activity;
 		this.adapter = adapter;
 	}

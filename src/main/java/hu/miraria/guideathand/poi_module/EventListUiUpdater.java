@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.language_module.LanguageService;
-import hu.miraria.guideathand.utils.PoiListAdapter;
+import hu.miraria.guideathand.utils.ItemListAdapter;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ final class EventListUiUpdater implements Runnable {
 	@Override
 	public final void run() {
 
-		final PoiListAdapter adapter = new PoiListAdapter(this.items);
+		final ItemListAdapter adapter = new ItemListAdapter(this.items);
 		
 		// Update the NoResults text if there are no elements in
 		// the adapter (no search result)

@@ -16,8 +16,8 @@ import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 public class MorePOIActivity extends GAHActivity {
 
     @Override
-    protected final void setupViews() {
-        super.setupViews();
+    protected final void onSetup() {
+        super.onSetup();
         setContentView(R.layout.more_pois);
         GuideAtHandApplication application = (GuideAtHandApplication) getApplication();
         PoiManager poimngr = application.getService(PoiManager.class);
@@ -35,7 +35,7 @@ public class MorePOIActivity extends GAHActivity {
         long user_tileX = MercatorMath.lonToPixelX(provider.getLocation().getLongitude(), 18);
         long user_tileY = MercatorMath.latToPixelY(provider.getLocation().getLatitude(), 18);
 
-        for (Integer poi_id : poi.getRelatedPoiIds()) {
+        for (Integer poi_id : poi.getPois()) {
             // A failing id is logged and skipped, so the remaining rows still appear. A failure
             // after addView leaves that row shown without a distance.
             try {
@@ -47,14 +47,14 @@ public class MorePOIActivity extends GAHActivity {
 
                 view.setOnClickListener(new MorePoiClickListener(this, extra));
 
-                ((TextView) view.findViewById(R.more_poi_item.title)).setText(extra.getName().toUpperCase());
+                ((TextView) view.findViewById(R.more_poi_item.title)).setText(extra.getTitle().toUpperCase());
                 ((TextView) view.findViewById(R.more_poi_item.description)).setText(extra.getDescription());
 
                 list_container.addView(view);
 
                 double distance = MercatorMath.pixelDistance(
-                        MercatorMath.lonToPixelX(extra.getPosition().getLongitude(), 18),
-                        MercatorMath.latToPixelY(extra.getPosition().getLatitude(), 18),
+                        MercatorMath.lonToPixelX(extra.getCoordinate().getLongitude(), 18),
+                        MercatorMath.latToPixelY(extra.getCoordinate().getLatitude(), 18),
                         user_tileX, user_tileY);
 
                 // The value is shown as metres up to 1000 and in whole kilometres above.

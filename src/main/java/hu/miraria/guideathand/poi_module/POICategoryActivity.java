@@ -24,17 +24,19 @@ import java.util.List;
 public class POICategoryActivity extends GAHActivity {
 
     @Override
-    protected final void setupViews() {
+    protected final void onSetup() {
         setContentView(R.layout.poicategories);
     }
 
     @Override
-    protected final void populateViews() {
-        ActivityUtils.prepare((Activity) this);
+    protected final void onResumeContent() {
+        ActivityUtils.initHeader((Activity) this);
 
         PoiManager poimngr = ((GuideAtHandApplication) getApplication()).getService(PoiManager.class);
         MapResourceCache settings = ((GuideAtHandApplication) getApplication()).getSettings();
         ViewGroup categories = (ViewGroup) findViewById(R.poicategories.category_list);
+        // Rebuilt on every resume, so the rows of the last pass are dropped first.
+        categories.removeAllViews();
 
         List<PoiNode> all_categories = poimngr.getCategories();
 
@@ -45,7 +47,7 @@ public class POICategoryActivity extends GAHActivity {
             }
             View view = getLayoutInflater().inflate(R.layout.poicategory_item, null);
 
-            ((TextView) view.findViewById(R.poicategory_item.name)).setText(TextFormats.truncateWithEllipsis(category.getTitle(), 20));
+            ((TextView) view.findViewById(R.poicategory_item.name)).setText(TextFormats.truncateWithEllipsis(category.getName(), 20));
             // A missing or unreadable icon is logged and the row is still added without it.
             try {
                 ((ManagedImageView) view.findViewById(R.poicategory_item.icon)).setImage(settings

@@ -173,8 +173,8 @@ public class POICategoryListActivity extends GAHActivity {
     }
 
     @Override
-    protected final void setupViews() {
-        super.setupViews();
+    protected final void onSetup() {
+        super.onSetup();
         setContentView(LayoutScaler.inflateScaled(this, R.layout.poi_category_list));
 
         GuideAtHandApplication application = (GuideAtHandApplication) getApplication();
@@ -229,7 +229,7 @@ public class POICategoryListActivity extends GAHActivity {
             }
         }
 
-        ActivityUtils.prepare((Activity) this);
+        ActivityUtils.initHeader((Activity) this);
 
         Intent intent = getIntent();
 
@@ -247,7 +247,7 @@ public class POICategoryListActivity extends GAHActivity {
 
         if (category != null) {
             findViewById(R.poi_category_list.category_title_panel).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.poi_category_list.category_title)).setText(category.getTitle());
+            ((TextView) findViewById(R.poi_category_list.category_title)).setText(category.getName());
             findViewById(R.poi_category_list.panel).setVisibility(View.GONE);
         } else {
             findViewById(R.poi_category_list.panel).setVisibility(View.VISIBLE);
@@ -345,9 +345,9 @@ public class POICategoryListActivity extends GAHActivity {
     }
 
     @Override
-    protected final void refreshViews() {
+    protected final void onResumeContent() {
         // Redraws the existing rows without rebuilding the list.
-        super.refreshViews();
+        super.onResumeContent();
         ((ListView) findViewById(R.poi_category_list.category_list)).invalidateViews();
     }
 }

@@ -35,13 +35,13 @@ public class POIListActivity extends GAHActivity {
     String filterText = "";
 
     @Override
-    protected final void setupViews() {
+    protected final void onSetup() {
 
         setContentView(R.layout.poilist);
 
         GuideAtHandApplication application = (GuideAtHandApplication) getApplication();
 
-        ActivityUtils.prepare((Activity) this);
+        ActivityUtils.initHeader((Activity) this);
 
         PoiManager poiManager = application.getService(PoiManager.class);
         LanguageService languageService = application.getService(LanguageService.class);
@@ -75,12 +75,12 @@ public class POIListActivity extends GAHActivity {
     }
 
     @Override
-    public final void goBack() {
+    public final void onBack() {
         finish();
     }
 
     @Override
-    protected final void refreshViews() {
+    protected final void onResumeContent() {
         GuideAtHandApplication application = (GuideAtHandApplication) getApplication();
         LanguageService languageService = application.getService(LanguageService.class);
 
@@ -103,7 +103,7 @@ public class POIListActivity extends GAHActivity {
 
         String distanceUnit = (String) preferenceService.get("distance_unit");
 
-        CurrencyFormatter currencyFormatter = this.currencyFormatter;
+        CurrencyFormatter currencyFormatter = this.imageLoader;
         PoiListAdapter adapter = new PoiListAdapter(this, pois, centre, distanceUnit);
         // The empty-result check runs after the current search text is applied.
         adapter.setFilter(filterText);

@@ -15,7 +15,7 @@ import hu.miraria.guideathand.map_module.mapview.MercatorMath;
 import hu.miraria.guideathand.location.LocationProvider;
 import hu.miraria.guideathand.utils.ActivityUtils;
 import hu.miraria.guideathand.utils.LayoutScaler;
-import hu.miraria.guideathand.utils.PoiListAdapter;
+import hu.miraria.guideathand.utils.ItemListAdapter;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
 
@@ -67,20 +67,20 @@ public class PathFinderPoiList extends GAHActivity{
 			}
 		}
 
-		((ListView) findViewById(R.poi_category_list.category_list)).setAdapter(new PoiListAdapter(poiList));
+		((ListView) findViewById(R.poi_category_list.category_list)).setAdapter(new ItemListAdapter(poiList));
 		((ListView) findViewById(R.poi_category_list.category_list)).setOnItemClickListener(new PoiPickListener(this, poiList));
 	}
 	
 	@Override
-	protected final void initActivity() {
-		super.initActivity();
+	protected final void onSetup() {
+		super.onSetup();
 
 		setContentView(LayoutScaler.inflateScaled(this,R.layout.poi_category_list));
 		findViewById(R.poi_category_list.panel).setVisibility(View.GONE);
 
 		// PathFinder part
 		final Location currentLocation = GuideAtHandApplication.getInstance().getService(
-				LocationProvider.class).getLastLocation();
+				LocationProvider.class).getLocation();
 		// Uses LocationProvider's last fix, read once when the activity is set up.
 		tileX = MercatorMath.lonToPixelX(
 				currentLocation.getLongitude(), 18);
@@ -115,7 +115,7 @@ public class PathFinderPoiList extends GAHActivity{
 			}
 		}
 		
-		ActivityUtils.setupActivity((Activity) this);
+		ActivityUtils.initHeader((Activity) this);
 
 		// Both loads must finish before loadPoisInBounds queries getPoisForFilter.
 		PoiManager poiManager = GuideAtHandApplication.getInstance().getService(PoiManager.class);
@@ -123,7 +123,7 @@ public class PathFinderPoiList extends GAHActivity{
 		poiManager.loadPoiFiles();
 
 		distanceUnit = (String)GuideAtHandApplication.getInstance().getService(PreferenceService.class)
-				.getPreference("distance_unit");
+				.get("distance_unit");
 
 		// Runs last because it needs the content view and the loaded POIs.
 		loadPoisInBounds();

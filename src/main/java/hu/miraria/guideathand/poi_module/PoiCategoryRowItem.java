@@ -36,7 +36,7 @@ public final class PoiCategoryRowItem implements ItemViewProvider{
 		poiCategoryImage.setImage(resourceCache.getCategoryIcon(category.getId()));
 
 		((TextView) convertView.findViewById(R.poi_category_list_item.title)).setText(category
-				.getTitle());
+				.getName());
 		
 		// 0 means no color is configured, so the layout's own color is kept.
 		if(activity.categoryTextColor != 0) {

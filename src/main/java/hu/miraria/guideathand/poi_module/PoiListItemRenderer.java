@@ -1,11 +1,11 @@
 package hu.miraria.guideathand.poi_module;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
 import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.application.GuideAtHandApplication;
+import hu.miraria.guideathand.graphics.BitmapImage;
 import hu.miraria.guideathand.map_module.mapview.MercatorMath;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.utils.ItemViewProvider;
@@ -47,7 +47,7 @@ public final class PoiListItemRenderer implements ItemViewProvider {
 		}
 		final ManagedImageView view = (ManagedImageView)inflater.findViewById(R.poilist_item.image);
 
-		final Bitmap bitmap = PoiManager.loadPoiBitmap(this.poi,
+		final BitmapImage bitmap = PoiManager.getPoiBitmap(this.poi,
 				114, 124);
 
 		view.setImage(bitmap);

@@ -26,6 +26,7 @@ import hu.miraria.guideathand.map_module.mapview.MercatorMath;
 import hu.miraria.guideathand.moments_module.MomentStore;
 import hu.miraria.guideathand.moments_module.model.Moment;
 import hu.miraria.guideathand.notify.NotifyReceiver;
+import hu.miraria.guideathand.overlay.poi.state.PoiVisibility;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.poi_module.model.OpenDay;
 import hu.miraria.guideathand.poi_module.model.OpenDayIntervall;
@@ -1017,6 +1018,8 @@ public class PoiManager implements AppModule {
             for (PoiNode node : def) {
             	node.setActive(true);
             }
+            // The sights switch reads its state from PoiVisibility, which a saved state must reach too.
+            PoiVisibility.rootCategoryEnabled = isCategoryEnabled(PoiNode.ROOT_ID);
             
             categoriesFileName = fileName;
         } catch (Exception e) {
@@ -1295,6 +1298,7 @@ public class PoiManager implements AppModule {
             while (jr.hasNext()) {
             	// only the "extra_pois" arrays of the top level object are read
             	if (!"extra_pois".equals(jr.nextName())) {
+            		jr.skipValue();
             		continue;
             	}
             	jr.beginArray();

@@ -8,12 +8,12 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import hu.miraria.guideathand.bitmap.BitmapHolder;
+import hu.miraria.guideathand.graphics.BitmapImage;
 import hu.miraria.guideathand.utils.BitmapRecycler;
 
 public class ManagedImageView extends View {
 
-	private BitmapHolder image;
+	private BitmapImage image;
 	private Paint paint = new Paint();
 
 	public ManagedImageView(Context context, AttributeSet attrs) {
@@ -26,7 +26,7 @@ public class ManagedImageView extends View {
 	/**
 	 * Does not invalidate; the image shows on the next redraw.
 	 */
-	public final void setImage(BitmapHolder image) {
+	public final void setImage(BitmapImage image) {
 		this.image = image;
 	}
 	
