@@ -27,7 +27,6 @@ import hu.miraria.guideathand.settings_module.UpdateActivity;
 import hu.miraria.guideathand.utils.KioskModeChecker;
 import hu.miraria.guideathand.utils.TextFormats;
 
-import java.io.FileWriter;
 import java.util.Collections;
 import java.util.Map;
 
@@ -105,18 +104,13 @@ public class SettingsTest extends MenuTestBase {
 
     @Test
     public void localCodeUnlocksItsPoiAndMarksItFavourite() throws Exception {
-        new java.io.File(MapResourceCache.getContentDir()).mkdirs();
-        try (FileWriter out = new FileWriter(MapResourceCache.getContentDir() + "extra_pois_en.gh")) {
-            out.write("{\"extra_pois\":[{\"id\":7,\"unlockCode\":\"4321\",\"latitude\":47.5,\"longitude\":19.05,"
-                    + "\"title\":\"Secret courtyard\",\"description\":\"\",\"priority\":3,\"main_categories\":[10]}]}");
-        }
-        enterCode(settings(), "4321").findViewById(R.unlock.ok).performClick();
+        enterCode(settings(), "2468").findViewById(R.unlock.ok).performClick();
         AlertDialog valid = alert("ValidKey");
         assertEquals(text("ValidKeyTitle"), shadowOf(valid).getMessage().toString());
         valid.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Boolean.TRUE, ((Map<?, ?>) prefs().get("unlock_codes")).get("4321"));
-        assertEquals(Boolean.TRUE, ((Map<?, ?>) prefs().get("POIFavorites")).get(7));
+        assertEquals(Boolean.TRUE, ((Map<?, ?>) prefs().get("unlock_codes")).get("2468"));
+        assertEquals(Boolean.TRUE, ((Map<?, ?>) prefs().get("POIFavorites")).get(14));
     }
 
     @Test

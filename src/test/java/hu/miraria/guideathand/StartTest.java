@@ -67,6 +67,7 @@ public class StartTest {
         assertNotNull(driver.waitFor(DownloadActivity.class, 20000));
         assertNotNull(GuideAtHandApplication.getInstance().getSettings().positionTarget);
         assertTrue(splash.isFinishing());
+        assertNotNull(driver.waitFor(SelectLanguageActivity.class, 20000));
     }
 
     @Test
