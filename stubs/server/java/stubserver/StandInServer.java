@@ -4,27 +4,47 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 /**
- * Stand-in for the content hosts the app calls (download.travelapp.example, content.tourapp.example),
- * used by the start and the tests. A plain HTTP server on 127.0.0.1 that the JVM uses as its HTTP
- * proxy: it answers each request by its host and path, from the files of its data folder.
+ * Stand-in for the content hosts the app calls (download.travelapp.example, content.tourapp.example)
+ * and for Twitter's and Facebook's APIs (api.twitter.com, graph.facebook.com), used by the start and
+ * the tests. A plain HTTP server on 127.0.0.1 that the JVM uses as its HTTP proxy: it answers each
+ * request by its host and path, from the files of its data folder. For https it answers CONNECT and
+ * speaks TLS with a certificate for the https hosts.
  */
 public class StandInServer {
 
@@ -35,6 +55,8 @@ public class StandInServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final boolean verbose = Boolean.getBoolean("stubserver.verbose");
+    private ServerSocket proxy;
+    private SSLContext tls;
 
     private StandInServer(File dataDir, HttpServer server, ExecutorService executor) {
         this.dataDir = dataDir;
@@ -44,7 +66,7 @@ public class StandInServer {
 
     /** Starts a server on 127.0.0.1 at the given port (0 = a free port) answering from dataDir. */
     public static StandInServer start(File dataDir, int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
@@ -54,22 +76,32 @@ public class StandInServer {
         http.createContext("/", stub::handle);
         http.setExecutor(executor);
         http.start();
+        stub.startProxy(port);
         return stub;
     }
 
     public int getPort() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     public void stop() {
         server.stop(0);
+        closeProxy();
         executor.shutdownNow();
     }
 
-    /** Makes this server the JVM's HTTP proxy, so that the app's http:// URLs arrive here. */
+    /**
+     * Makes this server the JVM's HTTP and HTTPS proxy, so that the app's http:// and https:// URLs
+     * arrive here, and makes the JVM trust the stand-in's certificate.
+     */
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(getPort()));
+        System.setProperty("javax.net.ssl.trustStore", new File(tlsDir(), "trust.p12").getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", TLS_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -123,6 +155,10 @@ public class StandInServer {
             if (path.equals("/get.php")) {
                 return reply(exchange, 403, null, null);
             }
+        } else if (TWITTER_HOST.equals(host)) {
+            return twitter(exchange, path, params);
+        } else if (FACEBOOK_HOST.equals(host)) {
+            return facebook(exchange, path, params);
         }
         return reply(exchange, 404, null, null);
     }
@@ -252,6 +288,329 @@ public class StandInServer {
             }
         }
         return status;
+    }
+
+    // ---- HTTPS proxy: CONNECT, then TLS with the stand-in's certificate ----
+
+    private static final String TWITTER_HOST = "api.twitter.com";
+    private static final String FACEBOOK_HOST = "graph.facebook.com";
+    /** The https hosts that the certificate names. */
+    private static final String[] TLS_HOSTS = {TWITTER_HOST, FACEBOOK_HOST};
+    private static final String TLS_PASSWORD = "stand-in";
+
+    /**
+     * Listens on the server's port: a CONNECT request gets TLS, and the requests inside it and all
+     * other connections are passed to the HTTP side, which answers them by their host. One port
+     * serves both, as twitter4j sends its https requests to the http.proxyHost/Port it finds.
+     */
+    private void startProxy(int port) throws IOException {
+        try {
+            tls = tlsContext();
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException("Cannot make the stand-in's certificate", e);
+        }
+        proxy = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
+        executor.execute(() -> {
+            while (!proxy.isClosed()) {
+                try {
+                    Socket client = proxy.accept();
+                    executor.execute(() -> serveProxyClient(client));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+    }
+
+    private void closeProxy() {
+        try {
+            proxy.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    private void serveProxyClient(Socket client) {
+        try (Socket c = client; Socket plain = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (head.indexOf("\r\n\r\n") < 0) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                head.append((char) b);
+            }
+            Socket inner = c;
+            if (head.toString().startsWith("CONNECT ")) {
+                c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(c, null, c.getPort(), true);
+                secure.setUseClientMode(false);
+                inner = secure;
+            } else {
+                plain.getOutputStream().write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
+            }
+            Socket from = inner;
+            executor.execute(() -> pump(from, plain));
+            pump(plain, inner);
+        } catch (IOException e) {
+            if (verbose) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** Copies until the end of the stream, then closes the other side. */
+    private static void pump(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // the other side closed
+        } finally {
+            try {
+                to.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        }
+    }
+
+    /** The folder of this JVM's key store and trust store (one certificate for the JVM's life). */
+    private static File tlsDir() {
+        return new File(System.getProperty("java.io.tmpdir"), "stand-in-tls-" + ProcessHandle.current().pid());
+    }
+
+    /** The server's TLS context; the first call makes the key pair and certificate with keytool. */
+    private static synchronized SSLContext tlsContext() throws IOException, GeneralSecurityException, InterruptedException {
+        File dir = tlsDir();
+        File keys = new File(dir, "keys.p12");
+        File trust = new File(dir, "trust.p12");
+        if (!trust.isFile()) {
+            dir.mkdirs();
+            dir.deleteOnExit();
+            keys.delete();
+            StringBuilder names = new StringBuilder("SAN=");
+            for (String host : TLS_HOSTS) {
+                names.append(names.length() > 4 ? "," : "").append("dns:").append(host);
+            }
+            Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                    "-genkeypair", "-alias", "stand-in", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=" + TLS_HOSTS[0], "-ext", names.toString(), "-storetype", "PKCS12",
+                    "-keystore", keys.getPath(), "-storepass", TLS_PASSWORD).redirectErrorStream(true).start();
+            keytool.getInputStream().readAllBytes();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            keys.deleteOnExit();
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("stand-in", loadKeyStore(keys).getCertificate("stand-in"));
+            File part = new File(dir, "trust.part");
+            try (OutputStream out = new FileOutputStream(part)) {
+                trusted.store(out, TLS_PASSWORD.toCharArray());
+            }
+            part.renameTo(trust);
+            trust.deleteOnExit();
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(loadKeyStore(keys), TLS_PASSWORD.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private static KeyStore loadKeyStore(File file) throws IOException, GeneralSecurityException {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(file.toPath())) {
+            store.load(in, TLS_PASSWORD.toCharArray());
+        }
+        return store;
+    }
+
+    // ---- Twitter stand-in (api.twitter.com, as twitter4j calls it) ----
+    // OAuth 1.0a: the sign-in hands back tokens without checking signatures; statuses are kept in
+    // memory.
+
+    /** A request token's sign-in: the callback URL, then the verifier and user of the browser step. */
+    private static final class SignIn {
+        final String callback;
+        volatile String verifier;
+        volatile String user;
+
+        SignIn(String callback) {
+            this.callback = callback;
+        }
+    }
+
+    private record Tweet(long id, String user, String text, Date createdAt) {
+    }
+
+    private static final Pattern OAUTH_PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, SignIn> requestTokens = new ConcurrentHashMap<>();
+    /** Access token to screen name. */
+    private final Map<String, String> twitterUsers = new ConcurrentHashMap<>();
+    private final List<Tweet> tweets = new CopyOnWriteArrayList<>();
+
+    private int twitter(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
+        Map<String, String> oauth = oauthParams(exchange.getRequestHeaders().getFirst("Authorization"));
+        String token = oauth.getOrDefault("oauth_token", "");
+        switch (path) {
+        case "/oauth/request_token": {
+            if (!oauth.containsKey("oauth_consumer_key") || !params.containsKey("oauth_callback")) {
+                return reply(exchange, 401, null, null);
+            }
+            String newToken = randomToken();
+            requestTokens.put(newToken, new SignIn(params.get("oauth_callback")));
+            return reply(exchange, 200, "text/plain; charset=utf-8", ("oauth_token=" + newToken + "&oauth_token_secret="
+                    + randomToken() + "&oauth_callback_confirmed=true").getBytes(StandardCharsets.UTF_8));
+        }
+        case "/oauth/authenticate":
+        case "/oauth/authorize": {
+            // The browser step: a form asks for the screen name, then the callback URL gets the verifier.
+            SignIn request = requestTokens.get(params.getOrDefault("oauth_token", ""));
+            if (request == null) {
+                return reply(exchange, 401, null, null);
+            }
+            String user = params.getOrDefault("screen_name", "").trim();
+            if (user.isEmpty()) {
+                return reply(exchange, 200, "text/html; charset=utf-8", ("<html><body><form method=\"get\" action=\""
+                        + path + "\"><input type=\"hidden\" name=\"oauth_token\" value=\"" + params.get("oauth_token")
+                        + "\">Screen name: <input name=\"screen_name\"> <input type=\"submit\" value=\"Sign in\">"
+                        + "</form></body></html>").getBytes(StandardCharsets.UTF_8));
+            }
+            request.user = user;
+            request.verifier = randomToken();
+            exchange.getResponseHeaders().set("Location", request.callback + (request.callback.contains("?") ? "&" : "?")
+                    + "oauth_token=" + params.get("oauth_token") + "&oauth_verifier=" + request.verifier);
+            return reply(exchange, 302, null, null);
+        }
+        case "/oauth/access_token": {
+            SignIn request = requestTokens.get(token);
+            String verifier = params.getOrDefault("oauth_verifier", oauth.get("oauth_verifier"));
+            if (request == null || verifier == null || !verifier.equals(request.verifier)) {
+                return reply(exchange, 401, null, null);
+            }
+            requestTokens.remove(token);
+            String user = request.user;
+            String access = randomToken();
+            twitterUsers.put(access, user);
+            return reply(exchange, 200, "text/plain; charset=utf-8", ("oauth_token=" + access + "&oauth_token_secret="
+                    + randomToken() + "&user_id=" + userId(user) + "&screen_name=" + user).getBytes(StandardCharsets.UTF_8));
+        }
+        case "/1.1/statuses/update.json": {
+            String user = twitterUsers.get(token);
+            String text = params.get("status");
+            if (user == null) {
+                return reply(exchange, 401, "application/json", twitterError(89, "Invalid or expired token."));
+            }
+            if (text == null || text.isEmpty() || text.codePointCount(0, text.length()) > 140) {
+                return reply(exchange, 403, "application/json", twitterError(186, "Status is over 140 characters."));
+            }
+            Tweet tweet = new Tweet(tweets.size() + 1, user, text, new Date());
+            tweets.add(tweet);
+            return reply(exchange, 200, "application/json", tweetJson(tweet).getBytes(StandardCharsets.UTF_8));
+        }
+        case "/1.1/statuses/user_timeline.json": {
+            if (twitterUsers.get(token) == null) {
+                return reply(exchange, 401, "application/json", twitterError(89, "Invalid or expired token."));
+            }
+            String user = params.getOrDefault("screen_name", twitterUsers.get(token));
+            StringBuilder out = new StringBuilder("[");
+            for (int i = tweets.size() - 1; i >= 0; i--) {
+                if (tweets.get(i).user().equalsIgnoreCase(user)) {
+                    out.append(out.length() > 1 ? "," : "").append(tweetJson(tweets.get(i)));
+                }
+            }
+            return reply(exchange, 200, "application/json", out.append(']').toString().getBytes(StandardCharsets.UTF_8));
+        }
+        default:
+            return reply(exchange, 404, null, null);
+        }
+    }
+
+    /** The oauth_* parameters of an "OAuth k="v", ..." Authorization header. */
+    private static Map<String, String> oauthParams(String header) {
+        Map<String, String> result = new HashMap<>();
+        if (header != null && header.startsWith("OAuth ")) {
+            Matcher m = OAUTH_PARAM.matcher(header);
+            while (m.find()) {
+                result.put(m.group(1), URLDecoder.decode(m.group(2), StandardCharsets.UTF_8));
+            }
+        }
+        return result;
+    }
+
+    private String randomToken() {
+        return new BigInteger(130, random).toString(32);
+    }
+
+    private static long userId(String screenName) {
+        return screenName.toLowerCase(Locale.ROOT).hashCode() & 0x7fffffffL;
+    }
+
+    private static String tweetJson(Tweet tweet) {
+        SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
+        return "{\"id\":" + tweet.id() + ",\"id_str\":\"" + tweet.id() + "\",\"text\":" + jsonString(tweet.text())
+                + ",\"created_at\":\"" + format.format(tweet.createdAt()) + "\",\"user\":{\"id\":" + userId(tweet.user())
+                + ",\"screen_name\":" + jsonString(tweet.user()) + "}}";
+    }
+
+    private static byte[] twitterError(int code, String message) {
+        return ("{\"errors\":[{\"code\":" + code + ",\"message\":" + jsonString(message) + "}]}")
+                .getBytes(StandardCharsets.UTF_8);
+    }
+
+    // ---- Facebook stand-in (graph.facebook.com: link posts to the feed) ----
+
+    private record FacebookPost(String id, String token, Map<String, String> fields) {
+    }
+
+    private final List<FacebookPost> facebookPosts = new CopyOnWriteArrayList<>();
+
+    private int facebook(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
+        if (!path.equals("/me/feed")) {
+            return reply(exchange, 404, null, null);
+        }
+        String token = params.getOrDefault("access_token", "");
+        if (token.isEmpty()) {
+            return reply(exchange, 400, "application/json", ("{\"error\":{\"message\":\"An active access token must be"
+                    + " used to query information about the current user.\",\"type\":\"OAuthException\",\"code\":2500}}")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        if ("POST".equals(exchange.getRequestMethod())) {
+            Map<String, String> fields = new HashMap<>(params);
+            fields.remove("access_token");
+            FacebookPost post = new FacebookPost(String.valueOf(facebookPosts.size() + 1), token, fields);
+            facebookPosts.add(post);
+            return reply(exchange, 200, "application/json", ("{\"id\":\"" + post.id() + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        StringBuilder out = new StringBuilder("{\"data\":[");
+        for (int i = facebookPosts.size() - 1; i >= 0; i--) {
+            FacebookPost post = facebookPosts.get(i);
+            if (post.token().equals(token)) {
+                out.append(out.length() > 9 ? "," : "").append("{\"id\":\"").append(post.id()).append('"');
+                for (Map.Entry<String, String> field : post.fields().entrySet()) {
+                    out.append(',').append(jsonString(field.getKey())).append(':').append(jsonString(field.getValue()));
+                }
+                out.append('}');
+            }
+        }
+        return reply(exchange, 200, "application/json", out.append("]}").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String jsonString(String text) {
+        StringBuilder out = new StringBuilder("\"");
+        for (char ch : text.toCharArray()) {
+            if (ch == '"' || ch == '\\') {
+                out.append('\\').append(ch);
+            } else if (ch < 0x20) {
+                out.append(String.format("\\u%04x", (int) ch));
+            } else {
+                out.append(ch);
+            }
+        }
+        return out.append('"').toString();
     }
 
     /** Runs the server on the port given (default 8089) with the data folder stubs/server/data. */
