@@ -236,14 +236,14 @@ public class ExtraPOIViewActivity extends GAHActivity {
 		GuideAtHandApplication app = (GuideAtHandApplication) getApplication();
 		LanguageService l = app.getService(LanguageService.class);
 
-		FacebookShare.shareWithLink(
+		FacebookShare.setFacebookShare(
 				this,
 				l.translate("FacebookShareCommonPoi"),
 				poi.getTitle() + " - CITY COMPASS",
 				"http://sights.example/" + l.getLanguage() + "/sight/"
 						+ poi.getId(), null);
 
-		FacebookShare.shareText(this, poi.getTitle()
+		FacebookShare.setTwitterShare(this, poi.getTitle()
 				+ " http://sights.example/" + l.getLanguage() + "/sight/"
 				+ poi.getId());
 
@@ -258,7 +258,7 @@ public class ExtraPOIViewActivity extends GAHActivity {
 					poi.getDescription().indexOf('\n'));
 		}
 
-		FacebookShare.shareWithText(this, poi.getTitle(), first + "\n\n"
+		FacebookShare.setEmailShare(this, poi.getTitle(), first + "\n\n"
 				+ l.translate("FacebookShareCommonPoi")
 				+ "\nhttp://sights.example/" + l.getLanguage() + "/sight/"
 				+ poi.getId(), null);

@@ -44,7 +44,7 @@ import hu.miraria.guideathand.utils.FormatUtils;
 import hu.miraria.guideathand.utils.GalleryLoader;
 import hu.miraria.guideathand.utils.LicenseChecker;
 import hu.miraria.guideathand.utils.Logger;
-import hu.miraria.guideathand.utils.ShareUtils;
+import hu.miraria.guideathand.utils.FacebookShare;
 import hu.miraria.guideathand.utils.ViewUtils;
 import hu.miraria.guideathand.views.GAHGallery;
 import hu.miraria.guideathand.views.ManagedImageView;
@@ -277,16 +277,16 @@ public class POIViewActivity extends GAHActivity {
 				audioControl.hide();
 			}
 
-			ShareUtils.setupFacebook(this, languageService.translate("FacebookSharePoi"), 
+			FacebookShare.setFacebookShare(this, languageService.translate("FacebookSharePoi"), 
 					poi.getTitle() + " - GUIDE@HAND", "http://cityguide.example/"+languageService.getLanguage()+"/sight/"+poi.getId(), null);
 			
-			ShareUtils.setupTwitter(this, poi.getTitle() + " http://cityguide.example/"+languageService.getLanguage()+"/sight/"+poi.getId());
+			FacebookShare.setTwitterShare(this, poi.getTitle() + " http://cityguide.example/"+languageService.getLanguage()+"/sight/"+poi.getId());
 			
-			ShareUtils.setupEmail(this, poi.getTitle(),
+			FacebookShare.setEmailShare(this, poi.getTitle(),
 					FormatUtils.truncate(poi.getDescription(), 150) + "\n\n" + languageService.translate("FacebookSharePoi")+"\nhttp://cityguide.example/"+languageService.getLanguage()+"/sight/"+poi.getId(),
 					null);
 			
-			ShareUtils.setupLocation(this, poi.getCoordinate());
+			FacebookShare.shareLocation(this, poi.getCoordinate());
 		}
 	}
 	

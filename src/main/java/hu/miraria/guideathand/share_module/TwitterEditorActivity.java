@@ -19,7 +19,7 @@ public class TwitterEditorActivity extends GAHActivity
 	TextView remainingCharsView;
 
 	@Override
-	public final void setupViews()
+	public final void onSetup()
 	{	
 		setContentView(R.layout.twitter_editor);
 		
@@ -30,8 +30,8 @@ public class TwitterEditorActivity extends GAHActivity
 		textEditor = (EditText) findViewById(R.twitterEditor.twitterEditor);
 		// The starting intent must carry extras, since getExtras() is dereferenced without a
 		// check.
-		textEditor.setText(intent.getExtras().getString("content"));
 		textEditor.addTextChangedListener(new CharCountWatcher(this));
+		textEditor.setText(intent.getExtras().getString("content"));
 		
 		// Add event handler
 		Button sendTweetButton = (Button)findViewById(R.twitterEditor.twitterSendButton);

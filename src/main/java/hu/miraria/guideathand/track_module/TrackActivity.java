@@ -95,14 +95,13 @@ public class TrackActivity extends GAHActivity {
 				findViewById(R.share_panel.panel).setVisibility(View.VISIBLE);
 				findViewById(R.track.inactive_share_panel).setVisibility(View.GONE);
 				
-				FacebookShare.initButtons(this);
-				FacebookShare.initListeners(this);
+				FacebookShare.setupShareButtons(this);
 				
 				// Each share channel gets its own text built from title and url; a null title
 				// shows up as the text "null" through string concatenation.
-				FacebookShare.setLinkShare(this, ls.translate("FacebookShareTrack"), track.getTitle() + " - GUIDE@HAND", track.getUrl(), null);
-				FacebookShare.setShortShare(this, track.getTitle() + " " + track.getUrl());
-				FacebookShare.setMailShare(this, track.getTitle(), ls.translate("FacebookShareTrack") +
+				FacebookShare.setFacebookShare(this, ls.translate("FacebookShareTrack"), track.getTitle() + " - GUIDE@HAND", track.getUrl(), null);
+				FacebookShare.setTwitterShare(this, track.getTitle() + " " + track.getUrl());
+				FacebookShare.setEmailShare(this, track.getTitle(), ls.translate("FacebookShareTrack") +
 							"\n\n" + track.getUrl() + "\n\n" +
 							ls.translate("FacebookShareNeedLike"), null);
 				FacebookShare.setTextShare(this, track.getTitle() + "\n" + ls.translate("FacebookShareTrack") + "\n" + track.getUrl() + ls.translate("FacebookShareNeedLike"));
