@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import hu.miraria.guideathand.BrowserActivity;
 import hu.miraria.guideathand.DistanceUnitActivity;
 import hu.miraria.guideathand.GlobalActivity;
+import hu.miraria.guideathand.SocialConnectionsActivity;
 import hu.miraria.guideathand.UnlockActivity;
 import hu.miraria.guideathand.VodafoneAjanlatokActivity;
 import hu.miraria.guideathand.application.GuideAtHandApplication;
@@ -54,6 +55,7 @@ public final class UrlOverrideClient extends WebViewClient {
         screens.put("regions", GlobalActivity.class);
         screens.put("partner", VodafoneAjanlatokActivity.class);
         screens.put("distance_unit", DistanceUnitActivity.class);
+        screens.put("social", SocialConnectionsActivity.class);
     }
 
     private final Activity activity;
