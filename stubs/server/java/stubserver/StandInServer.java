@@ -3,6 +3,9 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,9 +29,11 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -36,13 +41,15 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
 /**
  * Stand-in for the content hosts the app calls (download.travelapp.example, content.tourapp.example)
- * and for Twitter's and Facebook's APIs (api.twitter.com, graph.facebook.com), used by the start and
+ * and for Twitter's, Facebook's and Foursquare's APIs (api.twitter.com, graph.facebook.com,
+ * api.foursquare.com and foursquare.com), used by the start and
  * the tests. A plain HTTP server on 127.0.0.1 that the JVM uses as its HTTP proxy: it answers each
  * request by its host and path, from the files of its data folder. For https it answers CONNECT and
  * speaks TLS with a certificate for the https hosts.
@@ -163,6 +170,10 @@ public class StandInServer {
             return twitter(exchange, path, params);
         } else if (FACEBOOK_HOST.equals(host)) {
             return facebook(exchange, path, params);
+        } else if (FOURSQUARE_API_HOST.equals(host)) {
+            return foursquareApi(exchange, path, params);
+        } else if (FOURSQUARE_HOST.equals(host)) {
+            return foursquareSite(exchange, path, params);
         }
         return reply(exchange, 404, null, null);
     }
@@ -317,8 +328,10 @@ public class StandInServer {
 
     private static final String TWITTER_HOST = "api.twitter.com";
     private static final String FACEBOOK_HOST = "graph.facebook.com";
+    private static final String FOURSQUARE_API_HOST = "api.foursquare.com";
+    private static final String FOURSQUARE_HOST = "foursquare.com";
     /** The https hosts that the certificate names. */
-    private static final String[] TLS_HOSTS = {TWITTER_HOST, FACEBOOK_HOST};
+    private static final String[] TLS_HOSTS = {TWITTER_HOST, FACEBOOK_HOST, FOURSQUARE_API_HOST, FOURSQUARE_HOST};
     private static final String TLS_PASSWORD = "stand-in";
 
     /**
@@ -634,6 +647,179 @@ public class StandInServer {
             }
         }
         return out.append('"').toString();
+    }
+
+    // ---- Foursquare stand-in (api.foursquare.com API v2; foursquare.com sign-in and photos) ----
+    // Venues, their photos and tips come from data/foursquare; added tips, check-ins and the
+    // tokens that the sign-in handed out are kept in memory.
+
+    private static final Pattern VENUE_PATH = Pattern.compile("/v2/venues/([^/]+)/(photos|tips)");
+    private static final Pattern PHOTO_PATH = Pattern.compile("/img/general/(original|(\\d{1,4})x(\\d{1,4}))/([\\w.-]+\\.png)");
+
+    private record Venue(String id, double lat, double lng, int checkins, String category, String name, List<String> photos) {
+    }
+
+    private record Tip(String text, int likes) {
+    }
+
+    private final Set<String> foursquareTokens = ConcurrentHashMap.newKeySet();
+    /** Venue id to the tips added through the API, newest first. */
+    private final Map<String, List<Tip>> addedTips = new ConcurrentHashMap<>();
+    /** Venue id to the shouts of the check-ins made through the API ("" without a shout). */
+    private final Map<String, List<String>> checkins = new ConcurrentHashMap<>();
+
+    private int foursquareApi(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
+        Map<String, Venue> venues = venues();
+        Matcher venuePath = VENUE_PATH.matcher(path);
+        if (path.equals("/v2/venues/search")) {
+            String[] ll = params.getOrDefault("ll", "").split(",");
+            if (ll.length != 2) {
+                return foursquareError(exchange, 400, "param_error", "Must provide parameter ll");
+            }
+            double lat = Double.parseDouble(ll[0]);
+            double lng = Double.parseDouble(ll[1]);
+            int limit = Math.min(Integer.parseInt(params.getOrDefault("limit", "30")), 50);
+            String query = params.getOrDefault("query", "").toLowerCase(Locale.ROOT);
+            List<Venue> found = new ArrayList<>();
+            for (Venue venue : venues.values()) {
+                if ((venue.name() + " " + venue.category()).toLowerCase(Locale.ROOT).contains(query)) {
+                    found.add(venue);
+                }
+            }
+            found.sort((a, b) -> Double.compare(distance(lat, lng, a), distance(lat, lng, b)));
+            StringBuilder out = new StringBuilder("{\"venues\":[");
+            for (int i = 0; i < found.size() && i < limit; i++) {
+                Venue venue = found.get(i);
+                out.append(i > 0 ? "," : "").append("{\"id\":").append(jsonString(venue.id()))
+                        .append(",\"name\":").append(jsonString(venue.name()))
+                        .append(",\"categories\":[{\"name\":").append(jsonString(venue.category())).append("}]")
+                        .append(",\"location\":{\"lat\":").append(venue.lat()).append(",\"lng\":").append(venue.lng())
+                        .append(",\"distance\":").append(Math.round(distance(lat, lng, venue))).append('}')
+                        .append(",\"stats\":{\"checkinsCount\":").append(venue.checkins() + checkins.getOrDefault(venue.id(), List.of()).size())
+                        .append(",\"tipCount\":").append(tips(venue.id()).size()).append("}}");
+            }
+            return foursquareReply(exchange, out.append("]}").toString());
+        }
+        if (venuePath.matches() && venues.containsKey(venuePath.group(1))) {
+            Venue venue = venues.get(venuePath.group(1));
+            StringBuilder out = new StringBuilder();
+            if (venuePath.group(2).equals("photos")) {
+                int limit = Integer.parseInt(params.getOrDefault("limit", "100"));
+                for (int i = 0; i < venue.photos().size() && i < limit; i++) {
+                    out.append(i > 0 ? "," : "").append("{\"id\":\"").append(venue.id()).append('-').append(i)
+                            .append("\",\"prefix\":\"https://foursquare.com/img/general/\",\"suffix\":\"/")
+                            .append(venue.photos().get(i)).append("\"}");
+                }
+                return foursquareReply(exchange, "{\"photos\":{\"count\":" + venue.photos().size() + ",\"items\":[" + out + "]}}");
+            }
+            List<Tip> tips = tips(venue.id());
+            for (int i = 0; i < tips.size(); i++) {
+                out.append(i > 0 ? "," : "").append("{\"text\":").append(jsonString(tips.get(i).text()))
+                        .append(",\"likes\":{\"count\":").append(tips.get(i).likes()).append("}}");
+            }
+            return foursquareReply(exchange, "{\"tips\":{\"count\":" + tips.size() + ",\"items\":[" + out + "]}}");
+        }
+        if ((path.equals("/v2/tips/add") || path.equals("/v2/checkins/add")) && "POST".equals(exchange.getRequestMethod())) {
+            if (!foursquareTokens.contains(params.getOrDefault("oauth_token", ""))) {
+                return foursquareError(exchange, 401, "invalid_auth", "OAuth token invalid or revoked.");
+            }
+            String venueId = params.getOrDefault("venueId", "");
+            if (!venues.containsKey(venueId)) {
+                return foursquareError(exchange, 400, "param_error", "Value " + venueId + " is invalid for venue id");
+            }
+            if (path.equals("/v2/checkins/add")) {
+                String shout = params.getOrDefault("shout", "");
+                checkins.computeIfAbsent(venueId, k -> new CopyOnWriteArrayList<>()).add(shout);
+                return foursquareReply(exchange, "{\"checkin\":{\"shout\":" + jsonString(shout) + ",\"venue\":{\"id\":"
+                        + jsonString(venueId) + "}}}");
+            }
+            String text = params.getOrDefault("text", "").trim();
+            if (text.isEmpty() || text.length() > 200) {
+                return foursquareError(exchange, 400, "param_error", "A tip must have 1 to 200 characters");
+            }
+            addedTips.computeIfAbsent(venueId, k -> new CopyOnWriteArrayList<>()).add(0, new Tip(text, 0));
+            return foursquareReply(exchange, "{\"tip\":{\"text\":" + jsonString(text) + ",\"likes\":{\"count\":0}}}");
+        }
+        return foursquareError(exchange, 404, "endpoint_error", "Endpoint not found");
+    }
+
+    /**
+     * The sign-in (implicit grant): redirects to the redirect_uri with a new access token in the
+     * fragment. The venue photos, scaled to the size asked for in their path.
+     */
+    private int foursquareSite(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
+        Matcher photo = PHOTO_PATH.matcher(path);
+        if (path.equals("/oauth2/authenticate")) {
+            String redirect = params.getOrDefault("redirect_uri", "");
+            if (!"token".equals(params.get("response_type")) || !params.containsKey("client_id") || !redirect.startsWith("http")) {
+                return reply(exchange, 400, "text/plain; charset=utf-8", "invalid_request".getBytes(StandardCharsets.UTF_8));
+            }
+            String token = randomToken();
+            foursquareTokens.add(token);
+            exchange.getResponseHeaders().set("Location", redirect + "#access_token=" + token);
+            return reply(exchange, 302, null, null);
+        }
+        File file = photo.matches() ? safeFile(new File(dataDir, "foursquare/photos"), photo.group(4)) : null;
+        if (file == null || !file.isFile()) {
+            return reply(exchange, 404, null, null);
+        }
+        if (photo.group(2) == null) {
+            return reply(exchange, 200, "image/png", Files.readAllBytes(file.toPath()));
+        }
+        int width = Math.max(1, Integer.parseInt(photo.group(2)));
+        int height = Math.max(1, Integer.parseInt(photo.group(3)));
+        BufferedImage scaled = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = scaled.createGraphics();
+        g.drawImage(ImageIO.read(file), 0, 0, width, height, null);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(scaled, "png", out);
+        return reply(exchange, 200, "image/png", out.toByteArray());
+    }
+
+    /** The venues of data/foursquare/venues.txt by id. */
+    private Map<String, Venue> venues() throws IOException {
+        Map<String, Venue> result = new LinkedHashMap<>();
+        for (String line : lines(new File(dataDir, "foursquare/venues.txt"))) {
+            String[] fields = line.split("\\s+", 5);
+            String[] rest = fields[4].split("\\|", -1);
+            List<String> photos = rest[2].isBlank() ? List.of() : List.of(rest[2].trim().split("\\s+"));
+            result.put(fields[0], new Venue(fields[0], Double.parseDouble(fields[1]), Double.parseDouble(fields[2]),
+                    Integer.parseInt(fields[3]), rest[0], rest[1], photos));
+        }
+        return result;
+    }
+
+    /** A venue's tips: the added ones, newest first, then those of data/foursquare/tips.txt. */
+    private List<Tip> tips(String venueId) throws IOException {
+        List<Tip> result = new ArrayList<>(addedTips.getOrDefault(venueId, List.of()));
+        for (String line : lines(new File(dataDir, "foursquare/tips.txt"))) {
+            String[] fields = line.split("\\s+", 3);
+            if (fields[0].equals(venueId)) {
+                result.add(new Tip(fields[2], Integer.parseInt(fields[1])));
+            }
+        }
+        return result;
+    }
+
+    /** Metres between the point and the venue (haversine). */
+    private static double distance(double lat, double lng, Venue venue) {
+        double dLat = Math.toRadians(venue.lat() - lat);
+        double dLng = Math.toRadians(venue.lng() - lng);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(venue.lat())) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+    }
+
+    private static int foursquareReply(HttpExchange exchange, String response) throws IOException {
+        return reply(exchange, 200, "application/json; charset=utf-8",
+                ("{\"meta\":{\"code\":200},\"response\":" + response + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static int foursquareError(HttpExchange exchange, int code, String type, String detail) throws IOException {
+        return reply(exchange, code, "application/json; charset=utf-8", ("{\"meta\":{\"code\":" + code
+                + ",\"errorType\":\"" + type + "\",\"errorDetail\":" + jsonString(detail) + "},\"response\":{}}")
+                .getBytes(StandardCharsets.UTF_8));
     }
 
     /** Runs the server on the port given (default 8089) with the data folder stubs/server/data. */

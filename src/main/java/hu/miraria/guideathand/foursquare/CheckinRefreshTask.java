@@ -26,7 +26,7 @@ final class CheckinRefreshTask implements Runnable
     @Override
     public final void run()
     {
-        // Refreshing passes true; CheckinSubmitTask makes the same call with false.
-        FoursquareCheckinActivity.access$000(owner.activity, true);
+        // The plain check-in passes false; CheckinSubmitTask makes the same call with true.
+        FoursquareCheckinActivity.checkin(owner.activity, false);
     }
 }

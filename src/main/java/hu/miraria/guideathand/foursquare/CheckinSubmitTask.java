@@ -26,8 +26,8 @@ final class CheckinSubmitTask implements Runnable
     @Override
     public final void run()
     {
-        // Submitting passes false; CheckinRefreshTask makes the same call with true.
-        FoursquareCheckinActivity.access$000(owner.activity, false);
+        // The check-in with a shout passes true; CheckinRefreshTask makes the same call with false.
+        FoursquareCheckinActivity.checkin(owner.activity, true);
     }
 
 }

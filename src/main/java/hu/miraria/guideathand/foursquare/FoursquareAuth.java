@@ -60,14 +60,14 @@ public class FoursquareAuth implements AppModule
     {
         PreferenceService prefServ = application.getService(PreferenceService.class);
         // The cast requires that the value stored under "fsq_access_token" is a String.
-        return (String) prefServ.getValue("fsq_access_token"); //$NON-NLS-1$
+        return (String) prefServ.get("fsq_access_token"); //$NON-NLS-1$
     }
 
     /**
      * Nothing to clear.
      */
     @Override
-    public final void clearSession()
+    public final void dispose()
     {
     }
 }

@@ -46,16 +46,16 @@ public class FoursquareCheckinActivity extends GAHActivity {
 	}
 
 	@Override
-	protected final void initViews() {
+	protected final void onSetup() {
 		setContentView(R.layout.foursquare_checkin);
 		((ImageView)findViewById(R.header.logo)).setBackgroundResource(R.drawable.fsq_title);
-		ActivityUtils.setup(this);
+		ActivityUtils.initHeader(this);
 		GuideAtHandApplication app = GuideAtHandApplication.getInstance();
 		LanguageService languageService = app.getService(LanguageService.class);
 		((TextView)findViewById(R.foursquare_tip.checkin)).setText(languageService.translate("foursquare_checkin_buttontitle"));
 		((TextView)findViewById(R.foursquare_tip.checkin_shout)).setText(languageService.translate("foursquare_checkinshout_buttontitle"));
 		((EditText)findViewById(R.foursquare_tip.content)).addTextChangedListener(new CheckinTextWatcher(this));
-		findViewById(R.foursquare_tip.checkin).setOnClickListener(new CheckinSubmitListener(this));
+		findViewById(R.foursquare_tip.checkin_shout).setOnClickListener(new CheckinSubmitListener(this));
 		findViewById(R.foursquare_tip.checkin).setOnClickListener(new CheckinRefreshListener(this));
 	}
 }

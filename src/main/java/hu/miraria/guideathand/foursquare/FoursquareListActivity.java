@@ -38,7 +38,7 @@ public class FoursquareListActivity extends GAHActivity {
 					view.setImageBitmap(BitmapFactory.decodeByteArray(data, 0, data.length));
 				}
 			} else {
-				new Thread(new ImageDownloader(activity, url, view)).start();
+				new Thread(new VenuePhotoLoader(activity, url, view)).start();
 			}
 		}
 	}
@@ -50,19 +50,19 @@ public class FoursquareListActivity extends GAHActivity {
 		LanguageService languageService = GuideAtHandApplication.getInstance().getService(LanguageService.class);
 		try {
 			((ListView)activity.findViewById(R.foursquare_list.list)).setAdapter(new VenueListAdapter(activity, languageService, venues));
-			((ListView)activity.findViewById(R.foursquare_list.list)).setOnItemClickListener(new VenueClickListener(activity, venues));
+			((ListView)activity.findViewById(R.foursquare_list.list)).setOnItemClickListener(new VenueItemClickListener(activity, venues));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
 	@Override
-	public final void initViews() {
+	public final void onSetup() {
 		// The cache is created before the search thread starts.
 		imageCache = new ConcurrentHashMap<String, byte[]>();
 		setContentView(R.layout.foursquare_list);
 		((ImageView)findViewById(R.header.logo)).setBackgroundResource(R.drawable.fsq_title);
-		ActivityUtils.setup(this);
+		ActivityUtils.initHeader(this);
 		findViewById(R.foursquare_list.settings).setOnClickListener(new SettingsOpenListener(this));
 		Bundle b = getIntent().getExtras();
 		GAHGeoPoint c = (GAHGeoPoint)b.get("coord");

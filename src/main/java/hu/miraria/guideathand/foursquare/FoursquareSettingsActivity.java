@@ -20,12 +20,12 @@ import java.util.List;
 public class FoursquareSettingsActivity extends GAHActivity {
 
 	@Override
-	protected final void initViews() {
+	protected final void onSetup() {
 		setContentView(R.layout.foursquare_settings);
-		ActivityUtils.setup(this);
+		ActivityUtils.initHeader(this);
 		GuideAtHandApplication app = GuideAtHandApplication.getInstance();
 		PreferenceService preferenceService = app.getService(PreferenceService.class);
-		String imgQty = (String)preferenceService.get("fsq_img_qty", "high");
+		String imgQty = (String)preferenceService.getOrDefault("fsq_img_qty", "high");
 		// Anything other than "low" or "med", including the default, selects high.
 		if ("low".equals(imgQty)) {
 			((RadioButton)findViewById(R.foursquare_settings.img_low)).setChecked(true);
@@ -48,7 +48,7 @@ public class FoursquareSettingsActivity extends GAHActivity {
 		imgAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		((Spinner)findViewById(R.foursquare_settings.max_imgs)).setAdapter(imgAdapter);
 		// The default of 3 matches the default PhotoLoader uses for its limit.
-		int maxImgs = (Integer)preferenceService.get("fsq_max_imgs", 3);
+		int maxImgs = (Integer)preferenceService.getOrDefault("fsq_max_imgs", 3);
 		((Spinner)findViewById(R.foursquare_settings.max_imgs)).setSelection(maxImgs);
 		((Spinner)findViewById(R.foursquare_settings.max_imgs)).setOnItemSelectedListener(new MaxImagesSelectedListener(this, preferenceService));
 		List<String> placeList = new ArrayList<String>();
@@ -59,7 +59,7 @@ public class FoursquareSettingsActivity extends GAHActivity {
 		placesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		((Spinner)findViewById(R.foursquare_settings.max_places)).setAdapter(placesAdapter);
 		// Same index-equals-value scheme for places: entries 0 to 50, default 10.
-		int maxPlaces = (Integer)preferenceService.get("fsq_max_places", 10);
+		int maxPlaces = (Integer)preferenceService.getOrDefault("fsq_max_places", 10);
 		((Spinner)findViewById(R.foursquare_settings.max_places)).setSelection(maxPlaces);
 		((Spinner)findViewById(R.foursquare_settings.max_places)).setOnItemSelectedListener(new MaxPlacesSelectedListener(this, preferenceService));
 	}

@@ -44,10 +44,10 @@ public class FoursquareTipActivity extends GAHActivity {
 	}
 	
 	@Override
-	protected final void initViews() {
+	protected final void onSetup() {
 		setContentView(R.layout.foursquare_tip);
 		((ImageView)findViewById(R.header.logo)).setBackgroundResource(R.drawable.fsq_title);
-		ActivityUtils.setup(this);
+		ActivityUtils.initHeader(this);
 		GuideAtHandApplication app = GuideAtHandApplication.getInstance();
 		LanguageService languageService = app.getService(LanguageService.class);
 		((TextView)findViewById(R.foursquare_tip.send)).setText(languageService.translate("foursquare_sendtip_buttontitle"));

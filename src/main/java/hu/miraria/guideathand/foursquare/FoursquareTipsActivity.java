@@ -30,7 +30,7 @@ public class FoursquareTipsActivity extends GAHActivity {
 	PoiEditTracker asyncHelper = new PoiEditTracker();
 	
 	@Override
-	protected final void initViews() {
+	protected final void onSetup() {
         item = (FoursquareItem)getIntent().getSerializableExtra("item");
         // Landscape uses a full-screen layout without header or buttons, and only the photos load
         // there.
@@ -40,7 +40,7 @@ public class FoursquareTipsActivity extends GAHActivity {
         } else {
         	setContentView(R.layout.foursquare_tips);
 			((ImageView)findViewById(R.header.logo)).setBackgroundResource(R.drawable.fsq_title);
-			ActivityUtils.setup(this);
+			ActivityUtils.initHeader(this);
 			GuideAtHandApplication app = GuideAtHandApplication.getInstance();
 			LanguageService languageService = app.getService(LanguageService.class);
 			((TextView)findViewById(R.foursquare_tips.checkin)).setText(languageService.translate("foursquare_checkinshout_buttontitle"));
@@ -49,7 +49,8 @@ public class FoursquareTipsActivity extends GAHActivity {
 			FoursquareAuth auth = GuideAtHandApplication.getInstance().getService(FoursquareAuth.class);
 	        findViewById(R.foursquare_tips.add_tip).setOnClickListener(new TipsAddClickListener(this, auth));
 	        findViewById(R.foursquare_tips.checkin).setOnClickListener(new TipsCheckinClickListener(this, auth));
-			findViewById(R.foursquare_tips.map).setOnClickListener(new TipsMapClickListener(this));
+			// The map button opens the map once GAHMapActivity is in the build (issue 7):
+			// findViewById(R.foursquare_tips.map).setOnClickListener(new TipsMapClickListener(this));
         }
         // Photos are skipped while a screen reader is active, as in the venue list.
         if (!GuideAtHandApplication.getInstance().isScreenReaderActive()) {
@@ -58,7 +59,7 @@ public class FoursquareTipsActivity extends GAHActivity {
 	}
 
 	@Override
-	protected final void refreshData() {
+	protected final void onResumeContent() {
 		FoursquareAuth auth = GuideAtHandApplication.getInstance().getService(FoursquareAuth.class);
 		accessToken = auth.getAccessToken();
         // Tips load only in portrait. The token is read on every refresh, before the load thread

@@ -41,7 +41,7 @@ final class ImageQualityHighListener implements CompoundButton.OnCheckedChangeLi
         {
             // Only the checked state writes a value. The button that becomes unchecked writes
             // nothing, so the newly checked button's "high" wins.
-            prefs.setValue("fsq_img_qty", "high"); //$NON-NLS-1$ //$NON-NLS-2$
+            prefs.put("fsq_img_qty", "high"); //$NON-NLS-1$ //$NON-NLS-2$
         }
     }
 }

@@ -42,7 +42,7 @@ final class MaxImagesSelectedListener implements AdapterView.OnItemSelectedListe
     {
         // This stores the spinner position, not the label of the selected item. For example, the
         // third entry is stored as 2.
-        prefs.setValue("fsq_max_imgs", position); //$NON-NLS-1$
+        prefs.put("fsq_max_imgs", position); //$NON-NLS-1$
     }
 
     /**

@@ -42,7 +42,7 @@ final class MaxPlacesSelectedListener implements AdapterView.OnItemSelectedListe
     {
         // This stores the spinner position, not the label of the selected item. VenueSearchTask
         // sends this stored number as its limit.
-        prefs.setValue("fsq_max_places", position); //$NON-NLS-1$
+        prefs.put("fsq_max_places", position); //$NON-NLS-1$
     }
 
     /**

@@ -29,8 +29,8 @@ final class PhotoLoader implements Runnable {
 		try {
 			GuideAtHandApplication app = GuideAtHandApplication.getInstance();
 			PreferenceService preferenceService = app.getService(PreferenceService.class);
-			int maxImg = (Integer)preferenceService.get("fsq_max_imgs", 3);
-			String qty = (String)preferenceService.get("fsq_img_qty", "high");
+			int maxImg = (Integer)preferenceService.getOrDefault("fsq_max_imgs", 3);
+			String qty = (String)preferenceService.getOrDefault("fsq_img_qty", "high");
 			// "low" and "med" map to fixed photo sizes, and anything else requests the original.
 			String suffix = "original";
 			if ("low".equals(qty)) {
@@ -45,7 +45,7 @@ final class PhotoLoader implements Runnable {
 			url += "&limit=" + maxImg;
 	        URL u = new URL(url);
 	        InputStream s1 = u.openStream();
-	        byte[] buffer = StreamUtils.readBytes(s1);
+	        byte[] buffer = StreamUtils.readAll(s1);
 	        s1.close();
 	        JSONObject json = new JSONObject(new String(buffer));
 	        JSONArray items = json.optJSONObject("response").optJSONObject("photos").optJSONArray("items");
@@ -58,7 +58,7 @@ final class PhotoLoader implements Runnable {
 	        	// Photos download one after another. A single failure drops them all, the error is
 	        	// printed and nothing is posted.
 	        	InputStream stream = new URL(imgUrl).openStream();
-	        	byte[] photoBuffer = StreamUtils.readBytes(stream);
+	        	byte[] photoBuffer = StreamUtils.readAll(stream);
 	        	stream.close();
 	        	result.add(new SliderItem(photoBuffer));
 	        }

@@ -27,6 +27,6 @@ final class TipSendTask implements Runnable
     public final void run()
     {
         // Posting runs off the UI thread, started from TipSendListener.
-        FoursquareTipActivity.access$000(task.activity);
+        FoursquareTipActivity.sendTip(task.activity);
     }
 }

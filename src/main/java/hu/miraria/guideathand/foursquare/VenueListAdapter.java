@@ -100,7 +100,7 @@ final class VenueListAdapter extends BaseAdapter
                 R.drawable.fsq_placeholder);
         // The placeholder is set first so a recycled row never shows the previous venue's photo
         // while this one loads.
-        FoursquareListActivity.access$100(activity, (ImageView) resultView.findViewById(R.foursquare_item.image),
+        FoursquareListActivity.loadImage(activity, (ImageView) resultView.findViewById(R.foursquare_item.image),
                 currentItem.id);
         
         // Set the content description

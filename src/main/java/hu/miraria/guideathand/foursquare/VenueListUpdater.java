@@ -37,6 +37,6 @@ final class VenueListUpdater implements Runnable
     {
         // This runs on the UI thread via the activity handler, so the list can be applied to views
         // here.
-        FoursquareListActivity.access$200(task.activity, venues);
+        FoursquareListActivity.showVenues(task.activity, venues);
     }
 }

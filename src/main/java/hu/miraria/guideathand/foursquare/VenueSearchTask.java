@@ -53,7 +53,7 @@ final class VenueSearchTask implements Runnable
                     PreferenceService.class);
             // With no stored value this falls back to 10. MaxPlacesSelectedListener stores the
             // spinner position, and that stored number is what is sent as the limit.
-            int maxPlaces = (Integer) prefServ.getValueOrDefault("fsq_max_places", 10); //$NON-NLS-1$
+            int maxPlaces = (Integer) prefServ.getOrDefault("fsq_max_places", 10); //$NON-NLS-1$
             
             // Build the URL
             String urlText = "https://api.foursquare.com/v2/venues/search"; //$NON-NLS-1$

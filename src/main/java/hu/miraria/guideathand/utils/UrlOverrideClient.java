@@ -16,6 +16,7 @@ import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.application.PreferenceService;
 import hu.miraria.guideathand.download_module.service.DownloadService;
+import hu.miraria.guideathand.foursquare.FoursquareListActivity;
 import hu.miraria.guideathand.language_module.LanguageService;
 import hu.miraria.guideathand.language_module.SelectLanguageActivity;
 import hu.miraria.guideathand.location.LocationProvider;
@@ -56,7 +57,13 @@ public final class UrlOverrideClient extends WebViewClient {
         screens.put("partner", VodafoneAjanlatokActivity.class);
         screens.put("distance_unit", DistanceUnitActivity.class);
         screens.put("social", SocialConnectionsActivity.class);
+        screens.put("foursquare", FoursquareListActivity.class);
     }
+
+    /**
+     * Where the Foursquare sign-in sends the browser with the new access token.
+     */
+    private static final String FOURSQUARE_REDIRECT = "http://fsq.app.example#access_token=";
 
     private final Activity activity;
     private final PhotoUriProvider photoUriProvider;
@@ -106,6 +113,10 @@ public final class UrlOverrideClient extends WebViewClient {
             Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             camera.putExtra(MediaStore.EXTRA_OUTPUT, photoUriProvider.createUri());
             activity.startActivityForResult(camera, PHOTO_REQUEST);
+        } else if (url.startsWith(FOURSQUARE_REDIRECT)) {
+            // The Foursquare sign-in's redirect: the token is kept and the browser closes.
+            GuideAtHandApplication.getInstance().getService(PreferenceService.class).put("fsq_access_token", url.substring(FOURSQUARE_REDIRECT.length()));
+            activity.finish();
         } else if (!url.startsWith("guideathand:")) {
             // The in-app browser follows web links itself.
             if (activity instanceof BrowserActivity && url.startsWith("http") && !url.endsWith("pdf")) {
