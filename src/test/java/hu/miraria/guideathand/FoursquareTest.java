@@ -118,11 +118,15 @@ public class FoursquareTest extends MenuTestBase {
     }
 
     @Test
-    public void checkInWithAndWithoutAShoutIsCounted() throws Exception {
+    public void checkInWithAShoutOfElevenCharactersAndWithoutOneIsCounted() throws Exception {
         FoursquareTipsActivity venue = signedInVenuePage(4);
         assertTrue(search("Market").contains("\"checkinsCount\":42"));
         venue.findViewById(R.foursquare_tips.checkin).performClick();
         FoursquareCheckinActivity checkin = driver.waitFor(FoursquareCheckinActivity.class, 5000);
+        ((EditText) checkin.findViewById(R.foursquare_tip.content)).setText("Hi there");
+        checkin.findViewById(R.foursquare_tip.checkin_shout).performClick();
+        Thread.sleep(300);
+        assertFalse(checkin.isFinishing());
         ((EditText) checkin.findViewById(R.foursquare_tip.content)).setText("Paprika shopping today");
         checkin.findViewById(R.foursquare_tip.checkin_shout).performClick();
         waitUntil(checkin::isFinishing);
