@@ -3,6 +3,7 @@ package hu.miraria.guideathand;
 import android.content.DialogInterface;
 
 import hu.miraria.guideathand.application.GuideAtHandApplication;
+import hu.miraria.guideathand.poi_module.POIViewActivity;
 import hu.miraria.guideathand.poi_module.PoiManager;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.poi_module.model.POI;
@@ -33,7 +34,7 @@ implements DialogInterface.OnClickListener {
 				poiMgr.loadExtraPois();
 				poiMgr.loadPoiFiles();
 				ExtraPOI poi = poiMgr.getPoiById(this.poiId);
-				// The POI page opens here once it is in the build: POIViewActivity.openPoi(poi, this.unlockActivity);
+				POIViewActivity.openPoi(poi, this.unlockActivity);
 				poiMgr.addPoiFavorite((POI) poi);
 			}
 		} catch (Exception e) {

@@ -1,8 +1,11 @@
 package hu.miraria.guideathand.location;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.util.Log;
 
 /**
@@ -36,5 +39,13 @@ public class LocationProvider {
             Log.w("LocationProvider", "No location permission", e);
         }
         return location;
+    }
+
+    /**
+     * Hands the point to the device's navigation or map app.
+     */
+    public void navigateTo(Activity activity, double latitude, double longitude) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("geo:" + latitude + "," + longitude + "?q=" + latitude + "," + longitude)));
     }
 }

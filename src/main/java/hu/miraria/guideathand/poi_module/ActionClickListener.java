@@ -22,7 +22,7 @@ final class ActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		// Delegates entirely to onEnterForeground. The clicked view is not used.
-		activity.onEnterForeground();
+		// Delegates entirely to onDone. The clicked view is not used.
+		activity.onDone();
 	}
 }

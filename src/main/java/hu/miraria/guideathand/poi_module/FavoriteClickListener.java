@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.language_module.LanguageService;
 import hu.miraria.guideathand.poi_module.model.POI;
-import hu.miraria.guideathand.utils.StringUtils;
+import hu.miraria.guideathand.utils.LayoutScaler;
 
 /**
  * Button listener for favorite button.
@@ -52,7 +52,7 @@ final class FavoriteClickListener implements View.OnClickListener {
 			service.removePoiFavorite(poi);
 			((ImageView) activity.findViewById(R.share_panel.favorite_button)).setImageResource(R.drawable.favorite_off);
 			((ImageView) activity.findViewById(R.share_panel.favorite_button))
-					.setContentDescription(StringUtils.stripSuffix(
+					.setContentDescription(LayoutScaler.stripSuffix(
 							language.translate("Accessibility_ShareIcons_Favorite_currentlyoff")));
 		} else {
 			// Mirrors the removal branch: store first, then swap icon and description to the "on"
@@ -60,7 +60,7 @@ final class FavoriteClickListener implements View.OnClickListener {
 			service.addPoiFavorite(poi);
 			((ImageView) activity.findViewById(R.share_panel.favorite_button)).setImageResource(R.drawable.favorite_on);
 			((ImageView) activity.findViewById(R.share_panel.favorite_button))
-					.setContentDescription(StringUtils.stripSuffix(
+					.setContentDescription(LayoutScaler.stripSuffix(
 							language.translate("Accessibility_ShareIcons_Favorite_currentlyon")));
 		}
 	}

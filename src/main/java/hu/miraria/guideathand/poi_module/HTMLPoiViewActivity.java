@@ -46,21 +46,21 @@ public class HTMLPoiViewActivity extends GAHActivity {
     }
 
     @Override
-    protected final void setupViews() {
+    protected final void onSetup() {
         GuideAtHandApplication application = (GuideAtHandApplication) getApplication();
 
         AudioPlayer audio_controller = application.getService(AudioPlayer.class);
         audio_controller.setListener(new HtmlPoiLoadListener(this));
 
         // Reset on every setup so a recreated activity is not finished by a stale flag in
-        // refreshViews.
+        // onResumeContent.
         finishOnResume = false;
 
         poi = (POI) getIntent().getExtras().get("poi");
 
-        // A POI with tour id 0 makes finish() release the audio player instead of leaving it
+        // A POI without a tour id makes finish() release the audio player instead of leaving it
         // alive.
-        if (poi.getTourId() == 0)
+        if (poi.getTourId() == null)
             clearOnFinish = true;
 
         webView = new WebView(this);
@@ -78,7 +78,7 @@ public class HTMLPoiViewActivity extends GAHActivity {
         webView.setWebViewClient(new HtmlPoiWebViewClient(this, audio_controller, application));
         webView.setWebChromeClient(new PoiWebChromeClient(this));
 
-        String content_file = "file://" + MapResourceCache.findContentFile(poi.getContentFile());
+        String content_file = "file://" + MapResourceCache.findContentFile(poi.getHtmlFile());
         // Clears the cache before loading so content files changed on disk are read again.
         webView.clearCache(true);
         webView.loadUrl(content_file);
@@ -86,12 +86,12 @@ public class HTMLPoiViewActivity extends GAHActivity {
     }
 
     @Override
-    protected final void refreshViews() {
+    protected final void onResumeContent() {
         if (finishOnResume) {
             this.finish();
         } else {
             AudioPlayer audio_controller = ((GuideAtHandApplication) getApplication()).getService(AudioPlayer.class);
-            audio_controller.setActivity(HTMLPoiViewActivity.this);
+            audio_controller.attach(HTMLPoiViewActivity.this);
             // Resumes only if audio was playing when the screen was left, as recorded in
             // resumeOnReturn by onPause, onStop or returnToPoi.
             if (audio_controller.isPaused()) {
@@ -103,7 +103,7 @@ public class HTMLPoiViewActivity extends GAHActivity {
     }
 
     @Override
-    public final void handleBack() {
+    public final void onBack() {
         // Back is handed to the page script; this override never leaves the activity itself.
         // returnToPoi runs the base back handling.
         if (webView != null) {
@@ -125,7 +125,7 @@ public class HTMLPoiViewActivity extends GAHActivity {
         if (intent.hasExtra("from_poi_list") || intent.hasExtra("scroll_down") )
             audio_controller.reset();
 
-        super.handleBack();
+        super.onBack();
     }
 
     @Override

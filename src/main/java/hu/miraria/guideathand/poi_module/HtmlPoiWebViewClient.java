@@ -6,7 +6,6 @@ import android.webkit.WebViewClient;
 
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.audio.AudioPlayer;
-import hu.miraria.guideathand.track_module.MomentService;
 import hu.miraria.guideathand.utils.ContentOpener;
 
 import java.net.URLDecoder;
@@ -34,19 +33,19 @@ final class HtmlPoiWebViewClient extends WebViewClient {
 			activity.returnToPoi();
 			return true;
 		} else if ("guideathand://stop_sound".equals(url)) {
-			audioController.stopSound();
+			audioController.stop();
 			HTMLPoiViewActivity.clearOnFinish = true;
 			return true;
 		} else if (url.startsWith("guideathand://play_sound?id=")) {
 			String resId = url.substring(28);
-			audioController.playSound(resId);
+			audioController.play(resId);
 			HTMLPoiViewActivity.clearOnFinish = true;
 			return true;
 		} else if ("guideathand://pause_sound".equals(url)) {
-			audioController.pauseSound();
+			audioController.pause();
 			return true;
 		} else if ("guideathand://resume_sound".equals(url)) {
-			audioController.resumeSound();
+			audioController.resume();
 			return true;
 		} else if (url.startsWith("guideathand://html_can_rotate=")) {
 			// 30 is the prefix length. Only "0" locks portrait; any other value leaves the
@@ -62,8 +61,9 @@ final class HtmlPoiWebViewClient extends WebViewClient {
 			String encodedText = url.substring(33);
 			// Decoded with the platform default charset, so '+' becomes a space.
 			String text = URLDecoder.decode(encodedText);
-			MomentService momentService = application.getService(MomentService.class);
-			momentService.createMoment(text, false);
+			// DETACHED until MomentService, which it calls, is in the build (issue 10):
+			// MomentService momentService = application.getService(MomentService.class);
+			// momentService.createMoment(text, false);
 			return true;
 		} else {
 
@@ -72,13 +72,13 @@ final class HtmlPoiWebViewClient extends WebViewClient {
 			Matcher matcher = HTMLPoiViewActivity.videoLinkPattern.matcher(url);
 			if (matcher.matches()) {
 				String videoUrl = matcher.group(1);
-				// groupCount() counts the pattern's groups, not the ones that matched.
-				if (matcher.groupCount() > 2) {
+				// The second group is the "&closeHtml=1" suffix, set only when it matched.
+				if (matcher.group(2) != null) {
 					activity.finishOnResume = true;
 				} else {
 					activity.finishOnResume = false;
 				}
-				activity.playVideo(videoUrl);
+				HTMLPoiViewActivity.playVideo(activity, videoUrl);
 				return true;
 
 			} else if (url.startsWith("guideathand:")) {

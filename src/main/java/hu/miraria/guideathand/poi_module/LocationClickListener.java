@@ -31,7 +31,7 @@ final class LocationClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		// Passes the POI's latitude, then its longitude, to the activity's location provider,
 		// reading both at click time.
-		activity.locationProvider.navigate(activity, poi.getCoordinate().getLatitude(), poi.getCoordinate()
+		activity.locationProvider.navigateTo(activity, poi.getCoordinate().getLatitude(), poi.getCoordinate()
 				.getLongitude());
 	}
 }

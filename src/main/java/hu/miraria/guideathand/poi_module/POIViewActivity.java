@@ -22,12 +22,11 @@ import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.application.PreferenceService;
-import hu.miraria.guideathand.audio.AudioService;
-import hu.miraria.guideathand.audio.AudioStateListener;
+import hu.miraria.guideathand.audio.AudioPlayer;
+import hu.miraria.guideathand.audio.PageLoadListener;
 import hu.miraria.guideathand.language_module.LanguageService;
-import hu.miraria.guideathand.location.LocationService;
+import hu.miraria.guideathand.location.LocationProvider;
 import hu.miraria.guideathand.map_module.mapview.MercatorMath;
-import hu.miraria.guideathand.moments_module.CreatePoiActivity;
 import hu.miraria.guideathand.navigation.AudioControl;
 import hu.miraria.guideathand.navigation.NavigationService;
 import hu.miraria.guideathand.navigation.Navigator;
@@ -40,12 +39,13 @@ import hu.miraria.guideathand.poi_module.model.POIPicture;
 import hu.miraria.guideathand.poi_module.model.POIVoice;
 import hu.miraria.guideathand.poi_module.model.PoiNode;
 import hu.miraria.guideathand.utils.AccessibilityUtils;
-import hu.miraria.guideathand.utils.FormatUtils;
-import hu.miraria.guideathand.utils.GalleryLoader;
+import hu.miraria.guideathand.utils.TextFormats;
+import hu.miraria.guideathand.utils.PoiEditTracker;
 import hu.miraria.guideathand.utils.LicenseChecker;
+import hu.miraria.guideathand.utils.LayoutScaler;
 import hu.miraria.guideathand.utils.Logger;
 import hu.miraria.guideathand.utils.FacebookShare;
-import hu.miraria.guideathand.utils.ViewUtils;
+import hu.miraria.guideathand.utils.ActivityUtils;
 import hu.miraria.guideathand.views.GAHGallery;
 import hu.miraria.guideathand.views.ManagedImageView;
 
@@ -64,10 +64,10 @@ public class POIViewActivity extends GAHActivity {
 	Logger logger = new Logger(getClass().getName());
 	POI poi;
 	public String poiId;		
-	LocationService locationProvider;
+	LocationProvider locationProvider;
 	/**
 	 * Shared by every instance of this screen, not per activity. It gates the one-time autoplay
-	 * below, is cleared by any open without "foretaste", and is set again in onEnterForeground.
+	 * below, is cleared by any open without "foretaste", and is set again in onDone.
 	 */
 	private static boolean firstLaunch = true;
 	public boolean stopped;
@@ -76,12 +76,12 @@ public class POIViewActivity extends GAHActivity {
 	public AudioControl audioControl = null;
 	protected boolean audioActive = false;
 	
-	private GalleryLoader galleryLoader = new GalleryLoader();
+	private PoiEditTracker galleryLoader = new PoiEditTracker();
 	
 	boolean needsRefresh = false;
 	
 	private WebView webView = null;
-	private AudioStateListener voicePlayer = null;
+	private PageLoadListener voicePlayer = null;
 	private boolean pendingPlay = false;
 	int level = 0;
 	int highlightColor = 0;
@@ -90,7 +90,7 @@ public class POIViewActivity extends GAHActivity {
 	 * Formats an occurrence as a leading newline, "year. month day. ", then the start time of the
 	 * first day interval if there is one. A null date gives an empty string.
 	 */
-	protected static String formatOccurrence(EventOccurrence occurrence) {
+	protected static String formatOccurrence(NextOpening occurrence) {
 		Date date = occurrence.date;
 		String text;
 		if (date == null) {
@@ -99,12 +99,12 @@ public class POIViewActivity extends GAHActivity {
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(date);
 			// Calendar.MONTH is zero-based and is passed to monthName as is.
-			text = "\n" + cal.get(Calendar.YEAR) + ". " + FormatUtils.monthName(cal.get(Calendar.MONTH)) + " "
+			text = "\n" + cal.get(Calendar.YEAR) + ". " + TextFormats.getMonthName(cal.get(Calendar.MONTH)) + " "
 					+ cal.get(Calendar.DAY_OF_MONTH) + ". ";
 			if (occurrence.day.getDayIntervalls().size() > 0) {
 				OpenDayIntervall dayInterval = occurrence.day.getDayIntervalls().get(0);
-				text = text + FormatUtils.twoDigits(dayInterval.getFromHour()) + ":"
-						+ FormatUtils.twoDigits(dayInterval.getFromMinute());
+				text = text + TextFormats.padTwoDigits(dayInterval.getFromHour()) + ":"
+						+ TextFormats.padTwoDigits(dayInterval.getFromMinute());
 			}
 		}
 		return text;
@@ -143,7 +143,7 @@ public class POIViewActivity extends GAHActivity {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// Any name ending in "3gp" is typed video/3gp. Everything else is treated as mp4.
 		String type = fileName.endsWith("3gp") ? "video/3gp" : "video/mp4";
-		intent.setDataAndType(Uri.fromFile(new File(MapResourceCache.getFilePath(fileName))), type);
+		intent.setDataAndType(Uri.fromFile(new File(MapResourceCache.findContentFile(fileName))), type);
 		activity.startActivity(intent);
 	}
 	
@@ -155,11 +155,11 @@ public class POIViewActivity extends GAHActivity {
 	public static void openPoi(ExtraPOI poi, final Activity activity) {
 		if (poi != null) {
 			if (poi.getMainCategory()==PoiNode.ROOT_ID) {
-				POI originalpoi = GuideAtHandApplication.getInstance().getService(PoiService.class).getPoi(poi.getId());
+				POI originalpoi = GuideAtHandApplication.getInstance().getService(PoiManager.class).getPoi(poi.getId());
 				try {
-					GuideAtHandApplication.getInstance().getService(AudioService.class).start(Integer.toString(originalpoi.getSoundFileId()));
+					GuideAtHandApplication.getInstance().getService(AudioPlayer.class).play(Integer.toString(originalpoi.getSoundFileId()));
 					// Set after start, so a failure to start leaves autoStart unchanged.
-					AudioService.autoStart = true;
+					AudioPlayer.autoStart = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -172,26 +172,28 @@ public class POIViewActivity extends GAHActivity {
 
 				POIViewActivity.openPoiView(activity, intent, originalpoi.getHtmlFile()!=null);
 			} else if (poi.getMainCategory() == 1) { // personal POI
-				Intent intent = new Intent(activity, CreatePoiActivity.class);
-				// CLEAR_TOP reuses an editor already on the stack instead of stacking another.
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
-				intent.putExtra("modifyPoiData", true);
-				intent.putExtra("poi_id", poi.getId());
-				GalleryLoader.reset();
-				activity.startActivity(intent);
+				// DETACHED until CreatePoiActivity (issue 10), which it opens, is in the build:
+				// Intent intent = new Intent(activity, CreatePoiActivity.class);
+				// // CLEAR_TOP reuses an editor already on the stack instead of stacking another.
+				// intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				// intent.putExtra("modifyPoiData", true);
+				// intent.putExtra("poi_id", poi.getId());
+				// PoiEditTracker.reset();
+				// activity.startActivity(intent);
 			} else if (poi.getChildEvents().size()>0) {
-				Intent intent = new Intent(activity, EventCalendarActivity.class);
-				intent.putExtra("poi", poi);
-				Date date = new Date();
-				List<OpenIntervall> openIntervalls = poi.getOpenIntervalls();
-				if (openIntervalls != null && openIntervalls.size() > 0) {
-					Date fromDate = openIntervalls.get(0).getFromDate();
-					// Opens the calendar 15 minutes (900000 ms) after the start of the first open
-					// interval. Without intervals it opens at the current time.
-					date = new Date(fromDate.getTime()+900000L);
-				}
-				intent.putExtra("date", date);
-				activity.startActivity(intent);
+				// DETACHED until EventCalendarActivity (issue 6), which it opens, is in the build:
+				// Intent intent = new Intent(activity, EventCalendarActivity.class);
+				// intent.putExtra("poi", poi);
+				// Date date = new Date();
+				// List<OpenIntervall> openIntervalls = poi.getOpenIntervalls();
+				// if (openIntervalls != null && openIntervalls.size() > 0) {
+				// Date fromDate = openIntervalls.get(0).getFromDate();
+				// // Opens the calendar 15 minutes (900000 ms) after the start of the first open
+				// // interval. Without intervals it opens at the current time.
+				// date = new Date(fromDate.getTime()+900000L);
+				// }
+				// intent.putExtra("date", date);
+				// activity.startActivity(intent);
 			} else {
 				Intent intent = new Intent(activity, POIViewActivity.class);
 
@@ -206,16 +208,16 @@ public class POIViewActivity extends GAHActivity {
 	}
 
 	@Override
-	protected final void buildContent() {
+	protected final void onSetup() {
 		GuideAtHandApplication application = (GuideAtHandApplication)getApplication();
 		Intent intent = getIntent();
 		poi = (POI) intent.getExtras().get("poi");
 		level=intent.getExtras().getInt("level", 0);
 		
-		this.locationProvider = application.getService(LocationService.class);
+		this.locationProvider = application.getService(LocationProvider.class);
 		LicenseChecker licenseChecker = application.getService(LicenseChecker.class);
 		
-		GuideAtHandApplication.getInstance().getService(PoiService.class).incrementDetailView(poi.getId());
+		GuideAtHandApplication.getInstance().getService(PoiManager.class).incrementDetailView(poi.getId());
 
 		boolean hasGallery = poi.getPictures().size() > 0;
 		
@@ -255,17 +257,19 @@ public class POIViewActivity extends GAHActivity {
 				// missing id or 0 opens it separately.
 				if (mapId != null && mapId!=0) {
 					((TextView)findViewById(R.poiview.interior_map_text)).setText(languageService.translate("InteriorMapShowOnMap"));
-					findViewById(R.poiview.interior_map).setOnClickListener(new InteriorMapOnMapListener(this));
+					// DETACHED until InteriorMapActivity, which it opens, is in the build (issue 11):
+					// findViewById(R.poiview.interior_map).setOnClickListener(new InteriorMapOnMapListener(this));
 				} else {
 					((TextView)findViewById(R.poiview.interior_map_text)).setText(languageService.translate("InteriorMapShowMap"));
-					findViewById(R.poiview.interior_map).setOnClickListener(new InteriorMapListener(this));
+					// DETACHED until InteriorMapActivity, which it opens, is in the build (issue 11):
+					// findViewById(R.poiview.interior_map).setOnClickListener(new InteriorMapListener(this));
 				}
 			}
 			
 			findViewById(R.audio_control.container).setVisibility(View.VISIBLE);
 			// The audio control is created only in this portrait branch and stays null in
 			// landscape. That is why later code checks it for null.
-			audioControl = new AudioControl(this, application.getService(AudioService.class));
+			audioControl = new AudioControl(this, application.getService(AudioPlayer.class));
 
 			// Audio is hidden when the license filter fails, unless this is a foretaste, and
 			// always when there is no sound (id 0).
@@ -283,7 +287,7 @@ public class POIViewActivity extends GAHActivity {
 			FacebookShare.setTwitterShare(this, poi.getTitle() + " http://cityguide.example/"+languageService.getLanguage()+"/sight/"+poi.getId());
 			
 			FacebookShare.setEmailShare(this, poi.getTitle(),
-					FormatUtils.truncate(poi.getDescription(), 150) + "\n\n" + languageService.translate("FacebookSharePoi")+"\nhttp://cityguide.example/"+languageService.getLanguage()+"/sight/"+poi.getId(),
+					TextFormats.truncateWithEllipsis(poi.getDescription(), 150) + "\n\n" + languageService.translate("FacebookSharePoi")+"\nhttp://cityguide.example/"+languageService.getLanguage()+"/sight/"+poi.getId(),
 					null);
 			
 			FacebookShare.shareLocation(this, poi.getCoordinate());
@@ -291,11 +295,11 @@ public class POIViewActivity extends GAHActivity {
 	}
 	
 	@Override
-	protected final void onResumeSetup() {
-		AudioService audioPlayer = ((GuideAtHandApplication) getApplication()).getService(AudioService.class);
+	protected final void onResumeContent() {
+		AudioPlayer audioPlayer = ((GuideAtHandApplication) getApplication()).getService(AudioPlayer.class);
 		audioPlayer.attach(this);
 		// Resumes only audio that was paused while autoStart was set.
-		if (audioPlayer.isPaused() && AudioService.autoStart) {
+		if (audioPlayer.isPaused() && AudioPlayer.autoStart) {
 			audioPlayer.resume();
 			if (audioControl != null) {
 				audioControl.setPlayVisible(false);
@@ -304,9 +308,9 @@ public class POIViewActivity extends GAHActivity {
 		if (!getIntent().hasExtra("foretaste")) {
 			firstLaunch = false;
 		}
+		bindPoi();
 	}
 
-	@Override
 	protected final void bindPoi() {
 		// Only POIs without an HTML file are bound here. POIs with an HTML file get no views,
 		// listeners or audio setup in this method.
@@ -321,9 +325,9 @@ public class POIViewActivity extends GAHActivity {
 			GuideAtHandApplication application = (GuideAtHandApplication) getApplication();
 			LicenseChecker licenseChecker = application.getService(LicenseChecker.class);
 			LanguageService languageService = application.getService(LanguageService.class);
-			PoiService poiManager = application.getService(PoiService.class);
+			PoiManager poiManager = application.getService(PoiManager.class);
 
-			AudioService audioPlayer = application.getService(AudioService.class);			
+			AudioPlayer audioPlayer = application.getService(AudioPlayer.class);			
 			audioActive = audioPlayer.isActive();
 			
 			// The navigator is linked only when navigation is allowed. onStop unlinks it only when
@@ -337,7 +341,7 @@ public class POIViewActivity extends GAHActivity {
 	
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 			{
-				galleryLoader.show(this, new LandscapePictureAdapter(this, poi.getPictures(), gallery));
+				galleryLoader.show(this, new LandscapePictureAdapter(this, poi.getPictures(), imageLoader));
 				final List<POIPicture> pictures = poi.getPictures();
 				((GAHGallery)findViewById(R.slider.gallery)).setOnItemClickListener(new PictureClickListener(this, pictures));
 			}
@@ -369,7 +373,7 @@ public class POIViewActivity extends GAHActivity {
 				audioControl.refresh();
 				
 				if (poi.getPictures().size() > 0) {
-					galleryLoader.show(this, new PortraitPictureAdapter(this, poi.getPictures(), gallery));
+					galleryLoader.show(this, new PortraitPictureAdapter(this, poi.getPictures(), imageLoader));
 					
 					if (intent.hasExtra("picture_index"))  {
 						((GAHGallery)findViewById(R.slider.gallery)).setSelection(intent.getIntExtra("picture_index", 0));
@@ -399,7 +403,7 @@ public class POIViewActivity extends GAHActivity {
 	
 					PreferenceService preferenceService = application.getService(PreferenceService.class);
 					((TextView) findViewById(R.poiview.distance)).setText(
-							FormatUtils.formatDistance(distance, (String)preferenceService.get("distance_unit")));
+							TextFormats.formatDistance(distance, (String)preferenceService.get("distance_unit")));
 				}
 	
 				audioControl.setBackVisible(false);
@@ -408,25 +412,25 @@ public class POIViewActivity extends GAHActivity {
 				
 				// The play button shows only when autoplay is off. The pause button shows while
 				// audio is active.
-				audioControl.setPlayVisible(!AudioService.autoStart);
+				audioControl.setPlayVisible(!AudioPlayer.autoStart);
 				
 				audioControl.setPauseVisible(audioPlayer.isActive());
 				
 				audioControl.setOnPlayListener(new VoiceStartCallback(this, audioPlayer));
 				
-				ViewUtils.setup((Activity) this);
+				ActivityUtils.initHeader(this);
 	
 				((TextView) findViewById(R.poiview.map)).setText(languageService.translate("Map"));
 				((TextView) findViewById(R.poiview.navigate)).setText(languageService.translate("Navigate"));
 	
 				// Event POIs are cast to ExtraPOI, so any POI in ALL_ID or an event category must
 				// be an ExtraPOI.
-				if (poi.getMainCategory() == PoiNode.ALL_ID || poiManager.isEventCategory(poi.getMainCategory())) {
+				if (poi.getMainCategory() == PoiNode.ALL_ID || poiManager.isMainEventCategory(poi.getMainCategory())) {
 	
 					ExtraPOI poix = (ExtraPOI)poi;
 					if (poix.getOpenIntervalls().size() > 0) {
 						
-						EventOccurrence dayInterval = poiManager.getNextOccurrence(poix);
+						NextOpening dayInterval = poiManager.getNextOpening(poix);
 	
 						Date now = new Date();
 						// The reminder button appears only when the next occurrence is still in
@@ -456,7 +460,7 @@ public class POIViewActivity extends GAHActivity {
 					}
 					
 					ImageView reminder_icon = (ImageView) findViewById(R.poiview.reminder_icon);
-					if (poiManager.hasReminder(poi)) {
+					if (poiManager.isReminderSet(poi)) {
 						// An unset colour (0) falls back to the fixed highlight.
 						if (highlightColor!=0) {
 							reminder_text.setTextColor(highlightColor);
@@ -481,7 +485,7 @@ public class POIViewActivity extends GAHActivity {
 							cal.setTime(inter.getFromDate());
 							
 							fullText = fullText + cal.get(Calendar.YEAR) + " "
-									+ FormatUtils.monthName(cal.get(Calendar.MONTH)) + " ";
+									+ TextFormats.getMonthName(cal.get(Calendar.MONTH)) + " ";
 							
 							fullText += cal.get(Calendar.DAY_OF_MONTH) + ".";
 							// The end date is added only when any of day, month or year differs
@@ -489,7 +493,7 @@ public class POIViewActivity extends GAHActivity {
 							if (inter.getFromDay() != inter.getToDay() || inter.getFromMonth() != inter.getToMonth() || inter.getFromYear() != inter.getToYear()) {
 								cal.setTime(inter.getToDate());
 								fullText = fullText+" - "+ cal.get(Calendar.YEAR) + " "
-										+ FormatUtils.monthName(cal.get(Calendar.MONTH)) + " ";
+										+ TextFormats.getMonthName(cal.get(Calendar.MONTH)) + " ";
 								
 								fullText += cal.get(Calendar.DAY_OF_MONTH) + ".";
 							}
@@ -502,8 +506,8 @@ public class POIViewActivity extends GAHActivity {
 							
 								OpenDayIntervall dayInterval = inter.getOpenDays().get(0).getDayIntervalls().get(0);
 								
-								fullText = fullText+FormatUtils.twoDigits(dayInterval.getFromHour())+":"+FormatUtils.twoDigits(dayInterval.getFromMinute())+
-										" - "+FormatUtils.twoDigits(dayInterval.getToHour())+":"+FormatUtils.twoDigits(dayInterval.getToMinute())+"\n";
+								fullText = fullText+TextFormats.padTwoDigits(dayInterval.getFromHour())+":"+TextFormats.padTwoDigits(dayInterval.getFromMinute())+
+										" - "+TextFormats.padTwoDigits(dayInterval.getToHour())+":"+TextFormats.padTwoDigits(dayInterval.getToMinute())+"\n";
 							}
 	
 						}
@@ -514,16 +518,16 @@ public class POIViewActivity extends GAHActivity {
 					}
 				}
 				
-				if (poiManager.isFavorite(poi)) {
+				if (poiManager.isPoiFavorite(poi)) {
 					((ImageView) findViewById(R.share_panel.favorite_button)).setImageResource(R.drawable.favorite_on);
 					
 					((ImageView) findViewById(R.share_panel.favorite_button)).setContentDescription(
-							AccessibilityUtils.describe(languageService.translate("Accessibility_ShareIcons_Favorite_currentlyon")));
+							LayoutScaler.stripSuffix(languageService.translate("Accessibility_ShareIcons_Favorite_currentlyon")));
 				} else {
 					((ImageView) findViewById(R.share_panel.favorite_button)).setImageResource(R.drawable.favorite_off);
 					
 					((ImageView) findViewById(R.share_panel.favorite_button)).setContentDescription(
-							AccessibilityUtils.describe(languageService.translate("Accessibility_ShareIcons_Favorite_currentlyoff")));
+							LayoutScaler.stripSuffix(languageService.translate("Accessibility_ShareIcons_Favorite_currentlyoff")));
 				}
 				
 				findViewById(R.share_panel.favorite_button).setOnClickListener(new FavoriteClickListener(this, poiManager, poi, languageService));
@@ -578,7 +582,7 @@ public class POIViewActivity extends GAHActivity {
 					if (!audioActive) {
 						// Starts this POI's sound only if nothing is playing, so audio already
 						// running is not restarted.
-						audioPlayer.start(poiId);
+						audioPlayer.play(poiId);
 					}
 					audioActive = true;
 					firstLaunch = false;
@@ -593,13 +597,13 @@ public class POIViewActivity extends GAHActivity {
 					}						
 
 					if (firstLaunch) {
-						AudioService.autoStart = false;
+						AudioPlayer.autoStart = false;
 						if (poi.passesFilter(licenseChecker)) {
 							audioControl.play();
 						}
 					
 						audioControl.setPauseVisible(false);
-						audioControl.setPlayVisible(!AudioService.autoStart);	
+						audioControl.setPlayVisible(!AudioPlayer.autoStart);	
 					}
 					// Set again because the listener below uses the sound id of this POI.
 					poiId = Integer.toString(poi.getSoundFileId());
@@ -608,9 +612,10 @@ public class POIViewActivity extends GAHActivity {
 	
 					audioPlayer.setListener(new TTSStateHandler(this));
 					
-					findViewById(R.poiview.map).setOnClickListener(
-							new PoiMapListener(this, poi)
-					);
+					// DETACHED until GAHMapActivity, which it opens, is in the build (issue 7):
+					// findViewById(R.poiview.map).setOnClickListener(
+					// new PoiMapListener(this, poi)
+					// );
 				}
 				
 				String moreText = languageService.translate("NearBy");
@@ -660,7 +665,7 @@ public class POIViewActivity extends GAHActivity {
 					}
 					
 					findViewById(R.extra_poiview.close).setOnClickListener(
-							new CloseClickListener(POIViewActivity.this));	
+							new HideMenuListener(POIViewActivity.this));	
 					
 					String moreurl = ((ExtraPOI)poi).getHtml();
 					// An empty URL hides the "more" link. Any other value shows it.
@@ -712,7 +717,7 @@ public class POIViewActivity extends GAHActivity {
 					// A sound id of 0 hides the control.
 					if (poi.getSoundFileId()!=0) {					
 						if (!audioPlayer.isActive()) {
-							audioPlayer.start(String.valueOf(poi.getSoundFileId()));
+							audioPlayer.play(String.valueOf(poi.getSoundFileId()));
 						}
 						audioActive = true;
 						audioControl.setPlayVisible(false);
@@ -746,14 +751,14 @@ public class POIViewActivity extends GAHActivity {
 						List<PoiListHolder> groups = new ArrayList<PoiListHolder>();
 						
 						for (Integer poiid : extrapoi.getPois()) {
-							ExtraPOI subPoi = poiManager.getExtraPoi((int)poiid);
+							ExtraPOI subPoi = poiManager.getPoiById((int)poiid);
 							
 							if (subPoi != null) {
-								String title = poiManager.getCategory(subPoi.getMainCategory()).getGroupTitle();
+								String title = poiManager.getCategory(subPoi.getMainCategory()).getSummary();
 								// Title fallback order: the category's group title, then the text
 								// for the setting key (event or non-event), then a fixed text key.
 								if (title == null || "".equals(title)) {
-									if (extrapoi.getMainCategory() == PoiNode.ALL_ID || poiManager.isEventCategory(poi.getMainCategory())) { //events
+									if (extrapoi.getMainCategory() == PoiNode.ALL_ID || poiManager.isMainEventCategory(poi.getMainCategory())) { //events
 										title = languageService.translate(application.getSettings().settings.get("defaultGroupTitleKeyInEventPOIDataVC"));
 									} else {
 										title = languageService.translate(application.getSettings().settings.get("defaultGroupTitleKeyInNonEventPOIDataVC"));
@@ -761,7 +766,7 @@ public class POIViewActivity extends GAHActivity {
 								}
 								
 								if (title == null || "".equals(title)) {
-									if (poiManager.isEvent(extrapoi)) {
+									if (poiManager.hasEnabledCategory(extrapoi)) {
 										title = languageService.translate("EventsMorePoi");
 									} else {
 										title = languageService.translate("PoiMoreEvents");
@@ -806,7 +811,7 @@ public class POIViewActivity extends GAHActivity {
 									setTextColor(color);
 								}
 								
-								((ManagedImageView) unit.findViewById(R.event_poi_item.image)).a(PoiService.loadPoiBitmap(subPoi, 57, 62));
+								((ManagedImageView) unit.findViewById(R.event_poi_item.image)).setImage(PoiManager.getPoiBitmap(subPoi, 57, 62));
 								
 								unit.setOnClickListener(new OpenSubPoiListener(this, subPoi));
 								
@@ -820,7 +825,7 @@ public class POIViewActivity extends GAHActivity {
 									cal.setTime(inter.getFromDate());
 									String result = "";
 									
-									result = result+FormatUtils.monthName(cal.get(Calendar.MONTH)) + " ";
+									result = result+TextFormats.getMonthName(cal.get(Calendar.MONTH)) + " ";
 									
 									result = result+cal.get(Calendar.DAY_OF_MONTH)+". ";				
 					
@@ -828,8 +833,8 @@ public class POIViewActivity extends GAHActivity {
 										OpenDay oday = inter.getOpenDays().get(0);
 										OpenDayIntervall day = oday.getDayIntervalls().get(0);
 										
-										result = result+FormatUtils.twoDigits(day.getFromHour())+":"+FormatUtils.twoDigits(day.getFromMinute())+" - "+
-											FormatUtils.twoDigits(day.getToHour())+":"+FormatUtils.twoDigits(day.getToMinute());
+										result = result+TextFormats.padTwoDigits(day.getFromHour())+":"+TextFormats.padTwoDigits(day.getFromMinute())+" - "+
+											TextFormats.padTwoDigits(day.getToHour())+":"+TextFormats.padTwoDigits(day.getToMinute());
 									}									
 									
 									((TextView)unit.findViewById(R.event_poi_item.date)).setText(result);
@@ -846,7 +851,7 @@ public class POIViewActivity extends GAHActivity {
 				if ((intent.hasExtra("play_voice") && firstLaunch) 
 						|| (intent.hasExtra("foretaste") && firstLaunch) 
 				) {
-					audioPlayer.start(intent.getStringExtra("play_voice"));
+					audioPlayer.play(intent.getStringExtra("play_voice"));
 					audioActive = true;
 					firstLaunch = false;
 					
@@ -876,14 +881,14 @@ public class POIViewActivity extends GAHActivity {
 	}
 
 	@Override
-	public final void onEnterForeground() {
+	public final void onDone() {
 		
-		AudioService audioPlayer = ((GuideAtHandApplication) getApplication()).getService(AudioService.class);
+		AudioPlayer audioPlayer = ((GuideAtHandApplication) getApplication()).getService(AudioPlayer.class);
 		// Marks the coming onStop so it does not pause the audio. See onStop.
 		stopped = true;
 		firstLaunch = true;
-		AudioService.autoStart = !audioPlayer.isPaused(); 
-		GalleryLoader.reset();
+		AudioPlayer.autoStart = !audioPlayer.isPaused(); 
+		PoiEditTracker.reset();
 		Intent intent = getIntent();
 		// Screens opened from the list, with "scroll_down", or marked for refresh stop their audio
 		// here instead.
@@ -891,7 +896,7 @@ public class POIViewActivity extends GAHActivity {
 				|| intent.hasExtra("scroll_down") || needsRefresh) {
 			audioPlayer.stop();
 		}
-		super.onEnterForeground();
+		super.onDone();
 	}
 	
 	/**
@@ -909,6 +914,17 @@ public class POIViewActivity extends GAHActivity {
 		}
 	}
 	
+	/**
+	 * Stops the sound that plays and shows the play button again.
+	 */
+	final void stopAudio() {
+		((GuideAtHandApplication) getApplication()).getService(AudioPlayer.class).stop();
+		audioActive = false;
+		if (audioControl != null) {
+			audioControl.setPlayVisible(true);
+		}
+	}
+
 	@Override
 	protected void onActivityResult (int requestCode, int resultCode, Intent data) {			
 		// Only request 1 with RESULT_OK is handled here, with the result's "url" extra read.
@@ -939,7 +955,7 @@ public class POIViewActivity extends GAHActivity {
 					try {
 						int reviewId = Integer.valueOf(m.group(1));
 						
-						((GuideAtHandApplication)getApplication()).getService(PoiService.class).saveReview(poi.getId(), reviewId);
+						((GuideAtHandApplication)getApplication()).getService(PoiManager.class).saveReview(poi.getId(), reviewId);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -955,9 +971,9 @@ public class POIViewActivity extends GAHActivity {
 	protected void onPause() {
 		super.onPause();
 		
-		AudioService audioPlayer = ((GuideAtHandApplication) getApplication()).getService(AudioService.class);	
+		AudioPlayer audioPlayer = ((GuideAtHandApplication) getApplication()).getService(AudioPlayer.class);	
 		// Records whether audio is still playing so resume can continue it.
-		AudioService.autoStart = !audioPlayer.isPaused();
+		AudioPlayer.autoStart = !audioPlayer.isPaused();
 	}
 	
 	@Override
@@ -978,13 +994,13 @@ public class POIViewActivity extends GAHActivity {
 		}
 		if (audioControl!=null) audioControl.setStopVisible(true);
 		
-		AudioService audioPlayer = ((GuideAtHandApplication) getApplication()).getService(AudioService.class);
+		AudioPlayer audioPlayer = ((GuideAtHandApplication) getApplication()).getService(AudioPlayer.class);
 		
 		// Remember whether audio was playing, so that onResumeSetup resumes it only if it was not
 		// paused by the user.
-		AudioService.autoStart = !audioPlayer.isPaused();
+		AudioPlayer.autoStart = !audioPlayer.isPaused();
 
-		// onEnterForeground sets stopped just before this stop so that audio keeps playing in that
+		// onDone sets stopped just before this stop so that audio keeps playing in that
 		// case. It is reset right after, so only that one stop is exempt from pausing.
 		if (!stopped) {
 			audioPlayer.pause();
@@ -995,7 +1011,7 @@ public class POIViewActivity extends GAHActivity {
 		if (webView != null) {
 			audioPlayer.setListener(voicePlayer);
 			if (pendingPlay) {
-				audioPlayer.play();
+				audioPlayer.resume();
 			}
 		}
 	}

@@ -36,7 +36,7 @@ final class PictureClickListener implements AdapterView.OnItemClickListener {
 		// adapter's items. Pictures without a video ignore the click.
 		final POIPicture picture = (POIPicture) pictures.get(position);
 		if (picture.getVideo() != null) {
-			activity.openVideo(picture.getVideo());
+			POIViewActivity.playVideo(activity, picture.getVideo());
 		}
 	}
 }

@@ -36,7 +36,7 @@ final class PictureItemClickListener implements AdapterView.OnItemClickListener 
 		// entries with a video react.
 		final POIPicture poiPic = (POIPicture) pictures.get(position);
 		if (poiPic.getVideo() != null) {
-			activity.openVideo(poiPic.getVideo());
+			POIViewActivity.playVideo(activity, poiPic.getVideo());
 		}
 	}
 }

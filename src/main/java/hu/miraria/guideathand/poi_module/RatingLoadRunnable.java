@@ -67,7 +67,7 @@ final class RatingLoadRunnable implements Runnable {
 			Log.i("stat", params.get("stat"));
 			try {
 				final DownloadService downloader = application.getService(DownloadService.class);
-				final String res = downloader.downloadString("http://reviews.example/get_poi_review", params);
+				final String res = downloader.fetchString("http://reviews.example/get_poi_review", params);
 				Log.i("res", res);
 				// The reply is read as "rate,count": "4,17" gives rate 4 and found 17. If only the
 				// count fails to parse, rate is already set.

@@ -92,7 +92,7 @@ final class ReminderClickListener implements View.OnClickListener {
 			new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert)
 					.setMessage(
 							language.translate("RemainderInfo").replace("%1 ", "")
-									+ "\n" + POIViewActivity.formatPoiDate(no))
+									+ "\n" + POIViewActivity.formatOccurrence(no))
 					.setNeutralButton(language.translate("Close"),
 							(DialogInterface.OnClickListener) null).show();
 		}

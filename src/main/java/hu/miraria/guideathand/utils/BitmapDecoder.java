@@ -1,6 +1,7 @@
 package hu.miraria.guideathand.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import hu.miraria.guideathand.application.MapResourceCache;
 
@@ -24,6 +25,13 @@ public final class BitmapDecoder {
         }
         return Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * factor),
                 Math.round(bitmap.getHeight() * factor), true);
+    }
+
+    /**
+     * Decodes image bytes (see CurrencyFormatter.load) and scales them as scaleBitmap does.
+     */
+    public static Bitmap decode(byte[] data, boolean byDensity) {
+        return scaleBitmap(BitmapFactory.decodeByteArray(data, 0, data.length), byDensity);
     }
 
     public static Bitmap scale(Bitmap bitmap, int width, int height) {

@@ -19,6 +19,7 @@ import hu.miraria.guideathand.download_module.service.DownloadService;
 import hu.miraria.guideathand.language_module.LanguageService;
 import hu.miraria.guideathand.language_module.SelectLanguageActivity;
 import hu.miraria.guideathand.location.LocationProvider;
+import hu.miraria.guideathand.poi_module.POIViewActivity;
 import hu.miraria.guideathand.poi_module.PoiManager;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.settings_module.SettingsActivity;
@@ -88,7 +89,7 @@ public final class UrlOverrideClient extends WebViewClient {
         if (sight.matches() || sightInCategory.matches()) {
             String id = sight.matches() ? sight.group(1) : sightInCategory.group(1);
             ExtraPOI poi = GuideAtHandApplication.getInstance().getService(PoiManager.class).getPoiById(Integer.parseInt(id));
-            // The POI page opens here once it is in the build: POIViewActivity.openPoi(poi, activity);
+            POIViewActivity.openPoi(poi, activity);
         } else if (unlock.matches()) {
             activity.startActivity(new Intent(activity, UnlockActivity.class).putExtra("code", unlock.group(1)));
         } else if (video.matches()) {

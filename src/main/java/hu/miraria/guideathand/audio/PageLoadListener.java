@@ -1,0 +1,8 @@
+package hu.miraria.guideathand.audio;
+
+/**
+ * Told by the {@link AudioPlayer} when the sound it plays has ended.
+ */
+public interface PageLoadListener {
+	void onFinished();
+}

@@ -1,0 +1,7 @@
+package hu.miraria.guideathand.playback;
+
+/**
+ * A running download of audio for the player.
+ */
+public interface Downloader {
+}

@@ -1,0 +1,19 @@
+package hu.miraria.guideathand.poi_module;
+
+import hu.miraria.guideathand.audio.PageLoadListener;
+
+/**
+ * Tells the POI page that its sound has ended.
+ */
+final class TTSStateHandler implements PageLoadListener {
+	final POIViewActivity activity;
+
+	TTSStateHandler(POIViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFinished() {
+		activity.handleSoundEnded();
+	}
+}
