@@ -67,7 +67,8 @@ public class POIListActivity extends GAHActivity {
         if (intent.hasExtra("switch_enabled")) {
             findViewById(R.poi_category_list.panel).setVisibility(View.VISIBLE);
             ((ImageView) findViewById(R.poi_category_list.switch_image)).setImageResource(R.drawable.jobb);
-            findViewById(R.poi_category_list.order_category).setOnClickListener(new SwitchClickListener(this));
+            // DETACHED until POICategoryListActivity, which it opens, is in the build (issue 4, after issues 6, 10, 11):
+            // findViewById(R.poi_category_list.order_category).setOnClickListener(new SwitchClickListener(this));
         } else {
             findViewById(R.poi_category_list.panel).setVisibility(View.GONE);
         }
