@@ -51,6 +51,7 @@ public class StandInServer {
 
     private static final String DOWNLOAD_HOST = "download.travelapp.example";
     private static final String CONTENT_HOST = "content.tourapp.example";
+    private static final String REVIEWS_HOST = "reviews.example";
 
     private final File dataDir;
     private final HttpServer server;
@@ -159,6 +160,8 @@ public class StandInServer {
             if (path.equals("/get.php")) {
                 return reply(exchange, 403, null, null);
             }
+        } else if (REVIEWS_HOST.equals(host)) {
+            return reviews(exchange, path, params);
         } else if (TWITTER_HOST.equals(host)) {
             return twitter(exchange, path, params);
         } else if (FACEBOOK_HOST.equals(host)) {
@@ -311,6 +314,88 @@ public class StandInServer {
             }
         }
         return status;
+    }
+
+    // ---- reviews.example: POI ratings ----
+
+    /** Review row id -> {POI id, rating}; read from data/ratings.txt on the first request. */
+    private Map<Integer, int[]> ratings;
+
+    private synchronized Map<Integer, int[]> ratings() throws IOException {
+        if (ratings == null) {
+            ratings = new java.util.LinkedHashMap<>();
+            File file = new File(dataDir, "ratings.txt");
+            if (file.isFile()) {
+                for (String line : lines(file)) {
+                    String[] f = line.split("\\s+");
+                    ratings.put(Integer.parseInt(f[0]), new int[] {Integer.parseInt(f[1]), Integer.parseInt(f[2])});
+                }
+            }
+        }
+        return ratings;
+    }
+
+    /**
+     * get_poi_review: "rate,count" of a POI, the rounded mean of its ratings; write_review.html:
+     * the rating form; save_review: stores (or, for a row of that POI, changes) a rating and
+     * redirects to the app's scheme with close_review?rowid=N, or empty_review?message=... when
+     * no rating was chosen.
+     */
+    private synchronized int reviews(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
+        int poi = parseInt(params.get("id"));
+        if (path.equals("/get_poi_review")) {
+            int sum = 0;
+            int count = 0;
+            for (int[] row : ratings().values()) {
+                if (row[0] == poi) {
+                    sum += row[1];
+                    count++;
+                }
+            }
+            int rate = count == 0 ? 0 : Math.round((float) sum / count);
+            return reply(exchange, 200, "text/plain; charset=utf-8", (rate + "," + count).getBytes(StandardCharsets.UTF_8));
+        }
+        String scheme = params.getOrDefault("scheme", "guideathand");
+        int rowId = parseInt(params.get("rowid"));
+        if (path.equals("/write_review.html")) {
+            StringBuilder form = new StringBuilder("<html><body><form action=\"http://reviews.example/save_review\">");
+            for (int i = 1; i <= 5; i++) {
+                form.append("<label><input type=\"radio\" name=\"rating\" value=\"").append(i).append("\">").append(i).append("</label> ");
+            }
+            form.append("<input type=\"hidden\" name=\"id\" value=\"").append(poi).append("\">")
+                    .append("<input type=\"hidden\" name=\"rowid\" value=\"").append(rowId).append("\">")
+                    .append("<input type=\"hidden\" name=\"scheme\" value=\"").append(scheme.replaceAll("[^a-z]", "")).append("\">")
+                    .append("<input type=\"submit\" value=\"OK\"></form></body></html>");
+            return reply(exchange, 200, "text/html; charset=utf-8", form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        if (path.equals("/save_review")) {
+            int rating = parseInt(params.get("rating"));
+            String target;
+            if (rating < 1 || rating > 5) {
+                target = scheme + "://empty_review?message=" + java.net.URLEncoder.encode("Please choose a rating.", "UTF-8");
+            } else {
+                int[] row = ratings().get(rowId);
+                if (row == null || row[0] != poi) {
+                    rowId = 1;
+                    for (int id : ratings().keySet()) {
+                        rowId = Math.max(rowId, id + 1);
+                    }
+                }
+                ratings().put(rowId, new int[] {poi, rating});
+                target = scheme + "://close_review?rowid=" + rowId;
+            }
+            exchange.getResponseHeaders().set("Location", target);
+            return reply(exchange, 302, null, null);
+        }
+        return reply(exchange, 404, null, null);
+    }
+
+    private static int parseInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     // ---- HTTPS proxy: CONNECT, then TLS with the stand-in's certificate ----

@@ -4,16 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.audio.AudioPlayer;
+import hu.miraria.guideathand.download_module.service.DownloadService;
 import hu.miraria.guideathand.poi_module.POIViewActivity;
+import hu.miraria.guideathand.poi_module.PoiManager;
+import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.views.GAHGallery;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -43,5 +58,66 @@ public class PoiPageTest extends MenuTestBase {
         assertTrue(player.isPlaying());
         page.findViewById(R.audio_control.stop).performClick();
         assertFalse(player.isActive());
+    }
+
+    /** The page shows the rating the stand-in computed; a rating sent from the review page changes it and keeps the review's row. */
+    @Test
+    public void ratingShowsAndReviewIsKept() throws Exception {
+        POIViewActivity page = open(firstStart(), R.main.wv_panel, "http://travelapp.example/sight/30", POIViewActivity.class);
+        TextView count = (TextView) page.findViewById(R.poiview.rate_num);
+        for (int i = 0; i < 100 && count.getText().length() == 0; i++) {
+            driver.waitForDialog("none", 100);
+        }
+        assertEquals("(2)", count.getText().toString());
+
+        page.findViewById(R.poiview.rate).performClick();
+        ShadowActivity.IntentForResult review = shadowOf(page).getNextStartedActivityForResult();
+        String form = review.intent.getStringExtra("url");
+        assertTrue(form.startsWith("http://reviews.example/write_review.html?id=30&lang=en&rowid=0"));
+        HttpURLConnection save = (HttpURLConnection) new URL("http://reviews.example/save_review?id=30&rating=3&rowid=0&scheme=guideathand").openConnection();
+        save.setInstanceFollowRedirects(false);
+        String back = save.getHeaderField("Location");
+        shadowOf(page).receiveResult(review.intent, Activity.RESULT_OK, new Intent().putExtra("url", back));
+        PoiManager poiManager = GuideAtHandApplication.getInstance().getService(PoiManager.class);
+        assertEquals(Integer.parseInt(back.replaceAll(".*rowid=", "")), poiManager.getReviewDbId(30));
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("id", "30");
+        assertEquals("4,3", GuideAtHandApplication.getInstance().getService(DownloadService.class)
+                .fetchString("http://reviews.example/get_poi_review", params));
+    }
+
+    /** An event's reminder sets an alarm for its next opening that notifies; removing it cancels the alarm. */
+    @Test
+    public void reminderSetsAlarmThatNotifies() throws Exception {
+        MainActivity main = firstStart();
+        PoiManager poiManager = GuideAtHandApplication.getInstance().getService(PoiManager.class);
+        ExtraPOI event = poiManager.getPoiById(21);
+        POIViewActivity.openPoi(event, main);
+        POIViewActivity page = driver.waitFor(POIViewActivity.class, 20000);
+        AlarmManager alarms = (AlarmManager) page.getSystemService(Context.ALARM_SERVICE);
+        page.findViewById(R.poiview.reminder_button).performClick();
+        assertTrue(poiManager.isReminderSet(event));
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        page.findViewById(R.poiview.reminder_button).performClick();
+        assertFalse(poiManager.isReminderSet(event));
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+
+        page.findViewById(R.poiview.reminder_button).performClick();
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notifications = (NotificationManager) page.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+    }
+
+    /** An event that has no next opening gets the reminder dialog with no date. */
+    @Test
+    public void reminderWithoutNextOpening() throws Exception {
+        MainActivity main = firstStart();
+        ExtraPOI event = GuideAtHandApplication.getInstance().getService(PoiManager.class).getPoiById(21);
+        event.getOpenIntervalls().clear();
+        POIViewActivity.openPoi(event, main);
+        POIViewActivity page = driver.waitFor(POIViewActivity.class, 20000);
+        page.findViewById(R.poiview.reminder_button).performClick();
+        assertNotNull(alert("reminder"));
     }
 }

@@ -88,10 +88,10 @@ public class POIViewActivity extends GAHActivity {
 	
 	/**
 	 * Formats an occurrence as a leading newline, "year. month day. ", then the start time of the
-	 * first day interval if there is one. A null date gives an empty string.
+	 * first day interval if there is one. A null occurrence or date (no next opening) gives an empty string.
 	 */
 	protected static String formatOccurrence(NextOpening occurrence) {
-		Date date = occurrence.date;
+		Date date = occurrence == null ? null : occurrence.date;
 		String text;
 		if (date == null) {
 			text = "";
@@ -936,7 +936,7 @@ public class POIViewActivity extends GAHActivity {
 			Log.i("back url", backUrl);
 			
 			//check empty_review
-			Matcher m = Pattern.compile("empty_review\\?message=([^&]+).*").matcher(backUrl);
+			Matcher m = Pattern.compile(".*empty_review\\?message=([^&]+).*").matcher(backUrl);
 			
 			// A URL-encoded "message" parameter is decoded and shown in a dialog.
 			if (m.matches()) {
@@ -947,7 +947,7 @@ public class POIViewActivity extends GAHActivity {
 				.setMessage(message).setNeutralButton("OK", null).show();				
 			} else {
 				//check close_review
-				m = Pattern.compile("close_review\\?rowid=([0-9]+).*").matcher(backUrl);
+				m = Pattern.compile(".*close_review\\?rowid=([0-9]+).*").matcher(backUrl);
 				
 				// A rowid too long for an int throws in valueOf. That is caught, and no review is
 				// saved.
