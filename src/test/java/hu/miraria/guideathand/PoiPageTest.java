@@ -12,12 +12,17 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.audio.AudioPlayer;
 import hu.miraria.guideathand.download_module.service.DownloadService;
+import hu.miraria.guideathand.application.PreferenceService;
+import hu.miraria.guideathand.poi_module.ExtraPOIViewActivity;
+import hu.miraria.guideathand.poi_module.HTMLPoiViewActivity;
 import hu.miraria.guideathand.poi_module.POIViewActivity;
 import hu.miraria.guideathand.poi_module.PoiManager;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
@@ -26,6 +31,7 @@ import hu.miraria.guideathand.views.GAHGallery;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -58,6 +64,39 @@ public class PoiPageTest extends MenuTestBase {
         assertTrue(player.isPlaying());
         page.findViewById(R.audio_control.stop).performClick();
         assertFalse(player.isActive());
+
+        page.findViewById(R.share_panel.favorite_button).performClick();
+        assertTrue(((Map<?, ?>) GuideAtHandApplication.getInstance().getService(PreferenceService.class).get("POIFavorites")).containsKey(30));
+    }
+
+    /** A sight with an HTML page opens it in the WebView, whose guideathand:// links play and stop its voice and go back. */
+    @Test
+    public void htmlPoiPageLinksAct() throws Exception {
+        MainActivity main = firstStart();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MapResourceCache.findContentFile("901.gh")),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        POIViewActivity.openPoi(GuideAtHandApplication.getInstance().getService(PoiManager.class).getPoiById(31), main);
+        HTMLPoiViewActivity page = driver.waitFor(HTMLPoiViewActivity.class, 20000);
+        WebView web = (WebView) shadowOf(page).getContentView();
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("poi31_en.html"));
+        AudioPlayer player = GuideAtHandApplication.getInstance().getService(AudioPlayer.class);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "guideathand://play_sound?id=901"));
+        assertTrue(player.isPlaying());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "guideathand://stop_sound");
+        assertFalse(player.isActive());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "guideathand://html_back");
+        assertTrue(page.isFinishing());
+    }
+
+    /** A sight link under a category path opens the compact POI page with its texts, distance and contact menu. */
+    @Test
+    public void categorySightLinkOpensCompactPage() throws Exception {
+        ExtraPOIViewActivity page = open(firstStart(), R.main.wv_panel, "http://travelapp.example/shops/sight/12", ExtraPOIViewActivity.class);
+        assertNotNull(page);
+        assertEquals("VÁCI STREET BOUTIQUES", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertFalse(((TextView) page.findViewById(R.id.distance)).getText().toString().isEmpty());
+        page.findViewById(R.id.description).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.extra_poiview.menu).getVisibility());
     }
 
     /** The page shows the rating the stand-in computed; a rating sent from the review page changes it and keeps the review's row. */

@@ -41,7 +41,7 @@ public class ExtraPOIViewActivity extends GAHActivity {
 	Logger logger = new Logger(getClass().getName());
 
 	@Override
-	protected final void initContent() {
+	protected final void onSetup() {
 		// Only the layout is set here; the POI is bound in refreshContent.
 		setContentView(R.layout.extra_poiview);
 
@@ -61,17 +61,17 @@ public class ExtraPOIViewActivity extends GAHActivity {
 		PoiManager ms = app.getService(PoiManager.class);
 		LanguageService l = app.getService(LanguageService.class);
 
-		ActivityUtils.initActivity(this);
+		ActivityUtils.initHeader(this);
 
 		if (ms.isPoiFavorite(poi)) {
-			((ImageView) findViewById(R.id.favorite_button))
+			((ImageView) findViewById(R.share_panel.favorite_button))
 					.setImageResource(R.drawable.favorite_on);
 		} else {
-			((ImageView) findViewById(R.id.favorite_button))
+			((ImageView) findViewById(R.share_panel.favorite_button))
 					.setImageResource(R.drawable.favorite_off);
 		}
 
-		findViewById(R.id.favorite_button).setOnClickListener(
+		findViewById(R.share_panel.favorite_button).setOnClickListener(
 				new FavoriteToggleListener(this, ms, poi));
 
 		((TextView) findViewById(R.id.title)).setText(poi.getTitle()
@@ -143,7 +143,7 @@ public class ExtraPOIViewActivity extends GAHActivity {
 		PreferenceService ps = app.getService(PreferenceService.class);
 		((TextView) findViewById(R.id.distance))
 				.setText(TextFormats.formatDistance((int) distance,
-						(String) ps.getValue("distance_unit")));
+						(String) ps.get("distance_unit")));
 		String s = l.translate("NearBy");
 		String catName = ms.getCategory(poi.getMainCategory()).getName();
 		// "*1" in the "NearBy" text is the slot for the lowercased category name.
@@ -155,10 +155,11 @@ public class ExtraPOIViewActivity extends GAHActivity {
 
 		// Opened from a POI list, the map button shows the POI on the map; otherwise it only
 		// finishes this activity.
-		if (fromPoiList)
-			findViewById(R.id.map).setOnClickListener(
-					new MapPoiClickListener(this, poi));
-		else
+		if (fromPoiList) {
+			// DETACHED until GAHMapActivity, which it opens, is in the build (issue 7):
+			// findViewById(R.id.map).setOnClickListener(
+			// 		new MapPoiClickListener(this, poi));
+		} else
 			findViewById(R.id.map).setOnClickListener(
 					new FinishClickListener(this));
 
@@ -195,9 +196,9 @@ public class ExtraPOIViewActivity extends GAHActivity {
 						null);
 				v.setOnClickListener(new ShowPoiClickListener(this, pp,
 						fromPoiList));
-				((TextView) v.findViewById(R.id.title)).setText(pp.getTitle()
+				((TextView) v.findViewById(R.more_poi_item.title)).setText(pp.getTitle()
 						.toUpperCase());
-				((TextView) v.findViewById(R.id.description)).setText(pp
+				((TextView) v.findViewById(R.more_poi_item.description)).setText(pp
 						.getDescription());
 				more.addView(v);
 
@@ -211,10 +212,10 @@ public class ExtraPOIViewActivity extends GAHActivity {
 				// Above 1000 the value is shown in whole km, e.g. 1499 gives "1 km" and 1500 gives
 				// "2 km". A value of exactly 1000 stays "1000 m".
 				if (distance2 > 1000)
-					((TextView) v.findViewById(R.id.distance)).setText(Math
+					((TextView) v.findViewById(R.more_poi_item.distance)).setText(Math
 							.round(distance2 / 1000) + " km");
 				else
-					((TextView) v.findViewById(R.id.distance)).setText(Math
+					((TextView) v.findViewById(R.more_poi_item.distance)).setText(Math
 							.round(distance2) + " m");
 			} catch (Exception e) {
 				// A failing row is logged and skipped; the remaining rows are still added.
@@ -224,7 +225,7 @@ public class ExtraPOIViewActivity extends GAHActivity {
 	}
 
 	@Override
-	protected final void refreshContent() {
+	protected final void onResumeContent() {
 
 		Intent p = getIntent();
 		// This activity must be started with a "poi" extra.

@@ -26,7 +26,7 @@ final class FavoriteToggleListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if(favorites.isPoiFavorite(poi)) {
-			favorites.removeFavorite(poi);
+			favorites.removePoiFavorite(poi);
 			((ImageView) activity.findViewById(R.share_panel.favorite_button)).setImageResource(R.drawable.favorite_off);
 		}
 		else {

@@ -19,6 +19,7 @@ import hu.miraria.guideathand.download_module.service.DownloadService;
 import hu.miraria.guideathand.language_module.LanguageService;
 import hu.miraria.guideathand.language_module.SelectLanguageActivity;
 import hu.miraria.guideathand.location.LocationProvider;
+import hu.miraria.guideathand.poi_module.ExtraPOIViewActivity;
 import hu.miraria.guideathand.poi_module.POIViewActivity;
 import hu.miraria.guideathand.poi_module.PoiManager;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
@@ -86,10 +87,15 @@ public final class UrlOverrideClient extends WebViewClient {
         Matcher unlock = MapResourceCache.unlockUrlPattern.matcher(url);
         Matcher video = ContentOpener.playVideoPattern.matcher(url);
         Matcher screen = screenPattern.matcher(url);
-        if (sight.matches() || sightInCategory.matches()) {
-            String id = sight.matches() ? sight.group(1) : sightInCategory.group(1);
-            ExtraPOI poi = GuideAtHandApplication.getInstance().getService(PoiManager.class).getPoiById(Integer.parseInt(id));
+        if (sight.matches()) {
+            ExtraPOI poi = GuideAtHandApplication.getInstance().getService(PoiManager.class).getPoiById(Integer.parseInt(sight.group(1)));
             POIViewActivity.openPoi(poi, activity);
+        } else if (sightInCategory.matches()) {
+            // A sight link under a category path opens the compact POI page.
+            ExtraPOI poi = GuideAtHandApplication.getInstance().getService(PoiManager.class).getPoiById(Integer.parseInt(sightInCategory.group(1)));
+            if (poi != null) {
+                activity.startActivity(new Intent(activity, ExtraPOIViewActivity.class).putExtra("poi", poi));
+            }
         } else if (unlock.matches()) {
             activity.startActivity(new Intent(activity, UnlockActivity.class).putExtra("code", unlock.group(1)));
         } else if (video.matches()) {
