@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import hu.miraria.guideathand.application.GuideAtHandApplication;
@@ -23,9 +24,11 @@ import hu.miraria.guideathand.download_module.service.DownloadService;
 import hu.miraria.guideathand.application.PreferenceService;
 import hu.miraria.guideathand.poi_module.ExtraPOIViewActivity;
 import hu.miraria.guideathand.poi_module.HTMLPoiViewActivity;
+import hu.miraria.guideathand.poi_module.POIListActivity;
 import hu.miraria.guideathand.poi_module.POIViewActivity;
 import hu.miraria.guideathand.poi_module.PoiManager;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
+import hu.miraria.guideathand.poi_module.model.POI;
 import hu.miraria.guideathand.views.GAHGallery;
 
 import java.net.HttpURLConnection;
@@ -56,17 +59,44 @@ public class PoiPageTest extends MenuTestBase {
         assertEquals(1, ((GAHGallery) page.findViewById(R.slider.gallery)).getAdapter().getCount());
         assertFalse(((TextView) page.findViewById(R.poiview.distance)).getText().toString().isEmpty());
 
+        // The sight's voice belongs to an unlicensed tour: it starts, but its controls stay hidden.
+        assertTrue(GuideAtHandApplication.getInstance().getService(AudioPlayer.class).isPlaying());
+        assertEquals(View.GONE, page.findViewById(R.audio_control.container).getVisibility());
+
+        page.findViewById(R.share_panel.favorite_button).performClick();
+        assertTrue(((Map<?, ?>) GuideAtHandApplication.getInstance().getService(PreferenceService.class).get("POIFavorites")).containsKey(30));
+    }
+
+    /** A POI's voice plays when its page opens; the audio bar pauses, resumes and stops it. */
+    @Test
+    public void audioGuidePlaysPausesAndStops() throws Exception {
+        MainActivity main = firstStart();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MapResourceCache.findContentFile("901.gh")),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        POIViewActivity.openPoi(GuideAtHandApplication.getInstance().getService(PoiManager.class).getPoiById(10), main);
+        POIViewActivity page = driver.waitFor(POIViewActivity.class, 20000);
         AudioPlayer player = GuideAtHandApplication.getInstance().getService(AudioPlayer.class);
+        assertEquals(View.VISIBLE, page.findViewById(R.audio_control.container).getVisibility());
         assertTrue(player.isPlaying());
         page.findViewById(R.audio_control.pause).performClick();
         assertTrue(player.isPaused());
+        assertEquals(View.VISIBLE, page.findViewById(R.audio_control.play).getVisibility());
         page.findViewById(R.audio_control.play).performClick();
         assertTrue(player.isPlaying());
         page.findViewById(R.audio_control.stop).performClick();
         assertFalse(player.isActive());
+    }
 
-        page.findViewById(R.share_panel.favorite_button).performClick();
-        assertTrue(((Map<?, ?>) GuideAtHandApplication.getInstance().getService(PreferenceService.class).get("POIFavorites")).containsKey(30));
+    /** A tap on a row of the flat POI list opens that POI's page. */
+    @Test
+    public void poiListRowOpensPoiPage() throws Exception {
+        firstStart();
+        POIListActivity list = driver.launch(POIListActivity.class, new Intent());
+        ListView rows = (ListView) list.findViewById(R.poilist.poi_list);
+        Object first = rows.getAdapter().getItem(0);
+        shadowOf(rows).performItemClick(0);
+        POIViewActivity page = driver.waitFor(POIViewActivity.class, 20000);
+        assertEquals(((ExtraPOI) first).getId(), ((POI) page.getIntent().getSerializableExtra("poi")).getId());
     }
 
     /** A sight with an HTML page opens it in the WebView, whose guideathand:// links play and stop its voice and go back. */
