@@ -7,14 +7,23 @@ import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.views.GAHGallery;
 
 /**
- * Shows loaded pictures in the picture slider of a screen.
+ * Shows a POI's pictures in the screen's gallery ({@code R.slider.gallery}) and keeps the picture
+ * the user was at while the screen is built again (e.g. on rotation); {@link #reset()} starts the
+ * next POI at its first picture.
  */
 public class PoiEditTracker {
+	static int position = 0;
 
-    /**
-     * Puts the adapter's pictures into the screen's slider gallery.
-     */
-    public void show(Activity activity, BaseAdapter adapter) {
-        ((GAHGallery) activity.findViewById(R.slider.gallery)).setAdapter(adapter);
-    }
+	public void show(Activity activity, BaseAdapter adapter) {
+		GAHGallery gallery = (GAHGallery) activity.findViewById(R.slider.gallery);
+		gallery.setAdapter(adapter);
+		if (position < adapter.getCount()) {
+			gallery.setSelection(position);
+		}
+		gallery.setOnItemSelectedListener(new GallerySelectionListener());
+	}
+
+	public static void reset() {
+		position = 0;
+	}
 }
