@@ -1,6 +1,8 @@
 package hu.miraria.guideathand.graphics;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 
 /**
  * A decoded image (icon, marker or picture) shared by the lists, the map and the views.
@@ -39,5 +41,12 @@ public class BitmapImage {
     public BitmapImage scale(float factor) {
         return new BitmapImage(Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(getWidth() * factor)),
                 Math.max(1, Math.round(getHeight() * factor)), true));
+    }
+
+    /**
+     * Draws the image with its top-left corner at (x, y).
+     */
+    public void draw(Canvas canvas, float x, float y, Paint paint) {
+        canvas.drawBitmap(bitmap, x, y, paint);
     }
 }

@@ -29,7 +29,7 @@ public final class GeoTileMapView extends TileSet {
     super(manager, redrawHandler);
     // The location provider must already have a last location, since it is dereferenced without a
     // check.
-    Location currentLocation = GuideAtHandApplication.getInstance().getService(LocationProvider.class).getLastLocation();
+    Location currentLocation = GuideAtHandApplication.getInstance().getService(LocationProvider.class).getLocation();
     this.setCenterGeo(currentLocation.getLatitude(), currentLocation.getLongitude());
   }
 
@@ -42,8 +42,8 @@ public final class GeoTileMapView extends TileSet {
 
 
     // convert the top left corner to zoom level 18 pixels
-    long mx = MercatorMath.pixelsToZoom(topLeftX, (int) zoomLevel);
-    long my = MercatorMath.pixelsToZoom(topLeftY, (int) zoomLevel);
+    long mx = MercatorMath.pixelsToZoom(offsetX, (int) zoomLevel);
+    long my = MercatorMath.pixelsToZoom(offsetY, (int) zoomLevel);
     long minScale = Long.MAX_VALUE;
 
     for (OverlayGroup overlay : mapLayers) {

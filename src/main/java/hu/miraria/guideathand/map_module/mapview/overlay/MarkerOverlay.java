@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.Log;
 
-import hu.miraria.guideathand.graphics.BitmapHolder;
+import hu.miraria.guideathand.graphics.BitmapImage;
 import hu.miraria.guideathand.map_module.mapview.MercatorMath;
 import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
 
@@ -15,8 +15,8 @@ import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
 public class MarkerOverlay extends Overlay2 {
     protected int halfWidth;
     protected int halfHeight;
-    protected BitmapHolder iconSource;
-    protected BitmapHolder icon;
+    protected BitmapImage iconSource;
+    protected BitmapImage icon;
     /**
      * mapX and mapY hold the position in level 18 pixel coordinates, as set by setPosition.
      */
@@ -28,7 +28,7 @@ public class MarkerOverlay extends Overlay2 {
      * The position must be non-null because setPosition reads it. A null icon draws nothing but
      * still reserves a 40 by 40 pixel box for bounds and hit tests.
      */
-    public MarkerOverlay(GAHGeoPoint position, BitmapHolder icon) {
+    public MarkerOverlay(GAHGeoPoint position, BitmapImage icon) {
         super();
         if (icon != null) {
             halfWidth = icon.getWidth() / 2;
@@ -69,7 +69,7 @@ public class MarkerOverlay extends Overlay2 {
                 // The icon is scaled by 1/scale only on the first draw and then reused, so later
                 // scale values do not resize it.
                 if (icon == null) {
-                    icon = iconSource.scaleBy(1 / scale);
+                    icon = iconSource.scale(1 / scale);
                 }
                 icon.draw(canvas, x - halfWidth, y - halfHeight, paint);
             } catch (Exception e) {

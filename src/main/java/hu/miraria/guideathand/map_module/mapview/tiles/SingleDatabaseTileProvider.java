@@ -33,7 +33,7 @@ public final class SingleDatabaseTileProvider extends DiskTileProvider {
             Bitmap act = null;
             // Key like "3_5_12". A hit decodes the cached bytes without querying the database.
             String key = tileX + "_" + tileY + "_" + zoomLevel;
-            byte[] image = this.byteCache.get(key);
+            byte[] image = this.cache.get(key);
             if (image != null) {
                 act = BitmapFactory.decodeByteArray(image, 0, image.length);
             } else {
@@ -45,7 +45,7 @@ public final class SingleDatabaseTileProvider extends DiskTileProvider {
 
                 if (c.moveToFirst()) {
                     byte[] data = c.getBlob(0);
-                    this.byteCache.put(key, data);
+                    this.cache.put(key, data);
                     act = BitmapFactory.decodeByteArray(data, 0, data.length);
                 }
                 if (c != null && !c.isClosed()) {

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +38,7 @@ public class TileSetView extends View {
             if (event.getPointerCount() >= 2) {
                 float x1 = event.getX(0) - event.getX(1);
                 float y1 = event.getY(0) - event.getY(1);
-                dist = FloatMath.sqrt((x1 * x1) + (y1 * y1));
+                dist = (float) Math.sqrt((x1 * x1) + (y1 * y1));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -112,6 +111,7 @@ public class TileSetView extends View {
     }
 
     public final void onResume() {
+        this.invalidateEnabled = true;
         tileSet.releaseTiles();
     }
 
@@ -120,8 +120,8 @@ public class TileSetView extends View {
     }
 
     /**
-     * Marks the tile set dirty before each redraw request. After onPause, no invalidation happens
-     * at all.
+     * Marks the tile set dirty before each redraw request. Between onPause and onResume, no
+     * invalidation happens at all.
      */
     @Override
     public void invalidate() {
@@ -194,7 +194,7 @@ public class TileSetView extends View {
                     }
                     // The tap threshold grows with scaleFactor, e.g. 50 px at 1.0 and 100 px at
                     // 2.0.
-                    if (sx < 50f * this.scaleFactor && sy < 50f * this.scaleFactor
+                    if (Math.abs(sx) < 50f * this.scaleFactor && Math.abs(sy) < 50f * this.scaleFactor
                         && dragEnabled) {
                         tileSet.onTileChanged((long) event.getX(), (long) event.getY());
                     }

@@ -42,7 +42,7 @@ public final class ZoomDatabaseTileProvider extends DiskTileProvider {
             // Cache key, e.g. tile 3,5 at zoom 12 becomes "3_5_12". A hit skips the database
             // entirely.
             String key = tileX + "_" + tileY + "_" + zoomLevel;
-            byte[] image = this.byteCache.get(key);
+            byte[] image = this.cache.get(key);
             if (image != null) {
                 act = BitmapFactory.decodeByteArray(image, 0, image.length);
             } else {
@@ -69,7 +69,7 @@ public final class ZoomDatabaseTileProvider extends DiskTileProvider {
 
                 if (c.moveToFirst()) {
                     byte[] data = c.getBlob(0);
-                    this.byteCache.put(key, data);
+                    this.cache.put(key, data);
                     act = BitmapFactory.decodeByteArray(data, 0, data.length);
                 }
                 if (c != null && !c.isClosed()) {
