@@ -163,6 +163,8 @@ public class StandInServer {
             return twitter(exchange, path, params);
         } else if (FACEBOOK_HOST.equals(host)) {
             return facebook(exchange, path, params);
+        } else if (TILE_HOST.matcher(host).matches()) {
+            return tile(exchange, path);
         }
         return reply(exchange, 404, null, null);
     }
@@ -311,6 +313,66 @@ public class StandInServer {
             }
         }
         return status;
+    }
+
+    // ---- OSM tile hosts: plain solid placeholder tiles ----
+
+    private static final Pattern TILE_HOST = Pattern.compile("[abc]\\.tile\\.openstreetmap\\.org");
+    private static final Pattern TILE_PATH = Pattern.compile("/(\\d{1,2})/(\\d+)/(\\d+)\\.png");
+
+    /**
+     * {@code /<z>/<x>/<y>.png}: a 256-pixel tile of one colour (lighter at higher zoom, alternating
+     * like a chessboard), or 404 for a tile outside the zoom's grid.
+     */
+    private static int tile(HttpExchange exchange, String path) throws IOException {
+        Matcher m = TILE_PATH.matcher(path);
+        if (!m.matches()) {
+            return reply(exchange, 404, null, null);
+        }
+        int zoom = Integer.parseInt(m.group(1));
+        long x = Long.parseLong(m.group(2));
+        long y = Long.parseLong(m.group(3));
+        if (zoom > 19 || x >= (1L << zoom) || y >= (1L << zoom)) {
+            return reply(exchange, 404, null, null);
+        }
+        int shade = 120 + zoom * 6;
+        int rgb = (x + y) % 2 == 0 ? (shade << 16) | (shade << 8) | 160 : (160 << 16) | (shade << 8) | shade;
+        return reply(exchange, 200, "image/png", solidPng(256, rgb));
+    }
+
+    /** A size x size PNG (8-bit RGB) filled with one colour. */
+    private static byte[] solidPng(int size, int rgb) throws IOException {
+        byte[] raw = new byte[size * (1 + 3 * size)];
+        for (int row = 0; row < size; row++) {
+            for (int col = 0; col < size; col++) {
+                int at = row * (1 + 3 * size) + 1 + 3 * col;
+                raw[at] = (byte) (rgb >> 16);
+                raw[at + 1] = (byte) (rgb >> 8);
+                raw[at + 2] = (byte) rgb;
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13).putInt(size).putInt(size);
+        header.put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
+        pngChunk(png, "IHDR", header.array());
+        java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream z = new java.util.zip.DeflaterOutputStream(data)) {
+            z.write(raw);
+        }
+        pngChunk(png, "IDAT", data.toByteArray());
+        pngChunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void pngChunk(java.io.ByteArrayOutputStream out, String type, byte[] body) throws IOException {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(body);
+        out.write(java.nio.ByteBuffer.allocate(4).putInt(body.length).array());
+        out.write(type.getBytes(StandardCharsets.US_ASCII));
+        out.write(body);
+        out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     // ---- HTTPS proxy: CONNECT, then TLS with the stand-in's certificate ----

@@ -25,7 +25,7 @@ public class MapsActivity extends GAHActivity implements MapListener {
         LinearLayout panel = (LinearLayout)this.findViewById(R.maps_panel.container);
         // The listener is registered before show, so onMapReset reaches this activity.
         mapService.setListener(this);
-        mapService.show(this, panel, this.mapSettings, null);
+        mapService.show(this, panel, ((GuideAtHandApplication)getApplication()).getSettings(), null);
     }
 
     @Override

@@ -21,6 +21,31 @@ public class LocationProvider {
     }
 
     /**
+     * True when a location provider has given a fix (not only the city centre).
+     */
+    public synchronized boolean isLocationAvailable() {
+        return !"default".equals(getLocation().getProvider());
+    }
+
+    /**
+     * Asks the enabled location providers for updates; each new fix becomes the location. Call on
+     * a thread with a looper.
+     */
+    public void requestLocationUpdate() {
+        try {
+            for (String provider : locationManager.getProviders(true)) {
+                locationManager.requestLocationUpdates(provider, 1000L, 5.0f, new LocationUpdateListener(this));
+            }
+        } catch (SecurityException e) {
+            Log.w("LocationProvider", "No location permission", e);
+        }
+    }
+
+    synchronized void setLocation(Location fix) {
+        location = fix;
+    }
+
+    /**
      * Never null. The same object is returned until a newer fix arrives, so callers can tell an
      * unchanged position by identity.
      */

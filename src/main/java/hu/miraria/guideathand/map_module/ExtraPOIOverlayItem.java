@@ -7,7 +7,7 @@ import android.util.Log;
 
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.application.MapResourceCache;
-import hu.miraria.guideathand.graphics.BitmapHolder;
+import hu.miraria.guideathand.graphics.BitmapImage;
 import hu.miraria.guideathand.map_module.mapview.overlay.MarkerOverlay;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.poi_module.model.POI;
@@ -72,6 +72,7 @@ public final class ExtraPOIOverlayItem extends MarkerOverlay implements PoiItem 
                     poi.getPois().size() > 0,
                     interactive || highlighted,
                     interactive);
+            icon = null;
         }
 
         super.draw(canvas, x, y, drawZoom, mapX, mapY, scale);
@@ -122,7 +123,7 @@ public final class ExtraPOIOverlayItem extends MarkerOverlay implements PoiItem 
     }
 
     // Icons are cached per flag combination and rebuilt when the zoom level changes.
-    private static BitmapHolder buildIcon(
+    private static BitmapImage buildIcon(
             int categoryId,
             int drawZoom,
             boolean isRecommended,
@@ -165,11 +166,11 @@ public final class ExtraPOIOverlayItem extends MarkerOverlay implements PoiItem 
             // A failing category icon is only logged; badges still go on the blank bitmap and the
             // result is cached.
             try {
-                BitmapHolder icon =
+                BitmapImage icon =
                         isUnavailable
-                                ? settings.getInactivePoiBitmap(categoryId)
+                                ? settings.getCommonPoiClosedBitmap(categoryId)
                                 : isInteractive
-                                        ? settings.getSelectedPoiBitmap(categoryId)
+                                        ? settings.getCommonPoiInvertBitmap(categoryId)
                                         : settings.getCommonPoiBitmap(categoryId);
                 icon.draw(canvas, 0, 0, paint);
             } catch (Exception ex) {
@@ -184,8 +185,8 @@ public final class ExtraPOIOverlayItem extends MarkerOverlay implements PoiItem 
                 MapResourceCache.eventsIcon.draw(canvas, 0, 0, paint);
             }
 
-            iconHolder.item = new BitmapHolder(bitmap);
-            iconHolder.item = iconHolder.item.scaled(scaleFactor);
+            iconHolder.item = new BitmapImage(bitmap);
+            iconHolder.item = iconHolder.item.scale(scaleFactor);
 
             iconHolder.index = drawZoom;
             iconCache.put(cacheKey, iconHolder);

@@ -1,15 +1,14 @@
 package hu.miraria.guideathand.map_module;
 
-import hu.miraria.guideathand.graphics.BitmapHolder;
+import hu.miraria.guideathand.graphics.BitmapImage;
 
 /**
- * Plain pair of a BitmapHolder and an index. The private constructor allows creation only inside
- * this class.
+ * Plain pair of a BitmapImage and an index.
  */
 final class MapItemHolder {
-	/** Instance of BitmapHolder. */
-	public BitmapHolder item;
+	/** Instance of BitmapImage. */
+	public BitmapImage item;
 	/** Integer to store index in. */
 	public int index;
-	private MapItemHolder() { }
+	MapItemHolder() { }
 }

@@ -45,7 +45,7 @@ final class PopupSaveClickListener implements View.OnClickListener {
 				getText().toString();
 		// The saved position is the map center at click time, not at the moment the popup was
 		// opened.
-		model.save(enteredText, popup.activity.mapView.getCenter(), itemId);
+		model.save(enteredText, popup.activity.mapView.getMapCenter(), itemId);
 		final InputMethodManager imm =
 			(InputMethodManager) popup.activity.getSystemService(
 					Activity.INPUT_METHOD_SERVICE);

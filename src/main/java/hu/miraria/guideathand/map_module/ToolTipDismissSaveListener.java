@@ -44,7 +44,7 @@ final class ToolTipDismissSaveListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Written before hiding, so the preference is stored even if an action throws.
-		prefs.putValue(tipType.toString(), false);
+		prefs.put(tipType.toString(), false);
 		ToolTipUtil.hideToolTip(activity);
 		// firstAction is skipped for TOOL_TIP_TRACK, and null actions are skipped.
 		if ((firstAction != null) && (tipType != ToolTipUtil.ToolTipType.TOOL_TIP_TRACK))

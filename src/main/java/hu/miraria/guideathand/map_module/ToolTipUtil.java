@@ -11,7 +11,6 @@ import hu.miraria.guideathand.application.PreferenceService;
 import hu.miraria.guideathand.language_module.LanguageService;
 import hu.miraria.guideathand.utils.TextFormats;
 
-import java.io.Serializable;
 
 /**
  * Fills and shows the shared tooltip overlay; each type's toString() is both its preference key
@@ -69,7 +68,7 @@ public final class ToolTipUtil {
             MapAction callbackTrack) {
         GuideAtHandApplication application =
                 (GuideAtHandApplication) activity.getApplication();
-        PreferenceService prefs = new PreferenceService();
+        PreferenceService prefs = application.getService(PreferenceService.class);
 
         // Disabled tooltip: callback runs first, then callbackTrack.
         if (!isEnabled(type.toString(), prefs)) {
@@ -167,7 +166,7 @@ public final class ToolTipUtil {
      * disabled.
      */
     private static boolean isEnabled(String preference, PreferenceService prefs) {
-        Serializable pref = prefs.get(preference);
+        Object pref = prefs.get(preference);
         return pref == null || (pref instanceof Boolean && (boolean) ((Boolean) pref));
     }
 }

@@ -29,8 +29,8 @@ final class TrackTipCheckListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		prefs.putValue("TrackTipFollow", checkBox.isChecked());
-		prefs.putValue("TrackTipCreatepoi", checkBox.isChecked());
-		prefs.putValue("TrackTipTrack", checkBox.isChecked());
+		prefs.put("TrackTipFollow", checkBox.isChecked());
+		prefs.put("TrackTipCreatepoi", checkBox.isChecked());
+		prefs.put("TrackTipTrack", checkBox.isChecked());
 	}	
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import hu.miraria.guideathand.MainActivity;
+import hu.miraria.guideathand.MapsActivity;
 import hu.miraria.guideathand.MoreActivity;
 import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.application.GuideAtHandApplication;
@@ -15,7 +16,7 @@ import hu.miraria.guideathand.language_module.LanguageService;
 public final class ActivityHelper {
     private static final int[] tabIds = {R.tabbar.tab1, R.tabbar.tab2, R.tabbar.tab3, R.tabbar.tab4, R.tabbar.tab5};
     private static final String[] tabTexts = {"Menu", "Tours", "Map", "Events", "More"};
-    private static final Class<?>[] tabScreens = {MainActivity.class, null, null, null, MoreActivity.class};
+    private static final Class<?>[] tabScreens = {MainActivity.class, null, MapsActivity.class, null, MoreActivity.class};
 
     /**
      * Marks tab number tab (1 to 5) as the current one.

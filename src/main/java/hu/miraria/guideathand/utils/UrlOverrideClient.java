@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import hu.miraria.guideathand.BrowserActivity;
 import hu.miraria.guideathand.DistanceUnitActivity;
 import hu.miraria.guideathand.GlobalActivity;
+import hu.miraria.guideathand.MapsActivity;
 import hu.miraria.guideathand.SocialConnectionsActivity;
 import hu.miraria.guideathand.UnlockActivity;
 import hu.miraria.guideathand.VodafoneAjanlatokActivity;
@@ -56,6 +57,7 @@ public final class UrlOverrideClient extends WebViewClient {
         screens.put("partner", VodafoneAjanlatokActivity.class);
         screens.put("distance_unit", DistanceUnitActivity.class);
         screens.put("social", SocialConnectionsActivity.class);
+        screens.put("maps", MapsActivity.class);
     }
 
     private final Activity activity;

@@ -35,7 +35,7 @@ final class CenterOnBestTileListener implements View.OnClickListener {
             int cpy = (bestRange.getMinY() + bestRange.getMaxY()) / 2 * 256;
             double clon = MercatorMath.pixelToLon(cpx, bestZoom);
             double clat = MercatorMath.pixelToLat(cpy, bestZoom);
-            panel.mapView.setCenter(clat, clon);
+            panel.mapView.setMapCenter(clat, clon);
         }
 	}
 }

@@ -107,9 +107,9 @@ public final class TileDownloader implements DownloadTask {
 	@Override
     public final void startDownload() {
         if (useStoredBounds) {
-            // Reads every row of the bounds table. Columns 1 to 5 must be zoom, minx, maxx, miny
+            // Reads the bounds rows of this map. Columns 1 to 5 must be zoom, minx, maxx, miny
             // and maxy, in that order.
-            Cursor cur = database.query("bounds", null, null, null, null, null, null);
+            Cursor cur = database.query("bounds", null, "id=?", new String[] {mapId}, null, null, null);
             while (cur.moveToNext()) {
                 int zoom = cur.getInt(1);
                 long minX = cur.getLong(2);
@@ -180,8 +180,8 @@ public final class TileDownloader implements DownloadTask {
 		useStoredBounds = false;
 		// store the tile bounds of every zoom level and queue their tiles
         for (int zoom = minZoom; zoom <= maxZoom; zoom++) {
-            long xc = MercatorMath.pixelsToZoom(center.getLongitude(), zoom);
-            long yc = MercatorMath.pixelsFromZoom(center.getLatitude(), zoom);
+            long xc = MercatorMath.lonToPixelX(center.getLongitude(), zoom);
+            long yc = MercatorMath.latToPixelY(center.getLatitude(), zoom);
             long rsz = MercatorMath.pixelsFromZoom((long) radius, zoom);
             // Dividing by 256 turns pixels into tile indices, e.g. xc 1000 and rsz 300 give tiles
             // 2 to 5.

@@ -1,0 +1,217 @@
+package hu.miraria.guideathand.map_module;
+
+import android.content.Intent;
+import android.location.Location;
+import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.maps.MapView;
+
+import hu.miraria.guideathand.GAHActivity;
+import hu.miraria.guideathand.R;
+import hu.miraria.guideathand.application.GuideAtHandApplication;
+import hu.miraria.guideathand.graphics.BitmapImage;
+import hu.miraria.guideathand.application.MapResourceCache;
+import hu.miraria.guideathand.application.PreferenceService;
+import hu.miraria.guideathand.language_module.LanguageService;
+import hu.miraria.guideathand.location.LocationProvider;
+import hu.miraria.guideathand.map_module.mapview.GAHMapView;
+import hu.miraria.guideathand.map_module.mapview.GoogleMapAdapter;
+import hu.miraria.guideathand.map_module.mapview.MapControl;
+import hu.miraria.guideathand.map_module.mapview.MercatorMath;
+import hu.miraria.guideathand.map_module.mapview.overlay.MarkerOverlay;
+import hu.miraria.guideathand.map_module.mapview.overlay.OverlayGroup;
+import hu.miraria.guideathand.map_module.mapview.tiles.DiskTileProvider;
+import hu.miraria.guideathand.map_module.mapview.tiles.ZoomDatabaseTileProvider;
+import hu.miraria.guideathand.map_module.offline.MapService;
+import hu.miraria.guideathand.poi_module.PoiManager;
+import hu.miraria.guideathand.poi_module.model.ExtraPOI;
+import hu.miraria.guideathand.poi_module.model.POI;
+import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
+import hu.miraria.guideathand.utils.LayoutScaler;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+
+/**
+ * The map screen: the offline tile map (or, with the preference {@code map_offline} false, the
+ * online map) with the own position and the POI markers. {@code mode=one_poi} shows the POI of the
+ * extra {@code poi} or {@code extra_poi} and points the position marker at it; {@code mode=explore}
+ * shows the POIs of the enabled categories around the own position. A POI without a category (a
+ * venue's point) gets the target marker. Zoom buttons, follow position,
+ * the blinking map icon while the view has no tiles, the save-map popup, the category filter and
+ * exit.
+ */
+public final class GAHMapActivity extends GAHActivity {
+	/** The radius, in metres, of a map saved from the popup. */
+	private static final int SAVED_MAP_RADIUS = 500;
+
+	final Handler handler = new Handler();
+	boolean mapTilesAvailable;
+	boolean returnToPoi;
+	boolean followPosition;
+	boolean isFavorite;
+	MapControl mapView;
+	LanguageService languageService;
+	GuideAtHandApplication app;
+	ExtraPOIOverlayItem selectedPoi;
+
+	private boolean offline;
+	private MapResourceCache settings;
+	private LocationProvider locationProvider;
+	private MapService mapService;
+	private PositionMarkerOverlay positionMarker;
+	private final List<OverlayGroup> layers = new ArrayList<OverlayGroup>();
+	private Timer timer;
+
+	@Override
+	protected void onSetup() {
+		setContentView(R.layout.gah_map);
+		app = GuideAtHandApplication.getInstance();
+		settings = app.getSettings();
+		languageService = app.getService(LanguageService.class);
+		locationProvider = app.getService(LocationProvider.class);
+		mapService = app.getService(MapService.class);
+		PreferenceService prefs = app.getService(PreferenceService.class);
+		// The POI icons are scaled by the layout scale, which the first call computes.
+		LayoutScaler.getScale(this);
+
+		Boolean offlinePref = (Boolean) prefs.get("map_offline");
+		offline = offlinePref == null || offlinePref.booleanValue();
+		GAHMapView tileView = (GAHMapView) findViewById(R.map.map_view);
+		MapView onlineView = (MapView) findViewById(R.map.online_map);
+		if (offline) {
+			onlineView.setVisibility(View.GONE);
+			List<DiskTileProvider> providers = new ArrayList<DiskTileProvider>();
+			providers.add(new DiskTileProvider(MapResourceCache.mapsDir));
+			providers.add(new ZoomDatabaseTileProvider());
+			tileView.setTileLayers(providers);
+			tileView.setMapLayers(layers);
+			tileView.setScaleFactor(getResources().getDisplayMetrics().density);
+			tileView.addOnLayoutChangeListener(new MapLayoutListener(tileView));
+			mapView = tileView;
+		} else {
+			tileView.setVisibility(View.GONE);
+			mapView = new GoogleMapAdapter(onlineView, layers);
+		}
+
+		Location location = locationProvider.getLocation();
+		GAHGeoPoint own = new GAHGeoPoint(location.getLatitude(), location.getLongitude());
+		positionMarker = new PositionMarkerOverlay(own, settings,
+				locationProvider, (String) prefs.getOrDefault("distance_unit", "km"));
+		OverlayGroup poiLayer = mapView.getOrAddLayer("pois");
+		mapView.getOrAddLayer("position").addOverlay(positionMarker);
+
+		GAHGeoPoint center = own;
+		Intent intent = getIntent();
+		if ("one_poi".equals(intent.getStringExtra("mode"))) {
+			POI poi = (POI) intent.getSerializableExtra("extra_poi");
+			if (poi == null) {
+				poi = (POI) intent.getSerializableExtra("poi");
+			}
+			center = poi.getCoordinate();
+			if (poi instanceof ExtraPOI) {
+				addPoiMarker(poiLayer, (ExtraPOI) poi);
+			} else {
+				poiLayer.addOverlay(new MarkerOverlay(center, new BitmapImage(settings.positionTarget)));
+			}
+			positionMarker.setTargetCoords(center.getLatitude(), center.getLongitude());
+			positionMarker.setNavigating(true);
+		} else {
+			for (ExtraPOI poi : app.getService(PoiManager.class).getPoisForFilter(0)) {
+				addPoiMarker(poiLayer, poi);
+			}
+		}
+		mapView.setMapCenter(center.getLatitude(), center.getLongitude());
+
+		findViewById(R.map.zoom_in).setOnClickListener(new ZoomInClickListener(this));
+		findViewById(R.map.zoom_out).setOnClickListener(new ZoomOutClickListener(this));
+		findViewById(R.track_panel.follow_image).setOnClickListener(new FollowTipClickListener(this, this));
+		findViewById(R.track_panel.maps_image).setOnClickListener(new PopupShowClickListener(this, mapService, SAVED_MAP_RADIUS));
+		findViewById(R.track_panel.categories).setOnClickListener(new POICategoryClickListener(this));
+		findViewById(R.track_panel.exit).setOnClickListener(new ExitClickListener(this));
+		handler.postDelayed(new ZoomControlsRunnable(this), 5000);
+	}
+
+	private void addPoiMarker(OverlayGroup layer, ExtraPOI poi) {
+		ExtraPOIOverlayItem item = new ExtraPOIOverlayItem(poi, settings);
+		item.setListener(new MarkerSelectCallback(this, item));
+		layer.addOverlay(item);
+	}
+
+	/**
+	 * Highlights the tapped marker and shows its POI's title; a second tap on it clears the
+	 * selection.
+	 */
+	void selectPoi(ExtraPOIOverlayItem item) {
+		if (selectedPoi != null) {
+			selectedPoi.setHighlighted(false);
+		}
+		TextView info = (TextView) findViewById(R.map.info);
+		if (selectedPoi == item) {
+			selectedPoi = null;
+			info.setVisibility(View.GONE);
+		} else {
+			selectedPoi = item;
+			item.setHighlighted(true);
+			info.setText(item.getPoi().getTitle());
+			info.setVisibility(View.VISIBLE);
+		}
+		mapView.invalidateMap();
+	}
+
+	/**
+	 * Moves the own position marker to the last location (and the map with it while following),
+	 * then checks the tiles under the view.
+	 */
+	void updateUI() {
+		Location location = locationProvider.getLocation();
+		positionMarker.setPosition(new GAHGeoPoint(location.getLatitude(), location.getLongitude()));
+		if (followPosition) {
+			mapView.setMapCenter(location.getLatitude(), location.getLongitude());
+		}
+		updateTileState();
+		mapView.invalidateMap();
+	}
+
+	/**
+	 * Offline, the tiles are there when the tile under the view centre is on disk or in a map
+	 * database; the online map always has them.
+	 */
+	void updateTileState() {
+		if (!offline) {
+			mapTilesAvailable = true;
+			return;
+		}
+		GAHGeoPoint center = mapView.getMapCenter();
+		int zoom = mapView.getZoomLevel();
+		long x = MercatorMath.lonToPixelX(center.getLongitude(), zoom) / 256;
+		long y = MercatorMath.latToPixelY(center.getLatitude(), zoom) / 256;
+		mapTilesAvailable = new File(MapResourceCache.mapsDir + "/" + zoom + "/" + x + "/" + y + ".png").exists()
+				|| mapService.getDatabasePath(x, y, zoom) != null;
+	}
+
+	@Override
+	protected void onResumeContent() {
+		mapView.onResume();
+		updateUI();
+		timer = new Timer();
+		timer.schedule(new BlinkTask(this), 0, 500);
+	}
+
+	@Override
+	protected void onPause() {
+		timer.cancel();
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+}
