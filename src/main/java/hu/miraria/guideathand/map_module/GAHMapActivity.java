@@ -14,7 +14,6 @@ import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.graphics.BitmapImage;
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.application.PreferenceService;
-import hu.miraria.guideathand.language_module.LanguageService;
 import hu.miraria.guideathand.location.LocationProvider;
 import hu.miraria.guideathand.map_module.mapview.GAHMapView;
 import hu.miraria.guideathand.map_module.mapview.GoogleMapAdapter;
@@ -53,9 +52,7 @@ public final class GAHMapActivity extends GAHActivity {
 	boolean mapTilesAvailable;
 	boolean returnToPoi;
 	boolean followPosition;
-	boolean isFavorite;
 	MapControl mapView;
-	LanguageService languageService;
 	GuideAtHandApplication app;
 	ExtraPOIOverlayItem selectedPoi;
 
@@ -66,13 +63,13 @@ public final class GAHMapActivity extends GAHActivity {
 	private PositionMarkerOverlay positionMarker;
 	private final List<OverlayGroup> layers = new ArrayList<OverlayGroup>();
 	private Timer timer;
+	private final Runnable zoomHider = new ZoomControlsRunnable(this);
 
 	@Override
 	protected void onSetup() {
 		setContentView(R.layout.gah_map);
 		app = GuideAtHandApplication.getInstance();
 		settings = app.getSettings();
-		languageService = app.getService(LanguageService.class);
 		locationProvider = app.getService(LocationProvider.class);
 		mapService = app.getService(MapService.class);
 		PreferenceService prefs = app.getService(PreferenceService.class);
@@ -133,7 +130,17 @@ public final class GAHMapActivity extends GAHActivity {
 		findViewById(R.track_panel.maps_image).setOnClickListener(new PopupShowClickListener(this, mapService, SAVED_MAP_RADIUS));
 		findViewById(R.track_panel.categories).setOnClickListener(new POICategoryClickListener(this));
 		findViewById(R.track_panel.exit).setOnClickListener(new ExitClickListener(this));
-		handler.postDelayed(new ZoomControlsRunnable(this), 5000);
+		mapView.setOnTouchListener(new ZoomShowTouchListener(this));
+		showZoomControls();
+	}
+
+	/**
+	 * Shows the zoom buttons and hides them again after five seconds without a touch.
+	 */
+	void showZoomControls() {
+		findViewById(R.map.zoom).setVisibility(View.VISIBLE);
+		handler.removeCallbacks(zoomHider);
+		handler.postDelayed(zoomHider, 5000);
 	}
 
 	private void addPoiMarker(OverlayGroup layer, ExtraPOI poi) {
