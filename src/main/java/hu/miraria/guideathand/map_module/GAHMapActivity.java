@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Handler;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.maps.MapView;
@@ -42,7 +43,7 @@ import java.util.Timer;
  * shows the POIs of the enabled categories around the own position. A POI without a category (a
  * venue's point) gets the target marker. Zoom buttons, follow position,
  * the blinking map icon while the view has no tiles, the save-map popup, the category filter and
- * exit.
+ * exit; the map slides aside for the side panel of offline maps.
  */
 public final class GAHMapActivity extends GAHActivity {
 	/** The radius, in metres, of a map saved from the popup. */
@@ -130,6 +131,8 @@ public final class GAHMapActivity extends GAHActivity {
 		findViewById(R.track_panel.maps_image).setOnClickListener(new PopupShowClickListener(this, mapService, SAVED_MAP_RADIUS));
 		findViewById(R.track_panel.categories).setOnClickListener(new POICategoryClickListener(this));
 		findViewById(R.track_panel.exit).setOnClickListener(new ExitClickListener(this));
+		findViewById(R.map.maps_panel_toggle).setOnClickListener(new SlidePanelToggle(this, findViewById(R.map.panel),
+				(int) (48 * getResources().getDisplayMetrics().density)));
 		mapView.setOnTouchListener(new ZoomShowTouchListener(this));
 		showZoomControls();
 	}
@@ -141,6 +144,19 @@ public final class GAHMapActivity extends GAHActivity {
 		findViewById(R.map.zoom).setVisibility(View.VISIBLE);
 		handler.removeCallbacks(zoomHider);
 		handler.postDelayed(zoomHider, 5000);
+	}
+
+	/**
+	 * Fills the side panel with the offline maps; a tap on one centres the tile map on it.
+	 */
+	void showMapsPanel() {
+		mapService.setListener(null);
+		mapService.show(this, (LinearLayout) findViewById(R.maps_panel.container), settings,
+				offline ? (GAHMapView) mapView : null);
+	}
+
+	void clearMapsPanel() {
+		((LinearLayout) findViewById(R.maps_panel.container)).removeAllViews();
 	}
 
 	private void addPoiMarker(OverlayGroup layer, ExtraPOI poi) {

@@ -206,6 +206,14 @@ public class MapTest {
         }
         assertEquals(1, list.getChildCount());
         assertFalse(centreTile.exists());
+
+        // The map screen's side panel lists the maps; a tap centres the map on one at its best zoom.
+        map.findViewById(R.map.maps_panel_toggle).performClick();
+        LinearLayout panel = (LinearLayout) map.findViewById(R.maps_panel.container);
+        assertEquals(1, panel.getChildCount());
+        panel.getChildAt(0).performClick();
+        assertEquals(15, map.mapView.getZoomLevel());
+        assertEquals(47.4979, map.mapView.getMapCenter().getLatitude(), 0.01);
     }
 
     @Test

@@ -48,6 +48,19 @@ public class GAHMapView extends TileSetView implements MapControl {
     }
   }
 
+  /**
+   * The map is slid aside for the side panel: it takes no drags or taps until the panel closes.
+   */
+  @Override
+  public void onSidePanelOpened() {
+    setFollowCenter(false);
+  }
+
+  @Override
+  public void onSidePanelClosed() {
+    setFollowCenter(true);
+  }
+
   public final void setTileLayers(List<DiskTileProvider> rasterProviders) {
     TileManager manager=new TileManager(rasterProviders);
 

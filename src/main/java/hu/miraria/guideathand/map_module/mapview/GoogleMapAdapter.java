@@ -166,4 +166,17 @@ public final class GoogleMapAdapter implements MapControl {
   @Override
   public final void onDestroy() {
   }
+
+  /**
+   * The map is slid aside for the side panel: it takes no taps until the panel closes.
+   */
+  @Override
+  public final void onSidePanelOpened() {
+    setFollowCenter(false);
+  }
+
+  @Override
+  public final void onSidePanelClosed() {
+    setFollowCenter(true);
+  }
 }

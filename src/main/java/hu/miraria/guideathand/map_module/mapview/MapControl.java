@@ -43,4 +43,8 @@ public interface MapControl {
   public void setOnTouchListener(View.OnTouchListener listener);
 
   public void onDestroy();
+
+  public void onSidePanelOpened();
+
+  public void onSidePanelClosed();
 }
