@@ -65,6 +65,7 @@ public final class GAHMapActivity extends GAHActivity {
 	private final List<OverlayGroup> layers = new ArrayList<OverlayGroup>();
 	private Timer timer;
 	private final Runnable zoomHider = new ZoomControlsRunnable(this);
+	private final Runnable positionRefresher = new PositionRefreshRunnable(this);
 
 	@Override
 	protected void onSetup() {
@@ -220,7 +221,7 @@ public final class GAHMapActivity extends GAHActivity {
 	@Override
 	protected void onResumeContent() {
 		mapView.onResume();
-		updateUI();
+		positionRefresher.run();
 		timer = new Timer();
 		timer.schedule(new BlinkTask(this), 0, 500);
 	}
@@ -228,6 +229,7 @@ public final class GAHMapActivity extends GAHActivity {
 	@Override
 	protected void onPause() {
 		timer.cancel();
+		handler.removeCallbacks(positionRefresher);
 		mapView.onPause();
 		super.onPause();
 	}

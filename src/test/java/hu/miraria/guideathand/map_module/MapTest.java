@@ -146,6 +146,14 @@ public class MapTest {
         assertTrue(map.followPosition);
         assertEquals(R.drawable.track_follow_on,
                 shadowOf(((ImageView) map.findViewById(R.track_panel.follow_image)).getDrawable()).getCreatedFromResId());
+        Location moved = new Location(LocationManager.GPS_PROVIDER);
+        moved.setLatitude(47.5100);
+        moved.setLongitude(19.0500);
+        moved.setTime(System.currentTimeMillis() + 1000);
+        LocationManager locations = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).simulateLocation(moved);
+        idle(1100);
+        assertEquals(47.5100, map.mapView.getMapCenter().getLatitude(), 1e-3);
     }
 
     @Test
