@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import hu.miraria.guideathand.BrowserActivity;
 import hu.miraria.guideathand.DistanceUnitActivity;
 import hu.miraria.guideathand.GlobalActivity;
+import hu.miraria.guideathand.MapsActivity;
 import hu.miraria.guideathand.SocialConnectionsActivity;
 import hu.miraria.guideathand.UnlockActivity;
 import hu.miraria.guideathand.VodafoneAjanlatokActivity;
@@ -60,6 +61,7 @@ public final class UrlOverrideClient extends WebViewClient {
         screens.put("distance_unit", DistanceUnitActivity.class);
         screens.put("social", SocialConnectionsActivity.class);
         screens.put("foursquare", FoursquareListActivity.class);
+        screens.put("maps", MapsActivity.class);
     }
 
     /**
