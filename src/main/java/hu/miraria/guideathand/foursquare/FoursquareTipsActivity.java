@@ -49,8 +49,7 @@ public class FoursquareTipsActivity extends GAHActivity {
 			FoursquareAuth auth = GuideAtHandApplication.getInstance().getService(FoursquareAuth.class);
 	        findViewById(R.foursquare_tips.add_tip).setOnClickListener(new TipsAddClickListener(this, auth));
 	        findViewById(R.foursquare_tips.checkin).setOnClickListener(new TipsCheckinClickListener(this, auth));
-			// The map button opens the map once GAHMapActivity is in the build (issue 7):
-			// findViewById(R.foursquare_tips.map).setOnClickListener(new TipsMapClickListener(this));
+			findViewById(R.foursquare_tips.map).setOnClickListener(new TipsMapClickListener(this));
         }
         // Photos are skipped while a screen reader is active, as in the venue list.
         if (!GuideAtHandApplication.getInstance().isScreenReaderActive()) {

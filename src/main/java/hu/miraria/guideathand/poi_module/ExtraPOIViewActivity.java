@@ -156,9 +156,8 @@ public class ExtraPOIViewActivity extends GAHActivity {
 		// Opened from a POI list, the map button shows the POI on the map; otherwise it only
 		// finishes this activity.
 		if (fromPoiList) {
-			// DETACHED until GAHMapActivity, which it opens, is in the build (issue 7):
-			// findViewById(R.id.map).setOnClickListener(
-			// 		new MapPoiClickListener(this, poi));
+			findViewById(R.id.map).setOnClickListener(
+					new MapPoiClickListener(this, poi));
 		} else
 			findViewById(R.id.map).setOnClickListener(
 					new FinishClickListener(this));

@@ -612,10 +612,9 @@ public class POIViewActivity extends GAHActivity {
 	
 					audioPlayer.setListener(new TTSStateHandler(this));
 					
-					// DETACHED until GAHMapActivity, which it opens, is in the build (issue 7):
-					// findViewById(R.poiview.map).setOnClickListener(
-					// new PoiMapListener(this, poi)
-					// );
+					findViewById(R.poiview.map).setOnClickListener(
+					new PoiMapListener(this, poi)
+					);
 				}
 				
 				String moreText = languageService.translate("NearBy");
