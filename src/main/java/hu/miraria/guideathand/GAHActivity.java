@@ -3,12 +3,19 @@ package hu.miraria.guideathand;
 import android.app.Activity;
 import android.os.Bundle;
 
+import hu.miraria.guideathand.utils.CurrencyFormatter;
+
 /**
  * Base of the app's screens: {@link #onSetup()} builds the screen once, {@link #onResumeContent()}
  * refreshes it on every resume; the back key calls {@link #onBack()}, the header's buttons
  * {@link #onDone()} and {@link #onExit()}.
  */
 public abstract class GAHActivity extends Activity implements ExitHandler {
+    /**
+     * Loads the content pictures the screen shows.
+     */
+    protected final CurrencyFormatter imageLoader = new CurrencyFormatter();
+
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);

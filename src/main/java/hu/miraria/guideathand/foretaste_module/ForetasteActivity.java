@@ -30,12 +30,12 @@ public class ForetasteActivity extends GAHActivity {
 	private Logger logger = new Logger(getClass().getName());
 	private List<ForetasteItem> foretastes;
 	@Override
-	protected final void initViews() {
+	protected final void onSetup() {
 		setContentView(R.layout.foretaste);
 	}
 
 	@Override
-	protected final void loadPois() {
+	protected final void onResumeContent() {
 		try {
 			GuideAtHandApplication app = (GuideAtHandApplication)getApplication();
 			PoiManager poiManager = app.getService(PoiManager.class);
@@ -51,7 +51,7 @@ public class ForetasteActivity extends GAHActivity {
 			((ListView)findViewById(R.foretaste.foretaste_list)).setAdapter(new ForetasteAdapter(this, foretastes, imageLoader));
 			((ListView)findViewById(R.foretaste.foretaste_list)).setOnItemClickListener(new ForetasteItemClickListener(this, poiManager));
 			
-			ActivityUtils.setup((Activity)this);
+			ActivityUtils.initHeader((Activity)this);
 		} catch (Exception e) {
 			logger.error("Cannot load foretaste POIs!", e);
 		}
@@ -65,7 +65,7 @@ public class ForetasteActivity extends GAHActivity {
 		try {
 			LanguageService languageService = ((GuideAtHandApplication)getApplication()).getService(LanguageService.class);
 			File f = new File(languageService.getFilePath("foretastes"));
-			JSONObject jsonObject = new JSONObject(StreamUtils.readString(new FileInputStream(f)));
+			JSONObject jsonObject = new JSONObject(StreamUtils.readToString(new FileInputStream(f)));
 			JSONArray items = jsonObject.getJSONArray("foretastes");
 			// If the file or array cannot be read, foretastes keeps its earlier value, which is
 			// null on first load.

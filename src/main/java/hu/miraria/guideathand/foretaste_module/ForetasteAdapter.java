@@ -55,7 +55,7 @@ public final class ForetasteAdapter extends BaseAdapter {
 		// Rows are recycled and only a missing view is inflated, so every field below must be set
 		// each time.
 		if (view == null) {
-			view = LayoutScaler.inflate(activity, R.layout.foretaste_list_item);
+			view = LayoutScaler.inflateScaled(activity, R.layout.foretaste_list_item);
 		}
 		
 		ForetasteItem item = (ForetasteItem)getItem(position);
@@ -64,7 +64,7 @@ public final class ForetasteAdapter extends BaseAdapter {
 		
 		try {
 			((ImageView)view.findViewById(R.foretaste_list_item.image)).setImageBitmap(
-					BitmapDecoder.decode(imageLoader.load("file://" + MapResourceCache.findContentFile(item.getPicture() + ".gh")), false));
+					BitmapDecoder.scaleBitmap(imageLoader.load("file://" + MapResourceCache.findContentFile(item.getPicture() + ".gh")), false));
 		} catch (Exception e) {
 			logger.error("Cannot open bitmap: " + MapResourceCache.findContentFile(item.getPicture() + ".gh"), e);
 		}

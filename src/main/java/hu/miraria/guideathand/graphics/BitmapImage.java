@@ -1,6 +1,9 @@
 package hu.miraria.guideathand.graphics;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 
 /**
  * A decoded image (icon, marker or picture) shared by the lists, the map and the views.
@@ -39,5 +42,12 @@ public class BitmapImage {
     public BitmapImage scale(float factor) {
         return new BitmapImage(Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(getWidth() * factor)),
                 Math.max(1, Math.round(getHeight() * factor)), true));
+    }
+
+    /**
+     * Draws the image with its top left corner at x, y, its size multiplied by density.
+     */
+    public void draw(Canvas canvas, float x, float y, float density, Paint paint) {
+        canvas.drawBitmap(bitmap, null, new RectF(x, y, x + getWidth() * density, y + getHeight() * density), paint);
     }
 }

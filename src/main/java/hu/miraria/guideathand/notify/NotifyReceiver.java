@@ -10,6 +10,7 @@ import android.util.Log;
 
 import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.SplashActivity;
+import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.application.PreferenceService;
 import hu.miraria.guideathand.download_module.service.DownloadService;
@@ -99,7 +100,7 @@ public class NotifyReceiver extends BroadcastReceiver {
             // amennyiben lefutott az alarm, most akkor törlöm a picreferenciát az elérhető alarmok
             // közül, ugyanis lefutott az egyik
             try {
-                PreferenceService preferenceService = new PreferenceService();
+                PreferenceService preferenceService = GuideAtHandApplication.getInstance().getService(PreferenceService.class);
                 // If Reminders is missing, the cast or remove fails and is only logged.
                 ArrayList<Integer> remainderList = (ArrayList<Integer>) preferenceService
                         .get("Reminders");

@@ -34,6 +34,6 @@ final class DayScrollRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		((HorizontalScrollView) activity.findViewById(R.event_calendar.day_scroller)).scrollTo(position, 0);
+		((HorizontalScrollView) activity.findViewById(R.id.day_scroller)).scrollTo(position, 0);
 	}
 }

@@ -14,6 +14,7 @@ import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.poi_module.model.OpenDay;
+import hu.miraria.guideathand.poi_module.model.PoiNode;
 import hu.miraria.guideathand.poi_module.model.OpenDayIntervall;
 import hu.miraria.guideathand.poi_module.model.OpenIntervall;
 import hu.miraria.guideathand.utils.ActivityHelper;
@@ -54,7 +55,7 @@ public class EventCalendarActivity extends GAHActivity {
 	}
 
 	@Override
-	protected final void initContent() {
+	protected final void onSetup() {
 		setContentView(R.layout.event_calendar);
 		if ("102".equals(MapResourceCache.defaultZoom)) {
 			findViewById(R.id.header).setVisibility(View.GONE);
@@ -62,7 +63,7 @@ public class EventCalendarActivity extends GAHActivity {
 			ActivityHelper.selectTab(this, 4);
 		}
 		final GuideAtHandApplication app = (GuideAtHandApplication) getApplication();
-		ActivityUtils.initActivity(this);
+		ActivityUtils.initHeader(this);
 
 		ExtraPOI selectedPoi = null;
 		Date date = new Date();
@@ -117,7 +118,7 @@ public class EventCalendarActivity extends GAHActivity {
 			if (it == null)
 				continue;
 
-			MapCategory category = poiSevice.getCategory(it
+			PoiNode category = poiSevice.getCategory(it
 					.getMainCategory());
 			if (category.isHidden())
 				continue;
@@ -316,7 +317,7 @@ public class EventCalendarActivity extends GAHActivity {
 												.getFromMinute(), dayi
 												.getToHour(), dayi
 												.getToMinute(), PoiManager
-												.loadPoiBitmap(zz, 40, 40),
+												.getPoiBitmap(zz, 40, 40),
 												new EventCalendarPoiClickListener2(
 														this, zz)));
 							}

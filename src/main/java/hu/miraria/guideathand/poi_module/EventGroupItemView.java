@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import hu.miraria.guideathand.R;
-import hu.miraria.guideathand.bitmap.BitmapHolder;
+import hu.miraria.guideathand.graphics.BitmapImage;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.utils.ItemViewProvider;
 import hu.miraria.guideathand.views.ManagedImageView;
@@ -55,7 +55,7 @@ final class EventGroupItemView implements ItemViewProvider{
 			Log.e(getClass().getName(), "Cannot load image!", e);
 		}
 		// Uses the same 57 by 62 size as the event list row.
-		BitmapHolder smallBitmap = PoiManager.loadPoiBitmap(poi, 57, 62);
+		BitmapImage smallBitmap = PoiManager.getPoiBitmap(poi, 57, 62);
 		imageView.setImage(smallBitmap);
 		
 		

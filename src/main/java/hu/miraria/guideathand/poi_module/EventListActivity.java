@@ -72,7 +72,7 @@ public class EventListActivity extends GAHActivity {
 					"< o,O " +
 					"< ó,Ó " +
 					"< ö,Ö " +
-					"< õ,Õ " +
+					"< ő,Ő " +
 					"< p,P " +
 					"< q,Q " +
 					"< r,R " +
@@ -83,7 +83,7 @@ public class EventListActivity extends GAHActivity {
 					"< u,U " +
 					"< ú,Ú " +
 					"< ü,Ü " +
-					"< û,Û " +
+					"< ű,Ű " +
 					"< v,V " +
 					"< w,W " +
 					"< x,X " +
@@ -132,6 +132,17 @@ public class EventListActivity extends GAHActivity {
 	String filterText = "";
 	// set this during UI creation here
 	boolean sortByAlphabet = false;
+	/**
+	 * True while the mode 0 loader builds the list.
+	 */
+	boolean loading = false;
+
+	/**
+	 * Called on the UI thread once the loader's rows are in the list.
+	 */
+	final void onListPopulated() {
+		loading = false;
+	}
 
 	final void populateList() {
 		GuideAtHandApplication app = (GuideAtHandApplication) getApplication();
@@ -285,15 +296,15 @@ public class EventListActivity extends GAHActivity {
 			// the list is filled by a background loader
 			loading = true;
 			// populateList returns at once; in this mode nothing here fills the list.
-			new Thread(new EventListLoader(this, manager, l)).start();
+			new Thread(new EventListBuilder(this, manager, l)).start();
 		}
 	}
 
 	@Override
-	protected final void initContent() {
+	protected final void onSetup() {
 		setContentView(R.layout.eventlist);
 
-		ActivityUtils.initActivity(this);
+		ActivityUtils.initHeader(this);
 		Intent intent = getIntent();
 
 		if (intent.hasExtra("mode"))
@@ -317,7 +328,7 @@ public class EventListActivity extends GAHActivity {
 		tileX = MercatorMath.lonToPixelX(gp.getLongitude(), 18);
 		tileY = MercatorMath.latToPixelY(gp.getLatitude(), 18);
 
-		distanceUnit = (String) ps.getValue("distance_unit");
+		distanceUnit = (String) ps.get("distance_unit");
 
 		String yellowString = app.getSettings().settings
 				.get("assetsYellowColor");

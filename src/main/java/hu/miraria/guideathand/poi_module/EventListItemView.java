@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import hu.miraria.guideathand.R;
-import hu.miraria.guideathand.bitmap.BitmapHolder;
+import hu.miraria.guideathand.graphics.BitmapImage;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.poi_module.model.OpenDay;
 import hu.miraria.guideathand.poi_module.model.OpenDayIntervall;
@@ -66,8 +66,8 @@ final class EventListItemView implements ItemViewProvider{
 					calendar.setTime(nextOpening.date);
 					openText += calendar.get(Calendar.YEAR) + ". "+TextFormats.getMonthName(calendar.get(Calendar.MONTH))+" "+calendar.get(Calendar.DAY_OF_MONTH)+". ";
 				}
-				if(nextOpening.openDay != null) {
-					OpenDay openDay = nextOpening.openDay;
+				if(nextOpening.day != null) {
+					OpenDay openDay = nextOpening.day;
 					if(openDay.getDayIntervalls().size() > 0) {
 						// Only the first window of the day is shown, padded to two digits. For
 						// example, 9:5 to 18:0 shows as "09:05 - 18:00".
@@ -79,7 +79,7 @@ final class EventListItemView implements ItemViewProvider{
 		}
 		
 		((TextView) view.findViewById(R.eventlist_item.date)).setText(openText);
-		BitmapHolder smallBitmap = PoiManager.loadPoiBitmap(poi, 57, 62);
+		BitmapImage smallBitmap = PoiManager.getPoiBitmap(poi, 57, 62);
 		// The image is only replaced when a bitmap was loaded.
 		if(smallBitmap != null) {
 			imageView = ((ManagedImageView) view.findViewById(R.eventlist_item.image));

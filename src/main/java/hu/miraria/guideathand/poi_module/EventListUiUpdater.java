@@ -35,22 +35,22 @@ final class EventListUiUpdater implements Runnable {
 		// the adapter (no search result)
 		if (adapter.getCount() == 0) {
 			
-			outer.activity.findViewById(R.eventlist.no_result).setVisibility(View.VISIBLE);
-			((TextView)outer.activity.findViewById(R.eventlist.no_result)).
+			outer.activity.findViewById(R.id.no_result).setVisibility(View.VISIBLE);
+			((TextView)outer.activity.findViewById(R.id.no_result)).
 					setText(strings.translate("NoResults"));
 		}
 		else {
-			outer.activity.findViewById(R.eventlist.no_result).setVisibility(View.GONE);
+			outer.activity.findViewById(R.id.no_result).setVisibility(View.GONE);
 		}
 
-		((ListView)outer.activity.findViewById(R.eventlist.poi_list)).setAdapter(adapter);
-		((ListView)outer.activity.findViewById(R.eventlist.poi_list)).setOnItemClickListener(
+		((ListView)outer.activity.findViewById(R.id.poi_list)).setAdapter(adapter);
+		((ListView)outer.activity.findViewById(R.id.poi_list)).setOnItemClickListener(
 			new EventListRowClickListener(this, this.items));
-		outer.activity.findViewById(R.event_list.order_distance).setOnClickListener(
+		outer.activity.findViewById(R.id.order_distance).setOnClickListener(
 				new OrderByDistanceClickListener(this));
-		((TextView)outer.activity.findViewById(R.event_list.order_time)).
+		((TextView)outer.activity.findViewById(R.id.order_time)).
 			setText(strings.translate("EventsMainTime"));
-		((TextView)outer.activity.findViewById(R.event_list.order_distance)).
+		((TextView)outer.activity.findViewById(R.id.order_distance)).
 			setText(strings.translate("EventsMainPlace"));
 		
 		// Called last, after the adapter and labels are in place.

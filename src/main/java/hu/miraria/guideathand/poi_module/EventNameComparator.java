@@ -19,6 +19,6 @@ final class EventNameComparator implements Comparator {
 		final CategoryPois poi1 = (CategoryPois)itemView1;
 		final CategoryPois poi2 = (CategoryPois)itemView2;
 		
-		return EventListActivity.collator.compare(poi1.poi.getTitle(), poi2.poi.getTitle());
+		return EventListActivity.collator.compare(poi1.category.getTitle(), poi2.category.getTitle());
 	}
 }

@@ -47,8 +47,8 @@ final class EventPlaceHeaderView implements ItemViewProvider{
 			view.findViewById(R.eventlist_place_header.distance_container).setVisibility(View.VISIBLE);
 			// The POI is projected to pixels at level 18. The distance only makes sense if
 			// activity.tileX and tileY are at the same level.
-			double x1 = MercatorMath.lonToPixelX(poi.getCoordinate().getLongitude(), 18);
-			double y1 = MercatorMath.latToPixelY(poi.getCoordinate().getLatitude(), 18);
+			long x1 = MercatorMath.lonToPixelX(poi.getCoordinate().getLongitude(), 18);
+			long y1 = MercatorMath.latToPixelY(poi.getCoordinate().getLatitude(), 18);
 			double distance = MercatorMath.pixelDistance(x1, y1, activity.tileX, activity.tileY);
 			((TextView) view.findViewById(R.eventlist_place_header.distance)).setText(TextFormats.formatDistance((int)distance, activity.distanceUnit));
 		}

@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import hu.miraria.guideathand.R;
-import hu.miraria.guideathand.bitmap.BitmapHolder;
+import hu.miraria.guideathand.graphics.BitmapImage;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -374,7 +374,7 @@ public class DayView extends View {
 					float ypos = yy + offsetY;
 					// The icon is drawn only for events longer than an hour.
 					if(x2 - x1 > 60) {
-						BitmapHolder pic = view.getIcon();
+						BitmapImage pic = view.getIcon();
 						pic.draw(canvas, x, ypos + (rowHeight - pic.getHeight() * density) / 2, density, eventFillPaint);
 						x += pic.getWidth() * density + 10;
 					}

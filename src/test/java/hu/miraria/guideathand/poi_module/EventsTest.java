@@ -1,0 +1,218 @@
+package hu.miraria.guideathand.poi_module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import hu.miraria.guideathand.AlarmsActivity;
+import hu.miraria.guideathand.AppDriver;
+import hu.miraria.guideathand.EulaActivity;
+import hu.miraria.guideathand.MainActivity;
+import hu.miraria.guideathand.R;
+import hu.miraria.guideathand.SplashActivity;
+import hu.miraria.guideathand.application.GuideAtHandApplication;
+import hu.miraria.guideathand.application.PreferenceService;
+import hu.miraria.guideathand.foretaste_module.ForetasteActivity;
+import hu.miraria.guideathand.language_module.SelectLanguageActivity;
+import hu.miraria.guideathand.notify.NotifyActivity;
+import hu.miraria.guideathand.notify.NotifyReceiver;
+import hu.miraria.guideathand.poi_module.model.ExtraPOI;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StandInServer;
+
+/**
+ * Events on the sample content (parent "Summer concerts" at the basilica, children at Matthias
+ * Church and the Chain Bridge): the three list modes, the day timeline, the foretaste list,
+ * reminders and their notifications.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventsTest {
+    private StandInServer server;
+    private final AppDriver driver = new AppDriver(null);
+    private MainActivity menu;
+    private PoiManager poiManager;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.startServer();
+        AppDriver.freshInstall();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(47.4979);
+        here.setLongitude(19.0540);
+        here.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+        driver.launch(SplashActivity.class, new Intent());
+        SelectLanguageActivity languages = driver.waitFor(SelectLanguageActivity.class, 20000);
+        ((LinearLayout) languages.findViewById(R.select_language.languages)).getChildAt(0).performClick();
+        driver.waitFor(EulaActivity.class, 5000).findViewById(R.eula.accept).performClick();
+        menu = driver.waitFor(MainActivity.class, 20000);
+        poiManager = GuideAtHandApplication.getInstance().getService(PoiManager.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The rows' titles once the list is filled (mode 0 fills it from a background thread). */
+    private List<String> rows(EventListActivity activity) throws Exception {
+        ListView list = (ListView) activity.findViewById(R.id.poi_list);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+            idle(50);
+        }
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = ((List<?>) ReflectionHelpers.getField(list.getAdapter(), "items")).get(i);
+            titles.add(row instanceof EventDateHeaderView ? "date"
+                    : row instanceof EventPlaceHeaderView ? "@" + ((ExtraPOI) ReflectionHelpers.getField(row, "poi")).getTitle()
+                    : ((ExtraPOI) ReflectionHelpers.getField(row, "poi")).getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void eventListsByDayByPlaceAndTheChildrenOfAnEvent() throws Exception {
+        menu.findViewById(R.tabbar.tab4).performClick();
+        EventListActivity byDay = driver.waitFor(EventListActivity.class, 5000);
+        List<String> days = rows(byDay);
+        assertEquals("date", days.get(0));
+        assertEquals("Summer concerts", days.get(1));
+        assertTrue(days.size() > 4);
+
+        byDay.findViewById(R.id.order_distance).performClick();
+        EventListActivity byPlace = driver.waitFor(EventListActivity.class, 5000);
+        assertEquals("[@St. Stephen's Basilica, Summer concerts]", rows(byPlace).toString());
+
+        ListView list = (ListView) byPlace.findViewById(R.id.poi_list);
+        list.performItemClick(null, 1, 1);
+        EventListActivity children = driver.waitFor(EventListActivity.class, 5000);
+        assertEquals(2, children.mode);
+        List<String> places = rows(children);
+        assertTrue(places.toString(), places.containsAll(List.of("@Matthias Church", "Organ evening", "@Chain Bridge", "Bridge brass band")));
+
+        EditText filter = (EditText) children.findViewById(R.id.filter);
+        shadowOf(children).setCurrentFocus(filter);
+        filter.setText("organ");
+        filter.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("[@Matthias Church, Organ evening]", rows(children).toString());
+    }
+
+    @Test
+    public void theCalendarShowsThePlacesAndTheEventsOfTheChosenDay() throws Exception {
+        Calendar friday = Calendar.getInstance();
+        friday.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
+        friday.set(Calendar.HOUR_OF_DAY, 12);
+        Intent intent = new Intent().putExtra("poi", poiManager.getPoiById(20)).putExtra("date", friday.getTime());
+        EventCalendarActivity calendar = driver.launch(EventCalendarActivity.class, intent);
+        assertEquals("Summer concerts", ((TextView) calendar.findViewById(R.id.title)).getText().toString());
+        Object day = calendar.findViewById(R.id.dayview);
+        assertEquals("[10, 11, 30]", ReflectionHelpers.getField(day, "ids").toString());
+        Map<Integer, ?> events = ReflectionHelpers.getField(day, "rowsById");
+        assertEquals("[11, 30]", new ArrayList<Integer>(events.keySet()).toString());
+
+        LinearLayout strip = (LinearLayout) calendar.findViewById(R.id.day_container);
+        assertTrue(strip.getChildCount() > 300);
+        strip.getChildAt(0).performClick();
+        EventCalendarActivity firstDay = driver.waitFor(EventCalendarActivity.class, 5000);
+        assertEquals(Calendar.JANUARY, dateOf(firstDay).get(Calendar.MONTH));
+
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.YEAR, 3);
+        EventCalendarActivity empty = driver.launch(EventCalendarActivity.class,
+                new Intent().putExtra("poi", poiManager.getPoiById(20)).putExtra("date", later.getTime()));
+        assertTrue(((Map<?, ?>) ReflectionHelpers.getField(empty.findViewById(R.id.dayview), "rowsById")).isEmpty());
+    }
+
+    private static Calendar dateOf(EventCalendarActivity activity) {
+        Calendar c = Calendar.getInstance();
+        c.setTime((java.util.Date) activity.getIntent().getSerializableExtra("date"));
+        return c;
+    }
+
+    @Test
+    public void aForetasteOpensItsPoiWithItsVoice() throws Exception {
+        ForetasteActivity foretastes = driver.launch(ForetasteActivity.class, new Intent());
+        ListView list = (ListView) foretastes.findViewById(R.foretaste.foretaste_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        Intent opened = shadowOf(foretastes).getNextStartedActivity();
+        assertEquals("A taste of the Danube", ((hu.miraria.guideathand.poi_module.model.POI) opened.getSerializableExtra("poi")).getTitle());
+        assertEquals("901", opened.getStringExtra("play_voice"));
+        assertTrue(opened.getBooleanExtra("foretaste", false));
+    }
+
+    @Test
+    public void aReminderIsListedAndDeleted() throws Exception {
+        poiManager.addReminder(poiManager.getPoiById(21));
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+
+        AlarmsActivity reminders = driver.launch(AlarmsActivity.class, new Intent());
+        ListView list = (ListView) reminders.findViewById(R.alarms.alarm_list);
+        assertEquals(1, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Organ evening", ((TextView) row.findViewById(R.alarm_item.title)).getText().toString());
+        row.findViewById(R.alarm_item.delete_button).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void theReminderAlarmAndAPushMessageShowNotifications() throws Exception {
+        poiManager.addReminder(poiManager.getPoiById(21));
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        idle(200);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification reminder = shadowOf(notifications).getNotification(21);
+        assertEquals("Organ evening starts soon", shadowOf(reminder).getContentText().toString());
+        assertEquals(SplashActivity.class.getName(), shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertFalse(((Collection<?>) GuideAtHandApplication.getInstance().getService(PreferenceService.class).get("Reminders")).contains(21));
+
+        new NotifyReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Fireworks tonight"));
+        assertEquals("Fireworks tonight", shadowOf(shadowOf(notifications).getNotification(0)).getContentText().toString());
+
+        driver.launch(NotifyActivity.class, new Intent().putExtra("message", "Organ evening starts soon").putExtra("poiId", 21));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
