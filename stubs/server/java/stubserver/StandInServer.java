@@ -163,6 +163,8 @@ public class StandInServer {
             return twitter(exchange, path, params);
         } else if (FACEBOOK_HOST.equals(host)) {
             return facebook(exchange, path, params);
+        } else if (PUSH_HOST.equals(host) && path.equals("/register_for_apn.php")) {
+            return pushRegistration(exchange, params);
         }
         return reply(exchange, 404, null, null);
     }
@@ -318,7 +320,8 @@ public class StandInServer {
     private static final String TWITTER_HOST = "api.twitter.com";
     private static final String FACEBOOK_HOST = "graph.facebook.com";
     /** The https hosts that the certificate names. */
-    private static final String[] TLS_HOSTS = {TWITTER_HOST, FACEBOOK_HOST};
+    private static final String PUSH_HOST = "apn.pushreg.example";
+    private static final String[] TLS_HOSTS = {TWITTER_HOST, FACEBOOK_HOST, PUSH_HOST};
     private static final String TLS_PASSWORD = "stand-in";
 
     /**
@@ -620,6 +623,24 @@ public class StandInServer {
             }
         }
         return reply(exchange, 200, "application/json", out.append("]}").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Push registrations by device id: the fields of the device's latest registration. */
+    private final Map<String, Map<String, String>> pushRegistrations = new ConcurrentHashMap<>();
+
+    /** Stores a device's push token (POST with deviceId and deviceToken); a device registering again replaces it. */
+    private int pushRegistration(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String device = params.getOrDefault("deviceId", "");
+        if (!"POST".equals(exchange.getRequestMethod()) || device.isEmpty() || params.getOrDefault("deviceToken", "").isEmpty()) {
+            return reply(exchange, 400, null, null);
+        }
+        pushRegistrations.put(device, new HashMap<>(params));
+        return reply(exchange, 200, "text/plain; charset=utf-8", "OK".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The fields of the device's stored push registration, or null. */
+    public Map<String, String> getPushRegistration(String deviceId) {
+        return pushRegistrations.get(deviceId);
     }
 
     private static String jsonString(String text) {

@@ -1,0 +1,44 @@
+package hu.miraria.guideathand;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import hu.miraria.guideathand.utils.LicenseChecker;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Push registration: the main menu asks C2DM for a registration id, and the id that arrives in the
+ * REGISTRATION broadcast is stored by the push-registration stand-in.
+ */
+public class PushRegistrationTest extends MenuTestBase {
+
+    @Test
+    public void theRegistrationIdReachesThePushServer() throws Exception {
+        firstStart();
+        Intent register = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.google.android.c2dm.intent.REGISTER", register.getAction());
+        assertEquals("push.sender@mail.example", register.getStringExtra("sender"));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("registration_id", "token-42"));
+        String device = new LicenseChecker(RuntimeEnvironment.getApplication()).getDeviceId2();
+        Map<String, String> stored = null;
+        for (int i = 0; i < 100 && stored == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            stored = server.getPushRegistration(device);
+        }
+        assertNotNull(stored);
+        assertEquals("token-42", stored.get("deviceToken"));
+        assertEquals("39", stored.get("set"));
+        assertEquals("en", stored.get("language"));
+    }
+}
