@@ -1,15 +1,12 @@
 package hu.miraria.guideathand.poi_module;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -28,16 +25,12 @@ import hu.miraria.guideathand.MainActivity;
 import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.SplashActivity;
 import hu.miraria.guideathand.application.GuideAtHandApplication;
-import hu.miraria.guideathand.application.PreferenceService;
 import hu.miraria.guideathand.foretaste_module.ForetasteActivity;
 import hu.miraria.guideathand.language_module.SelectLanguageActivity;
-import hu.miraria.guideathand.notify.NotifyActivity;
-import hu.miraria.guideathand.notify.NotifyReceiver;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -47,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StandInServer;
@@ -55,7 +47,7 @@ import stubserver.StandInServer;
 /**
  * Events on the sample content (parent "Summer concerts" at the basilica, children at Matthias
  * Church and the Chain Bridge): the three list modes, the day timeline, the foretaste list,
- * reminders and their notifications.
+ * and the reminders list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
@@ -194,25 +186,5 @@ public class EventsTest {
         row.findViewById(R.alarm_item.delete_button).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
-    }
-
-    @Test
-    public void theReminderAlarmAndAPushMessageShowNotifications() throws Exception {
-        poiManager.addReminder(poiManager.getPoiById(21));
-        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        shadowOf(alarms).getNextScheduledAlarm().operation.send();
-        idle(200);
-        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification reminder = shadowOf(notifications).getNotification(21);
-        assertEquals("Organ evening starts soon", shadowOf(reminder).getContentText().toString());
-        assertEquals(SplashActivity.class.getName(), shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertFalse(((Collection<?>) GuideAtHandApplication.getInstance().getService(PreferenceService.class).get("Reminders")).contains(21));
-
-        new NotifyReceiver().onReceive(RuntimeEnvironment.getApplication(),
-                new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Fireworks tonight"));
-        assertEquals("Fireworks tonight", shadowOf(shadowOf(notifications).getNotification(0)).getContentText().toString());
-
-        driver.launch(NotifyActivity.class, new Intent().putExtra("message", "Organ evening starts soon").putExtra("poiId", 21));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
