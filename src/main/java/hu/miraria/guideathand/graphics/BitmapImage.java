@@ -3,6 +3,7 @@ package hu.miraria.guideathand.graphics;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 
 /**
  * A decoded image (icon, marker or picture) shared by the lists, the map and the views.
@@ -48,5 +49,12 @@ public class BitmapImage {
      */
     public void draw(Canvas canvas, float x, float y, Paint paint) {
         canvas.drawBitmap(bitmap, x, y, paint);
+    }
+
+    /**
+     * Draws the image with its top left corner at x, y, its size multiplied by density.
+     */
+    public void draw(Canvas canvas, float x, float y, float density, Paint paint) {
+        canvas.drawBitmap(bitmap, null, new RectF(x, y, x + getWidth() * density, y + getHeight() * density), paint);
     }
 }

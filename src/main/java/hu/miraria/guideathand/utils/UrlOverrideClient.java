@@ -6,6 +6,7 @@ import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import hu.miraria.guideathand.AlarmsActivity;
 import hu.miraria.guideathand.BrowserActivity;
 import hu.miraria.guideathand.DistanceUnitActivity;
 import hu.miraria.guideathand.GlobalActivity;
@@ -23,6 +24,7 @@ import hu.miraria.guideathand.language_module.SelectLanguageActivity;
 import hu.miraria.guideathand.location.LocationProvider;
 import hu.miraria.guideathand.poi_module.ExtraPOIViewActivity;
 import hu.miraria.guideathand.poi_module.POIViewActivity;
+import hu.miraria.guideathand.poi_module.EventListActivity;
 import hu.miraria.guideathand.poi_module.PoiManager;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.settings_module.SettingsActivity;
@@ -62,6 +64,8 @@ public final class UrlOverrideClient extends WebViewClient {
         screens.put("social", SocialConnectionsActivity.class);
         screens.put("foursquare", FoursquareListActivity.class);
         screens.put("maps", MapsActivity.class);
+        screens.put("events", EventListActivity.class);
+        screens.put("reminders", AlarmsActivity.class);
     }
 
     /**
