@@ -411,6 +411,8 @@ public class StandInServer {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
     // ---- OSM tile hosts: plain solid placeholder tiles ----
 
     private static final Pattern TILE_HOST = Pattern.compile("[abc]\\.tile\\.openstreetmap\\.org");
