@@ -64,7 +64,7 @@ public final class ForetasteAdapter extends BaseAdapter {
 		
 		try {
 			((ImageView)view.findViewById(R.foretaste_list_item.image)).setImageBitmap(
-					BitmapDecoder.scaleBitmap(imageLoader.load("file://" + MapResourceCache.findContentFile(item.getPicture() + ".gh")), false));
+					BitmapDecoder.decode(imageLoader.load("file://" + MapResourceCache.findContentFile(item.getPicture() + ".gh")), false));
 		} catch (Exception e) {
 			logger.error("Cannot open bitmap: " + MapResourceCache.findContentFile(item.getPicture() + ".gh"), e);
 		}
