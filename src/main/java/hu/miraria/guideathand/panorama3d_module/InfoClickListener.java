@@ -2,8 +2,6 @@ package hu.miraria.guideathand.panorama3d_module;
 
 import android.view.View;
 
-import hu.miraria.guideathand.poi_module.POIViewActivity;
-
 /**
  * OnClick listener a panorama 3D POI reszletezo oldalanak (info) megnyitasahoz.
  */
@@ -21,6 +19,7 @@ final class InfoClickListener implements View.OnClickListener {
 	 */
     public final void onClick(View v) {
         // Opens the detail page of the activity's current poi.
-        POIViewActivity.openPoi(activity.poi, activity);
+        // DETACHED until POIViewActivity, which it opens, is in the build (issue 5):
+        // POIViewActivity.openPoi(activity.poi, activity);
     }
 }

@@ -21,7 +21,7 @@ import hu.miraria.guideathand.utils.StreamUtils;
 import java.io.File;
 import java.io.FileInputStream;
 
-import twitter4j.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Az activity, ami megjelenit 3D panoramat.
@@ -81,7 +81,7 @@ public class Panorama3dActivity extends Activity implements ExitHandler {
 		// looked up as "null0.ktx" and so on.
 		String fileNamePrefix = null;
 		try {
-			String line = new String(StreamUtils.readAll(new FileInputStream(descriptorFile)));
+			String line = StreamUtils.readToString(new FileInputStream(descriptorFile));
 			JSONObject json = new JSONObject(line);
 			fileNamePrefix = json.getString("fileNamePrefix");
 		}
@@ -109,7 +109,7 @@ public class Panorama3dActivity extends Activity implements ExitHandler {
 			setContentView(LayoutScaler.inflateScaled(this, R.layout.panorama3d_activity));
 			FrameLayout container = (FrameLayout) findViewById(R.panorama3d.container);
 			container.addView(surfaceView);
-			ActivityUtils.initActivity(this);
+			ActivityUtils.initHeader(this);
 
 			findViewById(R.panorama3d.info).setOnClickListener(new InfoClickListener(this));
         }

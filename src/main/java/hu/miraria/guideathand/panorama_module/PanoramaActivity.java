@@ -28,15 +28,15 @@ public class PanoramaActivity extends GAHActivity {
   private static boolean sensorsMissing = false;
 
   @Override
-  protected final void setUpViews() {
-    super.setUpViews();
+  protected final void onSetup() {
+    super.onSetup();
 
     // Update layout.
     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
       setContentView(R.layout.panorama_activity_landscape);
     } else {
       setContentView(LayoutScaler.inflateScaled(this, R.layout.panorama_activity));
-      ActivityUtils.setupWindow((Activity) this);
+      ActivityUtils.initHeader((Activity) this);
     }
 
     final SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);

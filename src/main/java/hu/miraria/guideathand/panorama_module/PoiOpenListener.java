@@ -1,8 +1,8 @@
 package hu.miraria.guideathand.panorama_module;
 
 import hu.miraria.guideathand.application.GuideAtHandApplication;
-import hu.miraria.guideathand.poi_module.POIViewActivity;
 import hu.miraria.guideathand.poi_module.PoiManager;
+import hu.miraria.guideathand.poi_module.model.POI;
 
 /**
  * A slice's POI id is a string that must parse as an integer. A parse or lookup failure is only
@@ -19,10 +19,11 @@ final class PoiOpenListener implements PoiSelectListener {
   @Override
   public final void onPoiIdSelected(final String poiId) {
     try {
-      POIViewActivity.openPoi(GuideAtHandApplication.getInstance()
+      POI poi = GuideAtHandApplication.getInstance()
           .getService(PoiManager.class)
-          .getPoiById(Integer.parseInt(poiId)),
-          activity);
+          .getPoiById(Integer.parseInt(poiId));
+      // DETACHED until POIViewActivity, which it opens, is in the build (issue 5):
+      // POIViewActivity.openPoi(poi, activity);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -1,0 +1,152 @@
+package hu.miraria.guideathand;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import hu.miraria.guideathand.application.GuideAtHandApplication;
+import hu.miraria.guideathand.application.MapResourceCache;
+import hu.miraria.guideathand.panorama3d_module.Panorama3dActivity;
+import hu.miraria.guideathand.panorama_module.PanoramaActivity;
+import hu.miraria.guideathand.panorama_module.PanoramaView;
+import hu.miraria.guideathand.panorama_module.PoiSelectListener;
+import hu.miraria.guideathand.poi_module.PoiManager;
+import hu.miraria.guideathand.poi_module.model.ExtraPOI;
+import hu.miraria.guideathand.utils.BitmapCache;
+import hu.miraria.guideathand.utils.StreamUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import android.opengl.GLSurfaceView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Panoramas, interior maps and QR scanning on the sample content, opened with the extras their
+ * callers pass.
+ */
+public class PanoramaInteriorTest extends MenuTestBase {
+
+    private static PoiManager pois() {
+        return GuideAtHandApplication.getInstance().getService(PoiManager.class);
+    }
+
+    /** Runs the main looper until the loading dialog is gone. */
+    private static void waitForDialogToClose() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowDialog.getLatestDialog().isShowing() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void thePanoramaPoiShowsItsPicturesAsOneStripAndATapNamesTheSlicesPoi() throws Exception {
+        firstStart();
+        ExtraPOI poi = pois().getPoiById(15);
+        assertEquals(0, poi.getAngleOffset());
+        PanoramaActivity activity = driver.launch(PanoramaActivity.class, new Intent().putExtra("poi", poi));
+        PanoramaView view = (PanoramaView) activity.findViewById(R.panorama_activity.panoramaView);
+        waitForDialogToClose();
+        int height = view.getHeight();
+        // 601 is 400x200 and 602 200x200: scaled to the view height they are 2h and h wide.
+        assertEquals(3 * height, (int) ReflectionHelpers.getField(view, "totalWidth"));
+        List<?> slices = ReflectionHelpers.getField(view, "slices");
+        BitmapCache cache = ReflectionHelpers.getField(view, "bitmapCache");
+        assertNotNull(cache.getBitmap((String) ReflectionHelpers.getField(slices.get(1), "path")));
+
+        final List<String> tapped = new ArrayList<String>();
+        view.setPoiSelectListener(new PoiSelectListener() {
+            public void onPoiIdSelected(String poiId) {
+                tapped.add(poiId);
+            }
+        });
+        // Drag the strip 2h to the left, so that the second picture starts at the left edge; tap it.
+        touch(view, MotionEvent.ACTION_DOWN, 2 * height + 5);
+        touch(view, MotionEvent.ACTION_MOVE, 2 * height + 5);
+        touch(view, MotionEvent.ACTION_MOVE, 5);
+        touch(view, MotionEvent.ACTION_UP, 5);
+        touch(view, MotionEvent.ACTION_DOWN, 10);
+        touch(view, MotionEvent.ACTION_UP, 10);
+        assertEquals("[31]", tapped.toString());
+        activity.finish();
+    }
+
+    private static void touch(View view, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, 20, 0);
+        view.onTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void theWalksCubePanoramaLoadsSixFacesTheLastAsJpegAndClosesItsDialog() throws Exception {
+        firstStart();
+        File walkFiles = new File("stubs/server/data/walks/1/files");
+        for (String path : new String[] {"tourpoi_1_en.gh", "panorama3d/32/panorama.json", "panorama3d/32/pano_0.ktx",
+                "panorama3d/32/pano_1.ktx", "panorama3d/32/pano_2.ktx", "panorama3d/32/pano_3.ktx",
+                "panorama3d/32/pano_4.ktx", "panorama3d/32/pano_5.jpg"}) {
+            StreamUtils.copy(new FileInputStream(new File(walkFiles, path)), new File(MapResourceCache.walksDir + "/1/" + path));
+        }
+        pois().reset();
+        pois().load();
+        ExtraPOI poi = pois().getPoiById(32);
+        assertEquals(1, poi.getWalkId());
+        Panorama3dActivity activity = driver.launch(Panorama3dActivity.class, new Intent().putExtra("poi", poi));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // The GL host's calls, on a GL10 that records them.
+        final List<String> calls = new ArrayList<String>();
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (proxy, method, args) -> {
+            if (method.getName().equals("glGenTextures")) {
+                int[] names = (int[]) args[1];
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = i + 1;
+                }
+            } else if (method.getName().equals("glGetIntegerv")) {
+                ((int[]) args[1])[0] = 2048;
+            }
+            if (method.getName().matches("glBindTexture|glCompressedTexImage2D|glDrawArrays")) {
+                calls.add(method.getName().substring(2, 6) + Arrays.asList(args).subList(1, Math.min(4, args.length)));
+            }
+            return null;
+        });
+        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(activity, "renderer");
+        renderer.onSurfaceCreated(gl, null);
+        renderer.onSurfaceChanged(gl, 320, 400);
+        renderer.onDrawFrame(gl);
+        waitForDialogToClose();
+        // Faces 0-4 are 16x16 ETC1 KTX files with five levels each; face 5 exists only as JPEG.
+        StringBuilder expected = new StringBuilder();
+        for (int texture = 1; texture <= 5; texture++) {
+            expected.append("Bind[" + texture + "], ");
+            for (int level = 0; level < 5; level++) {
+                expected.append("Comp[" + level + ", 36196, " + (16 >> level) + "], ");
+            }
+        }
+        expected.append("Bind[6], ");
+        for (int texture = 1; texture <= 6; texture++) {
+            expected.append("Bind[" + texture + "], Draw[" + (texture - 1) * 4 + ", 4], ");
+        }
+        assertEquals("[" + expected.substring(0, expected.length() - 2) + "]", calls.toString());
+        activity.finish();
+    }
+}
