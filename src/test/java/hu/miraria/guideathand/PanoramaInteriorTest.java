@@ -3,6 +3,7 @@ package hu.miraria.guideathand;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import com.jwetherell.quick_response_code.CaptureActivity;
 
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.application.MapResourceCache;
+import hu.miraria.guideathand.map_module.interior_map.InteriorMapActivity;
 import hu.miraria.guideathand.panorama3d_module.Panorama3dActivity;
 import hu.miraria.guideathand.panorama_module.PanoramaActivity;
 import hu.miraria.guideathand.panorama_module.PanoramaView;
@@ -148,5 +153,35 @@ public class PanoramaInteriorTest extends MenuTestBase {
         }
         assertEquals("[" + expected.substring(0, expected.length() - 2) + "]", calls.toString());
         activity.finish();
+    }
+
+    @Test
+    public void aPoiOnAnInteriorMapOpensOnItsLayerMarkedAndTheButtonsSwitchLayers() throws Exception {
+        firstStart();
+        ExtraPOI poi = pois().getPoiById(13);
+        assertEquals("[Great Market Hall]", pois().getPoisByLayer("5#11").toString());
+        InteriorMapActivity activity = driver.launch(InteriorMapActivity.class, new Intent().putExtra("poi", poi));
+        TextView layerName = (TextView) activity.findViewById(R.interior_map.layer_name);
+        assertEquals("Ground floor", layerName.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.sliding_panel.panel).getVisibility());
+        assertEquals("Great Market Hall", ((TextView) activity.findViewById(R.poi_details.title)).getText().toString());
+        Object overlay = ReflectionHelpers.getField(activity.findViewById(R.interior_map.map), "overlay");
+        assertEquals(13, ((ExtraPOI) ReflectionHelpers.getField(overlay, "selectedPoi")).getId());
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(overlay, "pois")).size());
+
+        activity.findViewById(R.interior_map.inc_layer).performClick();
+        assertEquals("First floor", layerName.getText().toString());
+        assertNull(ReflectionHelpers.getField(overlay, "pois"));
+        activity.findViewById(R.interior_map.dec_layer).performClick();
+        assertEquals("Ground floor", layerName.getText().toString());
+    }
+
+    @Test
+    public void theInteriorMapsQrButtonStartsTheScanner() throws Exception {
+        firstStart();
+        InteriorMapActivity activity = driver.launch(InteriorMapActivity.class, new Intent().putExtra("map_id", (java.io.Serializable) 5));
+        assertEquals("Ground floor", ((TextView) activity.findViewById(R.interior_map.layer_name)).getText().toString());
+        activity.findViewById(R.interior_map.qr).performClick();
+        assertEquals(CaptureActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -172,7 +172,7 @@ public class PoiCatalogueTest {
     public void thePickerReturnsThePointOfThePickedPoi() throws Exception {
         PathFinderPoiList picker = driver.launch(PathFinderPoiList.class, new Intent());
         ListView rows = (ListView) picker.findViewById(R.poi_category_list.category_list);
-        assertEquals(6, rows.getAdapter().getCount());
+        assertEquals(7, rows.getAdapter().getCount());
         ExtraPOI first = (ExtraPOI) rows.getAdapter().getItem(0);
         rows.performItemClick(null, 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
@@ -198,7 +198,7 @@ public class PoiCatalogueTest {
 
     @Test
     public void theFiltersAndGroupingsOfOtherScreens() throws Exception {
-        assertEquals(8, poiManager.getPoisForFilter(0).size());
+        assertEquals(9, poiManager.getPoisForFilter(0).size());
         assertEquals(6, poiManager.getPoisForFilter(2).size());
         poiManager.setCategoryEnabled(120, false);
         assertFalse(titles(poiManager.getPoisForFilter(3)).contains("Váci Street boutiques"));

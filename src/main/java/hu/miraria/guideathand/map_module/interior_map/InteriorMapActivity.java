@@ -42,12 +42,12 @@ public class InteriorMapActivity extends GAHActivity {
 	}
 
 	@Override
-    protected final void initialize() {
+    protected final void onSetup() {
         int mapId;
         InteriorMapView mapView;
-        super.initialize();
+        super.onSetup();
         setContentView(R.layout.interior_map);
-        ActivityUtils.setupActivity((Activity) this);
+        ActivityUtils.initHeader((Activity) this);
         layers = new PoiDetailsPanel(this, GuideAtHandApplication.getInstance().getSettings());
         // The panel starts collapsed. A POI extra or a POI tap shows it, and closing it clears the
         // details and the selection.

@@ -33,7 +33,7 @@ public class InteriorMapView extends TileSetView {
 	public final void reload() {
 		mapProvider.nextLayer();
 		refreshPois();
-		redraw();
+		refresh();
 	}
 
 	public final void setOffset(float ox, float oy) {
@@ -68,7 +68,8 @@ public class InteriorMapView extends TileSetView {
 		overlay.centerView();
 		overlay.enableBounds();
 		setTileSet(overlay);
-		setZoom(1);
+		setScaleFactor(density);
+		setZoomLevel(1);
 		onZoomChanged(tileManager.getMaxZoom());
 	}
 
@@ -78,7 +79,7 @@ public class InteriorMapView extends TileSetView {
 	public final void resetLayers() {
 		mapProvider.previousLayer();
 		refreshPois();
-		redraw();
+		refresh();
 	}
 
 	/**
@@ -98,6 +99,6 @@ public class InteriorMapView extends TileSetView {
 		String layerKey = mapId + "#" + mapProvider.getCurrentLayer().layerId;
         List<ExtraPOI> pois = poiService.getPoisByLayer(layerKey);
 		overlay.setPois(pois);
-		redraw();
+		refresh();
 	}
 }

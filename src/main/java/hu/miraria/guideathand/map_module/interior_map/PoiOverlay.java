@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.application.MapResourceCache;
-import hu.miraria.guideathand.graphics.BitmapHolder;
+import hu.miraria.guideathand.graphics.BitmapImage;
 import hu.miraria.guideathand.map_module.mapview.tiles.TileManager;
 import hu.miraria.guideathand.map_module.mapview.tiles.TileSet;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
@@ -45,7 +45,7 @@ public final class PoiOverlay extends TileSet {
             // 0 when nothing is selected.
             int selectedId = selectedPoi != null ? selectedPoi.getId() : 0;
             for (ExtraPOI poi : pois) {
-                BitmapHolder bitmap = null;
+                BitmapImage bitmap = null;
 				if (poi.getId() != selectedId) {
 					bitmap = settings.getCommonPoiBitmap(poi.getMainCategory());
 				} else {
