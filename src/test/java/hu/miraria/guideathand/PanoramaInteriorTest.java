@@ -96,9 +96,13 @@ public class PanoramaInteriorTest extends MenuTestBase {
     }
 
     private static void touch(View view, int action, float x) {
+        touch(view, action, x, 20);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, 20, 0);
-        view.onTouchEvent(event);
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
         event.recycle();
     }
 
@@ -168,6 +172,20 @@ public class PanoramaInteriorTest extends MenuTestBase {
         Object overlay = ReflectionHelpers.getField(activity.findViewById(R.interior_map.map), "overlay");
         assertEquals(13, ((ExtraPOI) ReflectionHelpers.getField(overlay, "selectedPoi")).getId());
         assertEquals(1, ((List<?>) ReflectionHelpers.getField(overlay, "pois")).size());
+
+        // Dragging the panel down closes it and clears the mark; a tap on the POI shows it again.
+        // The zoom-1 map is one tile, kept at the view's top left, where the POI (600, 400 at
+        // zoom 3) is drawn at (150, 100).
+        View panel = activity.findViewById(R.sliding_panel.panel);
+        touch(panel, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(panel, MotionEvent.ACTION_UP, 0, 400);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertNull(ReflectionHelpers.getField(overlay, "selectedPoi"));
+        View map = activity.findViewById(R.interior_map.map);
+        touch(map, MotionEvent.ACTION_DOWN, 150, 100);
+        touch(map, MotionEvent.ACTION_UP, 150, 100);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(13, ((ExtraPOI) ReflectionHelpers.getField(overlay, "selectedPoi")).getId());
 
         activity.findViewById(R.interior_map.inc_layer).performClick();
         assertEquals("First floor", layerName.getText().toString());
