@@ -181,19 +181,18 @@ public class POIViewActivity extends GAHActivity {
 				// PoiEditTracker.reset();
 				// activity.startActivity(intent);
 			} else if (poi.getChildEvents().size()>0) {
-				// DETACHED until EventCalendarActivity (issue 6), which it opens, is in the build:
-				// Intent intent = new Intent(activity, EventCalendarActivity.class);
-				// intent.putExtra("poi", poi);
-				// Date date = new Date();
-				// List<OpenIntervall> openIntervalls = poi.getOpenIntervalls();
-				// if (openIntervalls != null && openIntervalls.size() > 0) {
-				// Date fromDate = openIntervalls.get(0).getFromDate();
-				// // Opens the calendar 15 minutes (900000 ms) after the start of the first open
-				// // interval. Without intervals it opens at the current time.
-				// date = new Date(fromDate.getTime()+900000L);
-				// }
-				// intent.putExtra("date", date);
-				// activity.startActivity(intent);
+				Intent intent = new Intent(activity, EventCalendarActivity.class);
+				intent.putExtra("poi", poi);
+				Date date = new Date();
+				List<OpenIntervall> openIntervalls = poi.getOpenIntervalls();
+				if (openIntervalls != null && openIntervalls.size() > 0) {
+					Date fromDate = openIntervalls.get(0).getFromDate();
+					// Opens the calendar 15 minutes (900000 ms) after the start of the first open
+					// interval. Without intervals it opens at the current time.
+					date = new Date(fromDate.getTime()+900000L);
+				}
+				intent.putExtra("date", date);
+				activity.startActivity(intent);
 			} else {
 				Intent intent = new Intent(activity, POIViewActivity.class);
 
@@ -257,12 +256,10 @@ public class POIViewActivity extends GAHActivity {
 				// missing id or 0 opens it separately.
 				if (mapId != null && mapId!=0) {
 					((TextView)findViewById(R.poiview.interior_map_text)).setText(languageService.translate("InteriorMapShowOnMap"));
-					// DETACHED until InteriorMapActivity, which it opens, is in the build (issue 11):
-					// findViewById(R.poiview.interior_map).setOnClickListener(new InteriorMapOnMapListener(this));
+					findViewById(R.poiview.interior_map).setOnClickListener(new InteriorMapOnMapListener(this));
 				} else {
 					((TextView)findViewById(R.poiview.interior_map_text)).setText(languageService.translate("InteriorMapShowMap"));
-					// DETACHED until InteriorMapActivity, which it opens, is in the build (issue 11):
-					// findViewById(R.poiview.interior_map).setOnClickListener(new InteriorMapListener(this));
+					findViewById(R.poiview.interior_map).setOnClickListener(new InteriorMapListener(this));
 				}
 			}
 			
