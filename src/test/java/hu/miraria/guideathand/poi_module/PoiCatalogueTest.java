@@ -198,7 +198,7 @@ public class PoiCatalogueTest {
 
     @Test
     public void theFiltersAndGroupingsOfOtherScreens() throws Exception {
-        assertEquals(9, poiManager.getPoisForFilter(0).size());
+        assertEquals(10, poiManager.getPoisForFilter(0).size());
         assertEquals(7, poiManager.getPoisForFilter(2).size());
         poiManager.setCategoryEnabled(120, false);
         assertFalse(titles(poiManager.getPoisForFilter(3)).contains("Váci Street boutiques"));
