@@ -95,13 +95,24 @@ public class AppStart {
             Thread.sleep(50);
         }
         assertNotNull("invalid code", driver.waitForDialog("InvalidCode", 5000));
+        for (String screen : new String[] {"events", "reminders", "maps", "foursquare", "social"}) {
+            open(driver, more, screen);
+        }
+        follow(driver, more, "http://travelapp.example/sight/30");
     }
 
     private static Activity open(AppDriver driver, MoreActivity more, String screen) throws Exception {
+        return follow(driver, more, "guideathand://open?screen=" + screen);
+    }
+
+    /**
+     * Follows a link of the More page as a tap on it would, and waits for the screen it opens.
+     */
+    private static Activity follow(AppDriver driver, MoreActivity more, String link) throws Exception {
         WebView page = (WebView) more.findViewById(R.more.wv_panel);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "guideathand://open?screen=" + screen);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
         Activity activity = driver.waitFor(Activity.class, 5000);
-        assertNotNull(screen, activity);
+        assertNotNull(link, activity);
         return activity;
     }
 }
