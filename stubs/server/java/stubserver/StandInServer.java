@@ -59,6 +59,7 @@ public class StandInServer {
     private static final String DOWNLOAD_HOST = "download.travelapp.example";
     private static final String CONTENT_HOST = "content.tourapp.example";
     private static final String REVIEWS_HOST = "reviews.example";
+    private static final String BY_HOST = "by.citywalks.example";
 
     private final File dataDir;
     private final HttpServer server;
@@ -169,6 +170,8 @@ public class StandInServer {
             }
         } else if (REVIEWS_HOST.equals(host)) {
             return reviews(exchange, path, params);
+        } else if (BY_HOST.equals(host) && path.equals("/get_prices.php")) {
+            return reply(exchange, 200, "text/plain; charset=utf-8", prices(params.get("set")));
         } else if (TWITTER_HOST.equals(host)) {
             return twitter(exchange, path, params);
         } else if (FACEBOOK_HOST.equals(host)) {
@@ -329,6 +332,26 @@ public class StandInServer {
             }
         }
         return status;
+    }
+
+    // ---- by.citywalks.example: tour prices ----
+
+    /**
+     * get_prices.php: "walk id,price" lines of the set's priced tours from data/prices.txt (lines
+     * "set walk_id price"), joined by "<br/>\n"; tours without a line are free.
+     */
+    private byte[] prices(String set) throws IOException {
+        StringBuilder answer = new StringBuilder();
+        File file = new File(dataDir, "prices.txt");
+        if (file.isFile()) {
+            for (String line : lines(file)) {
+                String[] f = line.split("\\s+", 3);
+                if (f.length == 3 && f[0].equals(set)) {
+                    answer.append(answer.length() > 0 ? "<br/>\n" : "").append(f[1]).append(',').append(f[2]);
+                }
+            }
+        }
+        return answer.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     // ---- reviews.example: POI ratings ----

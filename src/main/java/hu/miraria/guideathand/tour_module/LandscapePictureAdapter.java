@@ -72,7 +72,7 @@ public final class LandscapePictureAdapter extends BaseAdapter {
         try{
             // The image is then narrowed to 90% of screen width, so 800 px becomes 720 px. This is
             // skipped if decoding throws.
-            Bitmap bmp = BitmapDecoder.decode(imageLoader.resolve("file://" + MapResourceCache.findContentFile(picture.getId()+".gh")), false);
+            Bitmap bmp = BitmapDecoder.decode(imageLoader.load("file://" + MapResourceCache.findContentFile(picture.getId()+".gh")), false);
             ((ImageView)view.findViewById(R.slider_item.image)).setImageBitmap(bmp);
             ((ImageView)view.findViewById(R.slider_item.image)).getLayoutParams().width = (int)(width * 0.90F);
         }catch(Exception e){

@@ -73,7 +73,7 @@ public final class PortraitPictureAdapter extends BaseAdapter {
         // On failure the image view is left untouched, so a recycled view keeps its previous
         // bitmap.
         try{
-            Bitmap bmp = BitmapDecoder.decode(imageLoader.resolve("file://" + MapResourceCache.findContentFile(picture.getId()+".gh")), false);
+            Bitmap bmp = BitmapDecoder.decode(imageLoader.load("file://" + MapResourceCache.findContentFile(picture.getId()+".gh")), false);
             ((ImageView)view.findViewById(R.slider_item.image)).setImageBitmap(bmp);
         }catch(Exception e){
             logger.error("Cannot open bitmap: " + MapResourceCache.findContentFile(picture.getId()+".gh"),e);

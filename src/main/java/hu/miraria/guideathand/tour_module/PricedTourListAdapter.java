@@ -164,7 +164,7 @@ public final class PricedTourListAdapter extends BaseAdapter implements TourFilt
             // A failed logo decode clears the image, so a recycled row does not keep another
             // tour's logo.
             try{
-                ((ImageView)view.findViewById(R.tourlist_item.image)).setImageBitmap(BitmapDecoder.decode(imageLoader.resolve("file://" + MapResourceCache.findContentFile(tour.getLogo()+".gh")), false));
+                ((ImageView)view.findViewById(R.tourlist_item.image)).setImageBitmap(BitmapDecoder.decode(imageLoader.load("file://" + MapResourceCache.findContentFile(tour.getLogo()+".gh")), false));
             }catch(Exception e){
                 ((ImageView)view.findViewById(R.tourlist_item.image)).setImageBitmap(null);
                 logger.error("Cannot open bitmap: " + MapResourceCache.findContentFile(tour.getLogo()+".gh"),e);

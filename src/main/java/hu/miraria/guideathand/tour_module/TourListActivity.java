@@ -11,7 +11,7 @@ import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.application.PreferenceService;
-import hu.miraria.guideathand.download_module.net.DownloadService;
+import hu.miraria.guideathand.download_module.service.DownloadService;
 import hu.miraria.guideathand.language_module.LanguageService;
 import hu.miraria.guideathand.location.LocationProvider;
 import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
@@ -106,7 +106,7 @@ public class TourListActivity extends GAHActivity
 				String url = "http://by.citywalks.example/";
 				url = url + "get_prices.php";
 				
-				String response = downloadService.fetch(url, param);
+				String response = downloadService.fetchString(url, param);
 
 				// Expects "id,price" lines separated by "<br/>\n". For example,
 				// "12,990<br/>\n13,1490" gives {12=990, 13=1490}, and a later duplicate id
@@ -126,7 +126,7 @@ public class TourListActivity extends GAHActivity
 			}
 		} catch (Exception e) {
 			logger.error("Cannot get prices!", (Throwable) null);
-			if (preferences.has("last_prices")) {
+			if (preferences.contains("last_prices")) {
 				logger.info("Using last prices!");
 				priceData = (Map<String, String>) preferences.get("last_prices");
 			}
@@ -135,12 +135,12 @@ public class TourListActivity extends GAHActivity
 	}
 	
 	@Override
-	public final void setupViews() 
+	public final void onSetup() 
 	{
 		app = (GuideAtHandApplication)getApplication();
 		
 		setContentView(R.layout.tourlist);
-		ActivityHelper.selectMenuItem(this, 2);
+		ActivityHelper.selectTab(this, 2);
 		
 		View add = findViewById(R.tourlist.add);
 		// The add button is hidden, but it is still wired to plan mode.
@@ -161,7 +161,8 @@ public class TourListActivity extends GAHActivity
 			logger.error("Cannot open tour data!", e);
 		}
 		
-		tourList.setOnItemClickListener(new TourItemClickListener(this, tourList, priceData));
+		// DETACHED until TourViewActivity is in the build (issue 9)
+		// tourList.setOnItemClickListener(new TourItemClickListener(this, tourList, priceData));
 
 		MapResourceCache cache = GuideAtHandApplication.getInstance().getSettings();
 		// The planning panel shows only when the configured pathfinder map file exists at mapsDir
@@ -176,7 +177,7 @@ public class TourListActivity extends GAHActivity
 		findViewById(R.tourlist.standard_tour).setOnClickListener(new ShowTourDataClickListener(this));
 		findViewById(R.tourlist.planned_tour).setOnClickListener(new ShowLocalToursClickListener(this));
 
-		ActivityUtils.setupHeader((Activity) this);
+		ActivityUtils.initHeader((Activity) this);
 	}
 
 	@Override
@@ -192,7 +193,7 @@ public class TourListActivity extends GAHActivity
 	}
 	
 	@Override
-	public final void onCancel() 
+	public final void onDone() 
 	{
 		finish();
 	}

@@ -9,6 +9,7 @@ import hu.miraria.guideathand.MoreActivity;
 import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.poi_module.EventListActivity;
+import hu.miraria.guideathand.tour_module.TourListActivity;
 import hu.miraria.guideathand.language_module.LanguageService;
 
 /**
@@ -17,7 +18,7 @@ import hu.miraria.guideathand.language_module.LanguageService;
 public final class ActivityHelper {
     private static final int[] tabIds = {R.tabbar.tab1, R.tabbar.tab2, R.tabbar.tab3, R.tabbar.tab4, R.tabbar.tab5};
     private static final String[] tabTexts = {"Menu", "Tours", "Map", "Events", "More"};
-    private static final Class<?>[] tabScreens = {MainActivity.class, null, MapsActivity.class, EventListActivity.class, MoreActivity.class};
+    private static final Class<?>[] tabScreens = {MainActivity.class, TourListActivity.class, MapsActivity.class, EventListActivity.class, MoreActivity.class};
 
     /**
      * Marks tab number tab (1 to 5) as the current one.

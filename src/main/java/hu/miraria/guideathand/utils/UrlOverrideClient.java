@@ -25,6 +25,7 @@ import hu.miraria.guideathand.location.LocationProvider;
 import hu.miraria.guideathand.poi_module.ExtraPOIViewActivity;
 import hu.miraria.guideathand.poi_module.POIViewActivity;
 import hu.miraria.guideathand.poi_module.EventListActivity;
+import hu.miraria.guideathand.tour_module.TourListActivity;
 import hu.miraria.guideathand.poi_module.PoiManager;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.settings_module.SettingsActivity;
@@ -65,6 +66,7 @@ public final class UrlOverrideClient extends WebViewClient {
         screens.put("foursquare", FoursquareListActivity.class);
         screens.put("maps", MapsActivity.class);
         screens.put("events", EventListActivity.class);
+        screens.put("tours", TourListActivity.class);
         screens.put("reminders", AlarmsActivity.class);
     }
 
