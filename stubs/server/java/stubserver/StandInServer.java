@@ -172,6 +172,8 @@ public class StandInServer {
             return reviews(exchange, path, params);
         } else if (BY_HOST.equals(host) && path.equals("/get_prices.php")) {
             return reply(exchange, 200, "text/plain; charset=utf-8", prices(params.get("set")));
+        } else if (BY_HOST.equals(host) && path.equals("/buy.php")) {
+            return reply(exchange, 200, "text/html; charset=utf-8", purchasePage(params.get("walk_id")));
         } else if (TWITTER_HOST.equals(host)) {
             return twitter(exchange, path, params);
         } else if (FACEBOOK_HOST.equals(host)) {
@@ -352,6 +354,23 @@ public class StandInServer {
             }
         }
         return answer.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * buy.php: the purchase page of a walk with its price from data/prices.txt; the billing
+     * stand-in never takes a payment, so the page reports it unpaid and never leads to myapp://.
+     */
+    private byte[] purchasePage(String walk) throws IOException {
+        String price = "0";
+        for (String line : lines(new File(dataDir, "prices.txt"))) {
+            String[] f = line.split("\\s+", 3);
+            if (f.length == 3 && f[1].equals(walk)) {
+                price = f[2];
+            }
+        }
+        String page = "<html><body><h1>Walk " + walk + "</h1><p>Price: " + price + "</p>"
+                + "<p id=\"state\">Payment not completed: unpaid.</p></body></html>";
+        return page.getBytes(StandardCharsets.UTF_8);
     }
 
     // ---- reviews.example: POI ratings ----

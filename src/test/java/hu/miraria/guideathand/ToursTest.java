@@ -1,12 +1,20 @@
 package hu.miraria.guideathand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import hu.miraria.guideathand.application.GuideAtHandApplication;
+import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.tour_module.TourListActivity;
+import hu.miraria.guideathand.tour_module.TourViewActivity;
+import hu.miraria.guideathand.utils.LicenseChecker;
+
+import java.io.File;
 
 import org.junit.Test;
 
@@ -20,16 +28,34 @@ public class ToursTest extends MenuTestBase {
     }
 
     @Test
+    public void paidTourDownloadsThenStaysLockedBehindTheUnpaidPurchasePage() throws Exception {
+        firstStart().findViewById(R.tabbar.tab2).performClick();
+        TourListActivity tours = driver.waitFor(TourListActivity.class, 5000);
+        ListView list = (ListView) tours.findViewById(R.tourlist.tour_list);
+        list.performItemClick(null, 0, 0);
+        TourViewActivity page = driver.waitFor(TourViewActivity.class, 5000);
+        assertEquals(View.VISIBLE, page.findViewById(R.tourview.download_menu).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.tourview.download_and_buy).getVisibility());
+        page.findViewById(R.tourview.download_text).performClick();
+        TourViewActivity downloaded = driver.waitFor(TourViewActivity.class, 30000);
+        assertTrue(new File(MapResourceCache.walksDir + "/1/tour_1_default_en.gh").isFile());
+        assertEquals(View.VISIBLE, downloaded.findViewById(R.tourview.buy_menu).getVisibility());
+        downloaded.findViewById(R.tourview.buy_text).performClick();
+        driver.waitFor(BuyActivity.class, 5000);
+        assertFalse(GuideAtHandApplication.getInstance().getService(LicenseChecker.class).isLicensed("1"));
+    }
+
+    @Test
     public void tourListShowsFreeAndPricedTours() throws Exception {
         firstStart().findViewById(R.tabbar.tab2).performClick();
         TourListActivity tours = driver.waitFor(TourListActivity.class, 5000);
         ListView list = (ListView) tours.findViewById(R.tourlist.tour_list);
         assertEquals(2, list.getAdapter().getCount());
-        View free = list.getAdapter().getView(0, null, list);
-        View paid = list.getAdapter().getView(1, null, list);
-        assertEquals("CASTLE HILL WALK", text(free, R.tourlist_item.title));
-        assertEquals("3 km", text(free, R.tourlist_item.length));
-        assertEquals("Free", text(free, R.tourlist_item.price));
+        View paid = list.getAdapter().getView(0, null, list);
+        View free = list.getAdapter().getView(1, null, list);
+        assertEquals("CASTLE HILL WALK", text(paid, R.tourlist_item.title));
+        assertEquals("3 km", text(paid, R.tourlist_item.length));
         assertEquals("1490 Ft", text(paid, R.tourlist_item.price));
+        assertEquals("Free", text(free, R.tourlist_item.price));
     }
 }

@@ -30,9 +30,10 @@ final class TourItemClickListener implements AdapterView.OnItemClickListener {
             // Tours with data open in PlannedTourViewActivity, and the rest open in
             // TourViewActivity.
             if(tour.getData()!=null) {
-                Intent intent = new Intent(activity, PlannedTourViewActivity.class);
-                intent.putExtra("tour", tour);
-                activity.startActivity(intent);
+                // DETACHED until PlannedTourViewActivity is in the build (issue 8)
+                // Intent intent = new Intent(activity, PlannedTourViewActivity.class);
+                // intent.putExtra("tour", tour);
+                // activity.startActivity(intent);
             }else{
                 Intent intent = new Intent(activity, TourViewActivity.class);
                 intent.putExtra("tour", tour);

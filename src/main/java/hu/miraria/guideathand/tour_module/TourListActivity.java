@@ -161,8 +161,7 @@ public class TourListActivity extends GAHActivity
 			logger.error("Cannot open tour data!", e);
 		}
 		
-		// DETACHED until TourViewActivity is in the build (issue 9)
-		// tourList.setOnItemClickListener(new TourItemClickListener(this, tourList, priceData));
+		tourList.setOnItemClickListener(new TourItemClickListener(this, tourList, priceData));
 
 		MapResourceCache cache = GuideAtHandApplication.getInstance().getSettings();
 		// The planning panel shows only when the configured pathfinder map file exists at mapsDir

@@ -17,13 +17,12 @@ import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.application.PreferenceService;
 import hu.miraria.guideathand.download_module.DownloadActivity;
 import hu.miraria.guideathand.download_module.UpdateList;
-import hu.miraria.guideathand.download_module.UpdateService;
-import hu.miraria.guideathand.download_module.net.DownloadService;
+import hu.miraria.guideathand.download_module.service.DownloadService;
 import hu.miraria.guideathand.language_module.LanguageService;
 import hu.miraria.guideathand.location.LocationProvider;
 import hu.miraria.guideathand.map_module.mapview.MercatorMath;
 import hu.miraria.guideathand.map_module.offline.MapService;
-import hu.miraria.guideathand.poi_module.PoiService;
+import hu.miraria.guideathand.poi_module.PoiManager;
 import hu.miraria.guideathand.tour_module.model.Tour;
 import hu.miraria.guideathand.utils.ActivityUtils;
 import hu.miraria.guideathand.utils.FacebookShare;
@@ -60,7 +59,7 @@ public class TourViewActivity extends GAHActivity {
 				.show();
 		} else {
 			// PoiService is reset before the new download starts.
-			application.getService(PoiService.class).reset();
+			application.getService(PoiManager.class).reset();
 			Tour tour = (Tour) activity.getIntent().getExtras().get("tour");
 
 			// The statistics call is best effort: a failure is printed and the download continues.
@@ -69,7 +68,7 @@ public class TourViewActivity extends GAHActivity {
 				statParams.put("type", "tour");
 				statParams.put("language", langService.getLanguage());
 				statParams.put("tourId", tour.getId());
-				downloadService.fetch("http://citywalks.example/statistics", statParams);
+				downloadService.fetchString("http://citywalks.example/statistics", statParams);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -120,7 +119,7 @@ public class TourViewActivity extends GAHActivity {
 	 * Twitter and email shares that link to the walk page.
 	 */
 	@Override
-	public final void setupViews() 
+	public final void onSetup() 
 	{
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) 
 		{
@@ -170,7 +169,7 @@ public class TourViewActivity extends GAHActivity {
 	 * disk. Landscape only shows pictures.
 	 */
 	@Override
-	protected final void populateTour() 
+	protected final void onResumeContent() 
 	{
 		GuideAtHandApplication application = (GuideAtHandApplication)getApplication();
 
@@ -190,7 +189,7 @@ public class TourViewActivity extends GAHActivity {
 			
 			content.setText(tour.getLongDescription());
 			
-			taskRunner.start(this, new PortraitPictureAdapter(this, tour.getPictures(), this.imageLoader));
+			taskRunner.show(this, new PortraitPictureAdapter(this, tour.getPictures(), this.imageLoader));
 
 			// The language-specific content path is tried first, then the default file under
 			// walksDir. For tour 42 in "en", that is walksDir/42/tour_42_default_en.gh.
@@ -252,8 +251,9 @@ public class TourViewActivity extends GAHActivity {
 					if (contentPackage == 2) {
 						startText.setText(langs.translate("Sights"));
 						startPic.setBackgroundResource(R.drawable.tourdata_button_poilist);
-						start.setOnClickListener(new SightsTextClickListener(this, tourdata));					
-						startPic.setOnClickListener(new SightsClickListener(this, tourdata));
+						// DETACHED until POICategoryListActivity is in the build (issue 10: CreatePoiActivity)
+						// start.setOnClickListener(new SightsTextClickListener(this, tourdata));					
+						// startPic.setOnClickListener(new SightsClickListener(this, tourdata));
 					}
 
 				} else {
@@ -337,7 +337,7 @@ public class TourViewActivity extends GAHActivity {
 			}
 
 			
-			ActivityUtils.setupHeader((Activity) this);
+			ActivityUtils.initHeader((Activity) this);
 			
 			TextView avgTime = (TextView) findViewById(R.tourview.avgTime);
 			avgTime.setText(tour.getAvgTime());
@@ -358,7 +358,6 @@ public class TourViewActivity extends GAHActivity {
 			distance.setText(TextFormats.formatDistance((int) dest, (String) preferenceService.get("distance_unit")));
 
 			DownloadService downloadService = application.getService(DownloadService.class);
-			UpdateService updateService = application.getService(UpdateService.class);
 			// Updates are checked only when online and only when content is on disk.
 			if (downloadService.isOnline() && file.exists()) {
 
@@ -371,13 +370,13 @@ public class TourViewActivity extends GAHActivity {
 				UpdateList updates = new UpdateList();		
 
 				try {
-					updates = updateService.checkUpdates(params);
+					updates = downloadService.fetchUpdateList(params);
 				} catch (Exception e) {
 					Log.e(this.getClass().getName(), "Cannot check walk updates!", e);
 				}
 
 				// The user is asked before updating; only Yes runs WalkUpdateConfirmListener.
-				if (updates.items.length > 0) {
+				if (updates.lines.length > 0) {
 
 					AlertDialog alert = new AlertDialog.Builder(this)
 						.setIcon(android.R.drawable.ic_dialog_alert)
@@ -388,7 +387,7 @@ public class TourViewActivity extends GAHActivity {
 				}
 			}
 		} else {
-			taskRunner.start(this, new LandscapePictureAdapter(this, tour.getPictures(), this.imageLoader));
+			taskRunner.show(this, new LandscapePictureAdapter(this, tour.getPictures(), this.imageLoader));
 		}
 		
 	}
@@ -400,10 +399,10 @@ public class TourViewActivity extends GAHActivity {
 	}
 	
 	@Override
-	public final void onCancel() 
+	public final void onDone() 
 	{
-		super.onCancel();
+		super.onDone();
 		// On cancel, every PoiEditTracker task is stopped after the base handling.
-		PoiEditTracker.stopAll();
+		PoiEditTracker.reset();
 	}
 }

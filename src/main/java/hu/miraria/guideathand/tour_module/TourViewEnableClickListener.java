@@ -12,6 +12,6 @@ final class TourViewEnableClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Always passes true, so this listener can only set the flag and never clear it.
-        TourViewActivity.setFlag(activity, true);
+        TourViewActivity.downloadTour(activity, true);
     }
 }

@@ -14,6 +14,6 @@ final class TourViewFlagClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Applies the flag fixed at construction, so repeated clicks set the same value.
-        TourViewActivity.setFlag(activity, flag);
+        TourViewActivity.downloadTour(activity, flag);
     }
 }

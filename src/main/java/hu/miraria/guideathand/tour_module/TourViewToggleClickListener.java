@@ -14,6 +14,6 @@ final class TourViewToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Sets the flag given at construction on every click. It never inverts the current value.
-        TourViewActivity.setFlag(activity, flag);
+        TourViewActivity.downloadTour(activity, flag);
     }
 }
