@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +48,20 @@ public class ToursTest extends MenuTestBase {
         downloaded.findViewById(R.tourview.buy_text).performClick();
         driver.waitFor(BuyActivity.class, 5000);
         assertFalse(GuideAtHandApplication.getInstance().getService(LicenseChecker.class).isLicensed("1"));
+    }
+
+    @Test
+    public void tourPageOpenedOfflineAnswersThatTheWalkNeedsInternet() throws Exception {
+        firstStart().findViewById(R.tabbar.tab2).performClick();
+        TourListActivity tours = driver.waitFor(TourListActivity.class, 5000);
+        ((ListView) tours.findViewById(R.tourlist.tour_list)).performItemClick(null, 1, 1);
+        TourViewActivity page = driver.waitFor(TourViewActivity.class, 5000);
+        assertEquals(View.GONE, page.findViewById(R.tourview.download_and_buy).getVisibility());
+        ConnectivityManager network = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        page.findViewById(R.tourview.download).performClick();
+        AlertDialog answer = alert("WalkRequiresInternet");
+        assertEquals(text("WalkRequiresInternet"), shadowOf(answer).getMessage().toString());
     }
 
     @Test
