@@ -60,6 +60,7 @@ public class StandInServer {
     private static final String CONTENT_HOST = "content.tourapp.example";
     private static final String REVIEWS_HOST = "reviews.example";
     private static final String BY_HOST = "by.citywalks.example";
+    private static final String CITYWALKS_HOST = "citywalks.example";
 
     private final File dataDir;
     private final HttpServer server;
@@ -172,6 +173,8 @@ public class StandInServer {
             return reviews(exchange, path, params);
         } else if (BY_HOST.equals(host) && path.equals("/get_prices.php")) {
             return reply(exchange, 200, "text/plain; charset=utf-8", prices(params.get("set")));
+        } else if (CITYWALKS_HOST.equals(host) && path.equals("/statistics")) {
+            return reply(exchange, 200, "text/plain; charset=utf-8", statistics(params));
         } else if (BY_HOST.equals(host) && path.equals("/buy.php")) {
             return reply(exchange, 200, "text/html; charset=utf-8", purchasePage(params.get("walk_id")));
         } else if (TWITTER_HOST.equals(host)) {
@@ -354,6 +357,16 @@ public class StandInServer {
             }
         }
         return answer.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Downloads counted by "type/tourId/language". */
+    private final Map<String, Integer> downloads = new HashMap<>();
+
+    /** statistics: counts one download of the tour and answers the new count. */
+    private synchronized byte[] statistics(Map<String, String> params) {
+        String key = params.get("type") + "/" + params.get("tourId") + "/" + params.get("language");
+        downloads.merge(key, 1, Integer::sum);
+        return String.valueOf(downloads.get(key)).getBytes(StandardCharsets.UTF_8);
     }
 
     /**
