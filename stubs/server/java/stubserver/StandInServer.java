@@ -59,6 +59,8 @@ public class StandInServer {
     private static final String DOWNLOAD_HOST = "download.travelapp.example";
     private static final String CONTENT_HOST = "content.tourapp.example";
     private static final String REVIEWS_HOST = "reviews.example";
+    private static final String BY_HOST = "by.citywalks.example";
+    private static final String CITYWALKS_HOST = "citywalks.example";
 
     private final File dataDir;
     private final HttpServer server;
@@ -169,6 +171,12 @@ public class StandInServer {
             }
         } else if (REVIEWS_HOST.equals(host)) {
             return reviews(exchange, path, params);
+        } else if (BY_HOST.equals(host) && path.equals("/get_prices.php")) {
+            return reply(exchange, 200, "text/plain; charset=utf-8", prices(params.get("set")));
+        } else if (CITYWALKS_HOST.equals(host) && path.equals("/statistics")) {
+            return reply(exchange, 200, "text/plain; charset=utf-8", statistics(params));
+        } else if (BY_HOST.equals(host) && path.equals("/buy.php")) {
+            return reply(exchange, 200, "text/html; charset=utf-8", purchasePage(params.get("walk_id")));
         } else if (TWITTER_HOST.equals(host)) {
             return twitter(exchange, path, params);
         } else if (FACEBOOK_HOST.equals(host)) {
@@ -329,6 +337,53 @@ public class StandInServer {
             }
         }
         return status;
+    }
+
+    // ---- by.citywalks.example: tour prices ----
+
+    /**
+     * get_prices.php: "walk id,price" lines of the set's priced tours from data/prices.txt (lines
+     * "set walk_id price"), joined by "<br/>\n"; tours without a line are free.
+     */
+    private byte[] prices(String set) throws IOException {
+        StringBuilder answer = new StringBuilder();
+        File file = new File(dataDir, "prices.txt");
+        if (file.isFile()) {
+            for (String line : lines(file)) {
+                String[] f = line.split("\\s+", 3);
+                if (f.length == 3 && f[0].equals(set)) {
+                    answer.append(answer.length() > 0 ? "<br/>\n" : "").append(f[1]).append(',').append(f[2]);
+                }
+            }
+        }
+        return answer.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Downloads counted by "type/tourId/language". */
+    private final Map<String, Integer> downloads = new HashMap<>();
+
+    /** statistics: counts one download of the tour and answers the new count. */
+    private synchronized byte[] statistics(Map<String, String> params) {
+        String key = params.get("type") + "/" + params.get("tourId") + "/" + params.get("language");
+        downloads.merge(key, 1, Integer::sum);
+        return String.valueOf(downloads.get(key)).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * buy.php: the purchase page of a walk with its price from data/prices.txt; the billing
+     * stand-in never takes a payment, so the page reports it unpaid and never leads to myapp://.
+     */
+    private byte[] purchasePage(String walk) throws IOException {
+        String price = "0";
+        for (String line : lines(new File(dataDir, "prices.txt"))) {
+            String[] f = line.split("\\s+", 3);
+            if (f.length == 3 && f[1].equals(walk)) {
+                price = f[2];
+            }
+        }
+        String page = "<html><body><h1>Walk " + walk + "</h1><p>Price: " + price + "</p>"
+                + "<p id=\"state\">Payment not completed: unpaid.</p></body></html>";
+        return page.getBytes(StandardCharsets.UTF_8);
     }
 
     // ---- reviews.example: POI ratings ----
