@@ -95,7 +95,7 @@ public class AppStart {
             Thread.sleep(50);
         }
         assertNotNull("invalid code", driver.waitForDialog("InvalidCode", 5000));
-        for (String screen : new String[] {"events", "reminders", "maps", "foursquare", "social"}) {
+        for (String screen : new String[] {"tours", "events", "reminders", "maps", "foursquare", "social"}) {
             open(driver, more, screen);
         }
         follow(driver, more, "http://travelapp.example/sight/30");
