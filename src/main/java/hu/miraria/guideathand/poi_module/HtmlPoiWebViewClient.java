@@ -6,6 +6,7 @@ import android.webkit.WebViewClient;
 
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.audio.AudioPlayer;
+import hu.miraria.guideathand.track_module.MomentService;
 import hu.miraria.guideathand.utils.ContentOpener;
 
 import java.net.URLDecoder;
@@ -61,9 +62,8 @@ final class HtmlPoiWebViewClient extends WebViewClient {
 			String encodedText = url.substring(33);
 			// Decoded with the platform default charset, so '+' becomes a space.
 			String text = URLDecoder.decode(encodedText);
-			// DETACHED until MomentService, which it calls, is in the build (issue 10):
-			// MomentService momentService = application.getService(MomentService.class);
-			// momentService.createMoment(text, false);
+			MomentService momentService = application.getService(MomentService.class);
+			momentService.createMoment(text, false);
 			return true;
 		} else {
 

@@ -27,6 +27,7 @@ import hu.miraria.guideathand.audio.PageLoadListener;
 import hu.miraria.guideathand.language_module.LanguageService;
 import hu.miraria.guideathand.location.LocationProvider;
 import hu.miraria.guideathand.map_module.mapview.MercatorMath;
+import hu.miraria.guideathand.moments_module.CreatePoiActivity;
 import hu.miraria.guideathand.navigation.AudioControl;
 import hu.miraria.guideathand.navigation.NavigationService;
 import hu.miraria.guideathand.navigation.Navigator;
@@ -172,14 +173,13 @@ public class POIViewActivity extends GAHActivity {
 
 				POIViewActivity.openPoiView(activity, intent, originalpoi.getHtmlFile()!=null);
 			} else if (poi.getMainCategory() == 1) { // personal POI
-				// DETACHED until CreatePoiActivity (issue 10), which it opens, is in the build:
-				// Intent intent = new Intent(activity, CreatePoiActivity.class);
-				// // CLEAR_TOP reuses an editor already on the stack instead of stacking another.
-				// intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				// intent.putExtra("modifyPoiData", true);
-				// intent.putExtra("poi_id", poi.getId());
-				// PoiEditTracker.reset();
-				// activity.startActivity(intent);
+				Intent intent = new Intent(activity, CreatePoiActivity.class);
+				// CLEAR_TOP reuses an editor already on the stack instead of stacking another.
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
+				intent.putExtra("modifyPoiData", true);
+				intent.putExtra("poi_id", poi.getId());
+				PoiEditTracker.reset();
+				activity.startActivity(intent);
 			} else if (poi.getChildEvents().size()>0) {
 				Intent intent = new Intent(activity, EventCalendarActivity.class);
 				intent.putExtra("poi", poi);
