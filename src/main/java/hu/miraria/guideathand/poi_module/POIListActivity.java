@@ -67,8 +67,7 @@ public class POIListActivity extends GAHActivity {
         if (intent.hasExtra("switch_enabled")) {
             findViewById(R.poi_category_list.panel).setVisibility(View.VISIBLE);
             ((ImageView) findViewById(R.poi_category_list.switch_image)).setImageResource(R.drawable.jobb);
-            // DETACHED until POICategoryListActivity, which it opens, is in the build (issue 4, after issues 6, 10, 11):
-            // findViewById(R.poi_category_list.order_category).setOnClickListener(new SwitchClickListener(this));
+            findViewById(R.poi_category_list.order_category).setOnClickListener(new SwitchClickListener(this));
         } else {
             findViewById(R.poi_category_list.panel).setVisibility(View.GONE);
         }

@@ -98,7 +98,7 @@ final class PoiCategoryItemClickListener implements AdapterView.OnItemClickListe
 					intent.putExtra("modifyPoiData", true);
 					intent.putExtra("poi_id", extraPoi.getId());
 					// Editing state is marked before the edit screen starts.
-					PoiEditTracker.startEditing();
+					PoiEditTracker.reset();
 
 				} else if (extraPoi.getChildEvents().size() > 0) {
 					intent = new Intent(activity, EventCalendarActivity.class);

@@ -128,11 +128,9 @@ public class MomentService implements AppModule {
 			locationListener = new TrackLocationListener(this);
 			LocationManager manager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
 			try {
-				for (String provider : manager.getProviders(true)) {
-					manager.requestLocationUpdates(provider, 1000L, 5.0f, locationListener);
-				}
-			} catch (SecurityException e) {
-				// no location permission: the track gets only the points of its moments
+				manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 5.0f, locationListener);
+			} catch (RuntimeException e) {
+				// no GPS or no location permission: the track gets only the points of its moments
 			}
 		}
 		notifyListeners();

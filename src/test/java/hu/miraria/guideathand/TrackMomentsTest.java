@@ -1,0 +1,136 @@
+package hu.miraria.guideathand;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import hu.miraria.guideathand.application.GuideAtHandApplication;
+import hu.miraria.guideathand.moments_module.CreatePoiActivity;
+import hu.miraria.guideathand.moments_module.MomentStore;
+import hu.miraria.guideathand.moments_module.model.Moment;
+import hu.miraria.guideathand.poi_module.POIViewActivity;
+import hu.miraria.guideathand.poi_module.PoiManager;
+import hu.miraria.guideathand.poi_module.model.ExtraPOI;
+import hu.miraria.guideathand.track_module.MomentService;
+
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Track recording and moments: GPS fixes of a recorded track, moments with a photo and text that
+ * show as POIs and open in the editor again.
+ */
+public class TrackMomentsTest extends MenuTestBase {
+
+    /** The device's media scanner as far as a camera intent asks it: the file's URI back. */
+    public static class MediaScanner extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+            return out;
+        }
+    }
+
+    static long time = System.currentTimeMillis();
+
+    /** A GPS fix ten seconds after the one before. */
+    static void fix(double lat, double lon) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lon);
+        here.setTime(time += 10000);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        here.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(locations).simulateLocation(here);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static int count(MomentService service, String sql, int trackId) {
+        Cursor c = service.getDatabase().rawQuery(sql, new String[]{String.valueOf(trackId)});
+        c.moveToNext();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+
+    /** A moment made in the editor: a photo from the camera (when given) and a title. */
+    CreatePoiActivity moment(String title, boolean photo) throws Exception {
+        CreatePoiActivity editor = driver.launch(CreatePoiActivity.class, new Intent());
+        if (photo) {
+            editor.findViewById(R.create_poi.photo_button).performClick();
+            Intent camera = nextStarted();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            Uri target = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertTrue(target.getPath().startsWith(GuideAtHandApplication.getInstance().getSettings().momentsDir));
+            try (FileOutputStream out = new FileOutputStream(target.getPath())) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+            shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
+        }
+        ((EditText) editor.findViewById(R.create_poi.title)).setText(title);
+        ((EditText) editor.findViewById(R.create_poi.description)).setText("Seen from the " + title);
+        editor.findViewById(R.create_poi.save).performClick();
+        assertTrue(editor.isFinishing());
+        return editor;
+    }
+
+    @Test
+    public void aRecordedTrackKeepsItsFixesAndMomentsThatShowAsPois() throws Exception {
+        firstStart();
+        org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MomentService service = GuideAtHandApplication.getInstance().getService(MomentService.class);
+        service.startTrack();
+        int trackId = service.getCurrentTrackId();
+        fix(47.4990, 19.0430);
+        fix(47.4995, 19.0440);
+        service.pauseTrack();
+        fix(47.5000, 19.0450);
+        service.startTrack();
+        fix(47.5005, 19.0460);
+
+        moment("bridge", true);
+        moment("castle", false);
+        service.stopTrack();
+
+        assertEquals(3, count(service, "SELECT COUNT(*) FROM TrackPoint WHERE track_id=? AND pause=0 AND id NOT IN (SELECT trackPoint_id FROM Poi)", trackId));
+        assertEquals(1, count(service, "SELECT COUNT(*) FROM TrackPoint WHERE track_id=? AND pause=1", trackId));
+        List<Moment> moments = GuideAtHandApplication.getInstance().getService(MomentStore.class).getMoments();
+        assertEquals(2, moments.size());
+        assertEquals(1, moments.get(0).getPictureNum());
+        assertEquals(trackId, moments.get(1).getTrackId());
+
+        PoiManager poiManager = GuideAtHandApplication.getInstance().getService(PoiManager.class);
+        poiManager.loadExtraPois();
+        ExtraPOI bridge = poiManager.getPoiById(moments.get(0).getId());
+        assertEquals(1, bridge.getMainCategory());
+        assertEquals("bridge", bridge.getTitle());
+
+        POIViewActivity.openPoi(bridge, driver.getStarted().get(0));
+        CreatePoiActivity editor = driver.waitFor(CreatePoiActivity.class, 5000);
+        assertEquals("Seen from the bridge", ((EditText) editor.findViewById(R.create_poi.description)).getText().toString());
+    }
+}
