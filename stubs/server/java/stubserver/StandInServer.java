@@ -124,6 +124,10 @@ public class StandInServer {
             host = host.toLowerCase();
             String path = uri.getPath() == null ? "/" : uri.getPath();
             Map<String, String> params = params(uri.getRawQuery());
+            if (MOMENTS_HOST.equals(host)) {
+                status = moments(exchange, path, params);
+                return;
+            }
             if ("POST".equals(exchange.getRequestMethod())) {
                 try (InputStream in = exchange.getRequestBody()) {
                     params.putAll(params(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1)));
@@ -411,6 +415,39 @@ public class StandInServer {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    // ---- moments host: stores uploaded track zips, serves them at the URL it answers ----
+    private static final String MOMENTS_HOST = "moments.travelapp.example";
+    private File momentsDir;
+
+    private int moments(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
+        synchronized (this) {
+            if (momentsDir == null) {
+                momentsDir = Files.createTempDirectory("standin-moments").toFile();
+            }
+        }
+        if (path.equals("/upload.php") && "POST".equals(exchange.getRequestMethod())) {
+            int trackId = parseInt(params.get("track_id"));
+            byte[] zip;
+            try (InputStream in = exchange.getRequestBody()) {
+                zip = in.readAllBytes();
+            }
+            if (trackId <= 0 || zip.length == 0) {
+                return reply(exchange, 400, null, null);
+            }
+            String name = java.util.UUID.randomUUID().toString() + ".zip";
+            Files.write(new File(momentsDir, name).toPath(), zip);
+            return reply(exchange, 200, "text/plain; charset=utf-8",
+                    ("http://" + MOMENTS_HOST + "/tracks/" + name).getBytes(StandardCharsets.UTF_8));
+        }
+        if (path.startsWith("/tracks/")) {
+            File file = safeFile(momentsDir, path.substring("/tracks/".length()));
+            if (file != null && file.isFile()) {
+                return reply(exchange, 200, "application/zip", Files.readAllBytes(file.toPath()));
+            }
+        }
+        return reply(exchange, 404, null, null);
     }
 
     // ---- OSM tile hosts: plain solid placeholder tiles ----

@@ -23,6 +23,8 @@ import hu.miraria.guideathand.poi_module.POIViewActivity;
 import hu.miraria.guideathand.poi_module.PoiManager;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.track_module.MomentService;
+import hu.miraria.guideathand.track_module.TrackActivity;
+import hu.miraria.guideathand.track_module.TrackPackActivity;
 
 import java.io.FileOutputStream;
 import java.util.List;
@@ -132,5 +134,67 @@ public class TrackMomentsTest extends MenuTestBase {
         POIViewActivity.openPoi(bridge, driver.getStarted().get(0));
         CreatePoiActivity editor = driver.waitFor(CreatePoiActivity.class, 5000);
         assertEquals("Seen from the bridge", ((EditText) editor.findViewById(R.create_poi.description)).getText().toString());
+    }
+
+    @Test
+    public void theTrackPageRenamesUploadsAPackedZipAndThenSharesItsUrl() throws Exception {
+        firstStart();
+        org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MomentService service = GuideAtHandApplication.getInstance().getService(MomentService.class);
+        service.startTrack();
+        int trackId = service.getCurrentTrackId();
+        fix(47.4990, 19.0430);
+        moment("bridge", true);
+        fix(47.4995, 19.0440);
+        moment("castle", false);
+        service.stopTrack();
+
+        Intent open = new Intent().putExtra("track_id", trackId);
+        TrackActivity page = driver.launch(TrackActivity.class, open);
+        assertEquals(2, ((android.widget.ListView) page.findViewById(R.track.moments_list)).getAdapter().getCount());
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.track.inactive_share_panel).getVisibility());
+        page.findViewById(R.track.modify).performClick();
+        ((EditText) page.findViewById(R.track.title_edit)).setText("Old town walk");
+        page.findViewById(R.track.save_title).performClick();
+        assertEquals("Old town walk", service.getTrack(trackId).getTitle());
+
+        page.findViewById(R.track.upload).performClick();
+        TrackPackActivity pack = driver.waitFor(TrackPackActivity.class, 5000);
+        for (int i = 0; i < 200 && !pack.isFinishing(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        String url = service.getTrack(trackId).getUrl();
+        assertTrue(url, url.startsWith("http://moments.travelapp.example/tracks/"));
+
+        java.io.File zip = new java.io.File(GuideAtHandApplication.getInstance().getSettings().momentsDir, "fetched.zip");
+        GuideAtHandApplication.getInstance().getService(hu.miraria.guideathand.download_module.service.DownloadService.class).downloadToFile(url, zip, null);
+        java.util.Set<String> names = new java.util.HashSet<String>();
+        java.io.File db = new java.io.File(zip.getParent(), "fetched.db");
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.FileInputStream(zip))) {
+            for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                names.add(e.getName());
+                if (e.getName().equals("track.db")) {
+                    java.nio.file.Files.copy(in, db.toPath());
+                }
+            }
+        }
+        assertEquals(2, names.size());
+        assertTrue(names.contains(service.getPictures(
+                GuideAtHandApplication.getInstance().getService(MomentStore.class).getMoments().get(0).getId()).get(0)));
+        android.database.sqlite.SQLiteDatabase packed = android.database.sqlite.SQLiteDatabase.openDatabase(db.getPath(), null, 0);
+        Cursor c = packed.rawQuery("SELECT (SELECT COUNT(*) FROM TrackPoint), (SELECT COUNT(*) FROM Poi), (SELECT title FROM TrackContext)", null);
+        c.moveToNext();
+        assertEquals(4, c.getInt(0));
+        assertEquals(2, c.getInt(1));
+        assertEquals("Old town walk", c.getString(2));
+        c.close();
+        packed.close();
+
+        page = driver.launch(TrackActivity.class, open);
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.share_panel.panel).getVisibility());
+        assertEquals(android.view.View.GONE, page.findViewById(R.track.inactive_share_panel).getVisibility());
     }
 }

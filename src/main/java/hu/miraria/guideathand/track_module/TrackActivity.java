@@ -23,7 +23,7 @@ import hu.miraria.guideathand.utils.FacebookShare;
 public class TrackActivity extends GAHActivity {
 
 	@Override
-	protected final void initLayout() {
+	protected final void onSetup() {
 		setContentView(R.layout.track);
 
 		GuideAtHandApplication app = (GuideAtHandApplication) getApplication();
@@ -31,7 +31,7 @@ public class TrackActivity extends GAHActivity {
 		final MomentService momentService = app.getService(MomentService.class);
 		final LanguageService languageService = app.getService(LanguageService.class);
 
-		ActivityUtils.initActivity((Activity) this);
+		ActivityUtils.initHeader((Activity) this);
 
 		// megjelenites
 		((TextView)findViewById(R.track.upload_to_share)).setText(languageService.translate("UploadToShare"));
@@ -68,7 +68,7 @@ public class TrackActivity extends GAHActivity {
 	}
 
 	@Override
-	protected final void refreshContent() {
+	protected final void onResumeContent() {
 		GuideAtHandApplication app = (GuideAtHandApplication) getApplication();
 		MomentService momentService = app.getService(MomentService.class);
 		LanguageService ls = app.getService(LanguageService.class);

@@ -78,7 +78,7 @@ public class TrackPackActivity extends GAHActivity {
 	}
 
 	@Override
-	protected final void initLayout() {
+	protected final void onSetup() {
 		setContentView(R.layout.track_pack);
 	
 		final GuideAtHandApplication application = GuideAtHandApplication.getInstance();
@@ -89,7 +89,7 @@ public class TrackPackActivity extends GAHActivity {
 	}
 	
 	@Override
-	protected final void startProcessing() {
+	protected final void onResumeContent() {
 		GuideAtHandApplication app = (GuideAtHandApplication) getApplication();
 		final MomentService momentService = app.getService(MomentService.class);
 		

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.Header;
+import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -128,6 +129,15 @@ public class DownloadService implements AppModule {
         connection.setRequestMethod(request.getMethod());
         for (Header header : request.getAllHeaders()) {
             connection.setRequestProperty(header.getName(), header.getValue());
+        }
+        if (request instanceof HttpEntityEnclosingRequest && ((HttpEntityEnclosingRequest) request).getEntity() != null) {
+            connection.setDoOutput(true);
+            OutputStream out = connection.getOutputStream();
+            try {
+                ((HttpEntityEnclosingRequest) request).getEntity().writeTo(out);
+            } finally {
+                out.close();
+            }
         }
         int status = connection.getResponseCode();
         InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
