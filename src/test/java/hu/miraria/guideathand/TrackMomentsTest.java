@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 
 import hu.miraria.guideathand.application.GuideAtHandApplication;
+import hu.miraria.guideathand.map_module.GAHMapActivity;
 import hu.miraria.guideathand.moments_module.CreatePoiActivity;
 import hu.miraria.guideathand.moments_module.MomentStore;
 import hu.miraria.guideathand.moments_module.model.Moment;
@@ -33,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Track recording and moments: GPS fixes of a recorded track, moments with a photo and text that
+ * Track recording and moments: GPS fixes of a track recorded from the map's explore mode, moments with a photo and text that
  * show as POIs and open in the editor again.
  */
 public class TrackMomentsTest extends MenuTestBase {
@@ -105,15 +106,20 @@ public class TrackMomentsTest extends MenuTestBase {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         MomentService service = GuideAtHandApplication.getInstance().getService(MomentService.class);
-        service.startTrack();
+        GAHMapActivity map = driver.launch(GAHMapActivity.class, new Intent().putExtra("mode", "explore"));
+        map.findViewById(R.track_panel.track_image).performClick();
         int trackId = service.getCurrentTrackId();
         fix(47.4990, 19.0430);
         fix(47.4995, 19.0440);
-        service.pauseTrack();
+        assertEquals(R.drawable.track_record_on, shadowOf(((android.widget.ImageView) map.findViewById(R.track_panel.track_image)).getDrawable()).getCreatedFromResId());
+        map.findViewById(R.track_panel.track_image).performClick();
         fix(47.5000, 19.0450);
-        service.startTrack();
+        map.findViewById(R.track_panel.track_image).performClick();
         fix(47.5005, 19.0460);
 
+        map.findViewById(R.track_panel.camera_image).performClick();
+        map.findViewById(R.tooltip.close_button).performClick();
+        assertEquals(CreatePoiActivity.class.getName(), nextStarted().getComponent().getClassName());
         moment("bridge", true);
         moment("castle", false);
         service.stopTrack();

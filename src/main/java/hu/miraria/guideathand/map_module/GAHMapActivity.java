@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Handler;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,6 +30,8 @@ import hu.miraria.guideathand.poi_module.PoiManager;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.poi_module.model.POI;
 import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
+import hu.miraria.guideathand.track_module.MomentService;
+import hu.miraria.guideathand.track_module.TrackStateListener;
 import hu.miraria.guideathand.utils.LayoutScaler;
 
 import java.io.File;
@@ -56,6 +59,8 @@ public final class GAHMapActivity extends GAHActivity {
 	MapControl mapView;
 	GuideAtHandApplication app;
 	ExtraPOIOverlayItem selectedPoi;
+	MomentService momentService;
+	private TrackStateListener trackListener;
 
 	private boolean offline;
 	private MapResourceCache settings;
@@ -132,6 +137,11 @@ public final class GAHMapActivity extends GAHActivity {
 		findViewById(R.track_panel.maps_image).setOnClickListener(new PopupShowClickListener(this, mapService, SAVED_MAP_RADIUS));
 		findViewById(R.track_panel.categories).setOnClickListener(new POICategoryClickListener(this));
 		findViewById(R.track_panel.exit).setOnClickListener(new ExitClickListener(this));
+		momentService = app.getService(MomentService.class);
+		trackListener = new TrackUpdateListener(this);
+		momentService.addListener(trackListener);
+		findViewById(R.track_panel.camera_image).setOnClickListener(new CameraTipClickListener(this));
+		findViewById(R.track_panel.track_image).setOnClickListener(new TrackTipClickListener(this));
 		findViewById(R.map.maps_panel_toggle).setOnClickListener(new SlidePanelToggle(this, findViewById(R.map.panel),
 				(int) (48 * getResources().getDisplayMetrics().density)));
 		mapView.setOnTouchListener(new ZoomShowTouchListener(this));
@@ -198,6 +208,8 @@ public final class GAHMapActivity extends GAHActivity {
 			mapView.setMapCenter(location.getLatitude(), location.getLongitude());
 		}
 		updateTileState();
+		((ImageView) findViewById(R.track_panel.track_image)).setImageResource(
+				momentService.isRecording() && !momentService.isPaused() ? R.drawable.track_record_on : R.drawable.track_record_off);
 		mapView.invalidateMap();
 	}
 
@@ -236,6 +248,7 @@ public final class GAHMapActivity extends GAHActivity {
 
 	@Override
 	protected void onDestroy() {
+		momentService.removeListener(trackListener);
 		mapView.onDestroy();
 		super.onDestroy();
 	}

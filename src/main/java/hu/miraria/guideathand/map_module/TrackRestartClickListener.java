@@ -33,7 +33,7 @@ final class TrackRestartClickListener implements View.OnClickListener {
 		// The pack is selected before this activity exits and a new explore-mode map activity
 		// starts.
 		track.select(packIndex);
-		activity.exitActivity();
+		activity.onExit();
 		// System.gc() only requests a collection, and nothing waits for it.
 		System.gc();
 		final Intent mapIntent =
