@@ -166,6 +166,13 @@ public class TrackMomentsTest extends MenuTestBase {
         page.findViewById(R.track.save_title).performClick();
         assertEquals("Old town walk", service.getTrack(trackId).getTitle());
 
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        page.findViewById(R.track.upload).performClick();
+        assertEquals("Cannot connect to the internet.", shadowOf(alert("offline")).getMessage().toString());
+        shadowOf(network).setActiveNetworkInfo(online);
+
         page.findViewById(R.track.upload).performClick();
         TrackPackActivity pack = driver.waitFor(TrackPackActivity.class, 5000);
         for (int i = 0; i < 200 && !pack.isFinishing(); i++) {
