@@ -1,9 +1,13 @@
 package hu.miraria.guideathand.map_module;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Handler;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,7 +28,10 @@ import hu.miraria.guideathand.map_module.mapview.overlay.MarkerOverlay;
 import hu.miraria.guideathand.map_module.mapview.overlay.OverlayGroup;
 import hu.miraria.guideathand.map_module.mapview.tiles.DiskTileProvider;
 import hu.miraria.guideathand.map_module.mapview.tiles.ZoomDatabaseTileProvider;
+import hu.miraria.guideathand.language_module.LanguageService;
 import hu.miraria.guideathand.map_module.offline.MapService;
+import hu.miraria.guideathand.pathfinder.PathFinder;
+import hu.miraria.guideathand.pathfinder.PathNode;
 import hu.miraria.guideathand.poi_module.PoiManager;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.poi_module.model.POI;
@@ -33,6 +40,7 @@ import hu.miraria.guideathand.utils.LayoutScaler;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Timer;
 
@@ -43,7 +51,8 @@ import java.util.Timer;
  * shows the POIs of the enabled categories around the own position. A POI without a category (a
  * venue's point) gets the target marker. Zoom buttons, follow position,
  * the blinking map icon while the view has no tiles, the save-map popup, the category filter and
- * exit; the map slides aside for the side panel of offline maps.
+ * exit; the map slides aside for the side panel of offline maps. {@code mode=plan} plans a walking
+ * route on the path finder graph between two POIs picked from the list and saves it as a planned tour.
  */
 public final class GAHMapActivity extends GAHActivity {
 	/** The radius, in metres, of a map saved from the popup. */
@@ -56,6 +65,11 @@ public final class GAHMapActivity extends GAHActivity {
 	MapControl mapView;
 	GuideAtHandApplication app;
 	ExtraPOIOverlayItem selectedPoi;
+	LanguageService languageService;
+	PathFinder pathfinder;
+	LinkedList<PathNode> route;
+	GAHGeoPoint startPoint;
+	double boundsMinLon, boundsMinLat, boundsMaxLon, boundsMaxLat;
 
 	private boolean offline;
 	private MapResourceCache settings;
@@ -74,6 +88,7 @@ public final class GAHMapActivity extends GAHActivity {
 		settings = app.getSettings();
 		locationProvider = app.getService(LocationProvider.class);
 		mapService = app.getService(MapService.class);
+		languageService = app.getService(LanguageService.class);
 		PreferenceService prefs = app.getService(PreferenceService.class);
 		// The POI icons are scaled by the layout scale, which the first call computes.
 		LayoutScaler.getScale(this);
@@ -119,6 +134,9 @@ public final class GAHMapActivity extends GAHActivity {
 			}
 			positionMarker.setTargetCoords(center.getLatitude(), center.getLongitude());
 			positionMarker.setNavigating(true);
+		} else if ("plan".equals(intent.getStringExtra("mode"))) {
+			pathfinder = new PathFinder(MapResourceCache.mapsDir + "/" + settings.settings.get("pathfinder_map") + ".db");
+			handler.post(new PathFinderSetupRunnable(this));
 		} else {
 			for (ExtraPOI poi : app.getService(PoiManager.class).getPoisForFilter(0)) {
 				addPoiMarker(poiLayer, poi);
@@ -185,6 +203,58 @@ public final class GAHMapActivity extends GAHActivity {
 			info.setVisibility(View.VISIBLE);
 		}
 		mapView.invalidateMap();
+	}
+
+	/**
+	 * The point picked from the POI list: the first is the route's start, the second its target,
+	 * for which the user is asked before the route is computed.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != 1 || resultCode != Activity.RESULT_OK) {
+			return;
+		}
+		GAHGeoPoint point = (GAHGeoPoint) data.getSerializableExtra("point");
+		if (startPoint == null) {
+			startPoint = point;
+			pathfinder.findStartNode(point);
+			mapView.getOrAddLayer("pathfinder").addOverlay(new MarkerOverlay(point, new BitmapImage(settings.positionTarget)));
+			mapView.setMapCenter(point.getLatitude(), point.getLongitude());
+			((TextView) findViewById(R.explore.plan_text)).setText(languageService.translate("ComputePath_SelectSecondPoint"));
+			return;
+		}
+		Runnable onAnswer = new RouteConfirmRunnable(this, point);
+		new AlertDialog.Builder(this)
+				.setMessage(languageService.translate("ComputePath_ComputeQuestion"))
+				.setPositiveButton(languageService.translate("OK"), new ConfirmOkListener(this, onAnswer))
+				.setNegativeButton(languageService.translate("Cancel"), new ConfirmCancelListener(this, onAnswer))
+				.show();
+	}
+
+	/**
+	 * Computes the route to the target off the UI thread behind a progress dialog.
+	 */
+	void computeRoute(GAHGeoPoint target) {
+		ProgressDialog dialog = ProgressDialog.show(this, null, languageService.translate("PleaseWait"), true);
+		new Thread(new RouteComputeRunnable(this, target, dialog)).start();
+	}
+
+	/**
+	 * Drops the planned route and its markers; planning starts again from the first point.
+	 */
+	void discardComputedRoute() {
+		route = null;
+		startPoint = null;
+		mapView.getOrAddLayer("pathfinder_route").clear();
+		mapView.getOrAddLayer("pathfinder").clear();
+		mapView.invalidateMap();
+		new PathFinderSetupRunnable(this).run();
+	}
+
+	void deactivateKeyboard() {
+		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+				getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	/**

@@ -24,7 +24,7 @@ final class RouteComputeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.route = activity.pathfinder.findRoute(point);
+        activity.route = activity.pathfinder.findPath(point);
         activity.handler.post(
                 new RouteReadyRunnable(this, dialog));
     }

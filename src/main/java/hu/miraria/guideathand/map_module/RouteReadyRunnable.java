@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.location.Location;
 
 import hu.miraria.guideathand.application.GuideAtHandApplication;
+import hu.miraria.guideathand.graphics.BitmapImage;
 import hu.miraria.guideathand.map_module.mapview.overlay.MarkerOverlay;
 import hu.miraria.guideathand.map_module.mapview.overlay.OverlayGroup;
 import hu.miraria.guideathand.map_module.mapview.overlay.PathOverlay;
@@ -36,7 +37,7 @@ final class RouteReadyRunnable implements Runnable {
         if (computeTask.activity.route == null || computeTask.activity.route.isEmpty()) {
             return;
         }
-        OverlayGroup overlayGroup = computeTask.activity.mapView.getOverlayGroup("pathfinder_route");
+        OverlayGroup overlayGroup = computeTask.activity.mapView.getOrAddLayer("pathfinder_route");
 
         PathOverlay pathOverlay =
                 new PathOverlay(GuideAtHandApplication.getInstance().getSettings().purplePaint);
@@ -95,15 +96,15 @@ final class RouteReadyRunnable implements Runnable {
         MarkerOverlay targetMarker =
                 new MarkerOverlay(
                         currentTarget,
-                        GuideAtHandApplication.getInstance().getSettings().positionTarget);
+                        new BitmapImage(GuideAtHandApplication.getInstance().getSettings().positionTarget));
 
         // The path goes into "pathfinder_route" and the target marker into "pathfinder"; only the
         // latter has refreshLayers called.
         overlayGroup =
-                computeTask.activity.mapView.getOverlayGroup("pathfinder");
+                computeTask.activity.mapView.getOrAddLayer("pathfinder");
         overlayGroup.addOverlay(targetMarker);
         overlayGroup.refreshLayers();
-        computeTask.activity.mapView.refresh();
+        computeTask.activity.mapView.invalidateMap();
 
         computeTask.activity.deactivateKeyboard();
 

@@ -40,6 +40,9 @@ public final class PathFinder{
 
 	public boolean elevationCost;
 
+	/** The user's answer to the map screen's question whether to plan the route to the picked target. */
+	public boolean confirmed;
+
 	/**
 	 * Scales the straight-line lat/lon distance added to a node's cost when useHeuristic is set.
 	 */

@@ -1,0 +1,144 @@
+package hu.miraria.guideathand.map_module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import hu.miraria.guideathand.AppDriver;
+import hu.miraria.guideathand.EulaActivity;
+import hu.miraria.guideathand.MainActivity;
+import hu.miraria.guideathand.R;
+import hu.miraria.guideathand.SplashActivity;
+import hu.miraria.guideathand.language_module.SelectLanguageActivity;
+import hu.miraria.guideathand.poi_module.PathFinderPoiList;
+import hu.miraria.guideathand.poi_module.model.ExtraPOI;
+import hu.miraria.guideathand.tour_module.PlannedTourStore;
+import hu.miraria.guideathand.tour_module.model.Tour;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StandInServer;
+
+/**
+ * Plan mode on the sample path finder graph: two POIs from the picker, the route computed, drawn,
+ * named and saved as a planned tour that a new process still lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PlanModeTest {
+    private StandInServer server;
+    private final AppDriver driver = new AppDriver(new File("target/screens"));
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.startServer();
+        AppDriver.freshInstall();
+        driver.launch(SplashActivity.class, new Intent());
+        SelectLanguageActivity languages = driver.waitFor(SelectLanguageActivity.class, 20000);
+        ((LinearLayout) languages.findViewById(R.select_language.languages)).getChildAt(0).performClick();
+        driver.waitFor(EulaActivity.class, 5000).findViewById(R.eula.accept).performClick();
+        main = driver.waitFor(MainActivity.class, 20000);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Picks the POI of the given title in the picker the plan panel opens. */
+    private void pick(GAHMapActivity map, String title) {
+        map.findViewById(R.explore.plan_poi).performClick();
+        Intent request = shadowOf(map).getNextStartedActivityForResult().intent;
+        assertEquals(PathFinderPoiList.class.getName(), request.getComponent().getClassName());
+        PathFinderPoiList list = driver.launch(PathFinderPoiList.class, request);
+        ListView rows = (ListView) list.findViewById(R.poi_category_list.category_list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (title.equals(((ExtraPOI) rows.getAdapter().getItem(i)).getTitle())) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        assertTrue(list.isFinishing());
+        shadowOf(map).receiveResult(request, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        idle();
+    }
+
+    private static AlertDialog alert(String message) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()
+                    && message.equals(shadowOf((AlertDialog) dialog).getMessage().toString())) {
+                return (AlertDialog) dialog;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no dialog " + message);
+    }
+
+    @Test
+    public void plannedRouteBetweenTwoPoisIsDrawnSavedAndListedAfterRestart() throws Exception {
+        GAHMapActivity map = driver.launch(GAHMapActivity.class,
+                new Intent(main, GAHMapActivity.class).putExtra("mode", "plan"));
+        idle();
+        assertEquals(View.VISIBLE, map.findViewById(R.map.plan_panel).getVisibility());
+        TextView prompt = (TextView) map.findViewById(R.explore.plan_text);
+        assertEquals("Pick the start point of the route from the POI list.", prompt.getText().toString());
+
+        pick(map, "Matthias Church");
+        assertEquals("Now pick the target of the route.", prompt.getText().toString());
+        pick(map, "St. Stephen's Basilica");
+        alert("Plan the walking route to this target?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AlertDialog ready = alert("The route is ready. Do you want to save it as a planned tour?");
+        // Castle Hill, the Chain Bridge and the Basilica: all nine nodes of the two edge paths.
+        assertEquals(9, map.route.size());
+        assertEquals(0, map.route.getFirst().nodeId);
+        assertEquals(8, map.route.getLast().nodeId);
+        driver.screenshot(map.getWindow().getDecorView(), "GAHMapActivity_plan");
+        ready.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AlertDialog name = alert("Name of the planned tour:");
+        ((EditText) name.findViewById(android.R.id.edit)).setText("Castle to Basilica");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(map.isFinishing());
+
+        AppDriver.newProcess();
+        List<Tour> tours = PlannedTourStore.loadTours();
+        assertEquals(1, tours.size());
+        Tour tour = tours.get(0);
+        assertEquals("Castle to Basilica", tour.getTitle());
+        assertEquals("1.62 km", tour.getLength());
+        assertEquals("0.54 h", tour.getAvgTime());
+        assertEquals(9, tour.getData().getPaths().get(0).getPlacemarks().size());
+        assertEquals(160, tour.getData().getPaths().get(0).getPlacemarks().get(0).getCoordinate().getAltitude(), 0.1);
+    }
+}
