@@ -18,9 +18,9 @@ import hu.miraria.guideathand.views.DiagramView;
 public class PlannedTourViewActivity extends GAHActivity {
 
 	@Override
-	public final void setupViews() {
+	protected final void onSetup() {
 		setContentView(R.layout.planned_tour);
-		ActivityUtils.setupHeader((Activity) this);
+		ActivityUtils.initHeader((Activity) this);
 		
 		// Makes the header's delete button visible on this screen.
 		View add = findViewById(R.header.delete_button);

@@ -46,7 +46,7 @@ public class DiagramView extends View{
 		float distance = 0;
 		GAHGeoPoint last = null;
 		for(TourPlacemark placemark: path.getPlacemarks()) {
-			GAHGeoPoint loc = placemark.getGeoPoint();
+			GAHGeoPoint loc = placemark.getCoordinate();
 			if(last != null) {
 				float[] results = new float[1];
 				Location.distanceBetween(last.getLatitude(), last.getLongitude(), 
@@ -113,6 +113,21 @@ public class DiagramView extends View{
 			}
 			oldX = point.distance;
 			oldY = point.elevation;
+		}
+	}
+
+	/**
+	 * One point of the profile: the distance along the path and the elevation there, both in metres.
+	 */
+	static final class ProfilePoint {
+		final DiagramView diagram;
+		final float distance;
+		final float elevation;
+
+		ProfilePoint(DiagramView diagram, float distance, float elevation) {
+			this.diagram = diagram;
+			this.distance = distance;
+			this.elevation = elevation;
 		}
 	}
 }

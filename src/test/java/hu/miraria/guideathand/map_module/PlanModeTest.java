@@ -10,6 +10,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import hu.miraria.guideathand.language_module.SelectLanguageActivity;
 import hu.miraria.guideathand.poi_module.PathFinderPoiList;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.tour_module.PlannedTourStore;
+import hu.miraria.guideathand.tour_module.PlannedTourViewActivity;
 import hu.miraria.guideathand.tour_module.model.Tour;
 
 import java.io.File;
@@ -44,7 +48,7 @@ import stubserver.StandInServer;
 
 /**
  * Plan mode on the sample path finder graph: two POIs from the picker, the route computed, drawn,
- * named and saved as a planned tour that a new process still lists.
+ * named and saved as a planned tour that a new process still lists; its page draws the elevation profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -140,5 +144,24 @@ public class PlanModeTest {
         assertEquals("0.54 h", tour.getAvgTime());
         assertEquals(9, tour.getData().getPaths().get(0).getPlacemarks().size());
         assertEquals(160, tour.getData().getPaths().get(0).getPlacemarks().get(0).getCoordinate().getAltitude(), 0.1);
+
+        // The planned tour's page: its name, the elevation profile in yellow and the map button.
+        PlannedTourViewActivity page = driver.launch(PlannedTourViewActivity.class,
+                new Intent(main, PlannedTourViewActivity.class).putExtra("tour", tour));
+        assertEquals("Castle to Basilica", ((TextView) page.findViewById(R.planned_tour.name)).getText().toString());
+        View diagram = page.findViewById(R.planned_tour.diagram);
+        Bitmap bitmap = Bitmap.createBitmap(diagram.getWidth(), diagram.getHeight(), Bitmap.Config.ARGB_8888);
+        diagram.draw(new Canvas(bitmap));
+        int yellow = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                yellow += bitmap.getPixel(x, y) == Color.YELLOW ? 1 : 0;
+            }
+        }
+        assertTrue("yellow pixels " + yellow, yellow > 100);
+        page.findViewById(R.planned_tour.start).performClick();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(GAHMapActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(tour.getTitle(), ((Tour) started.getSerializableExtra("tour")).getTitle());
     }
 }
