@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.location.Location;
 import android.os.Handler;
 import android.view.View;
@@ -26,6 +28,7 @@ import hu.miraria.guideathand.map_module.mapview.MapControl;
 import hu.miraria.guideathand.map_module.mapview.MercatorMath;
 import hu.miraria.guideathand.map_module.mapview.overlay.MarkerOverlay;
 import hu.miraria.guideathand.map_module.mapview.overlay.OverlayGroup;
+import hu.miraria.guideathand.map_module.mapview.overlay.PathOverlay;
 import hu.miraria.guideathand.map_module.mapview.tiles.DiskTileProvider;
 import hu.miraria.guideathand.map_module.mapview.tiles.ZoomDatabaseTileProvider;
 import hu.miraria.guideathand.language_module.LanguageService;
@@ -36,6 +39,8 @@ import hu.miraria.guideathand.poi_module.PoiManager;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.poi_module.model.POI;
 import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
+import hu.miraria.guideathand.tour_module.model.Tour;
+import hu.miraria.guideathand.tour_module.model.TourPlacemark;
 import hu.miraria.guideathand.utils.LayoutScaler;
 
 import java.io.File;
@@ -52,7 +57,8 @@ import java.util.Timer;
  * venue's point) gets the target marker. Zoom buttons, follow position,
  * the blinking map icon while the view has no tiles, the save-map popup, the category filter and
  * exit; the map slides aside for the side panel of offline maps. {@code mode=plan} plans a walking
- * route on the path finder graph between two POIs picked from the list and saves it as a planned tour.
+ * route on the path finder graph between two POIs picked from the list and saves it as a planned tour;
+ * a {@code tour} extra draws the tour's path in its route colour.
  */
 public final class GAHMapActivity extends GAHActivity {
 	/** The radius, in metres, of a map saved from the popup. */
@@ -134,6 +140,16 @@ public final class GAHMapActivity extends GAHActivity {
 			}
 			positionMarker.setTargetCoords(center.getLatitude(), center.getLongitude());
 			positionMarker.setNavigating(true);
+		} else if (intent.hasExtra("tour")) {
+			Tour tour = (Tour) intent.getSerializableExtra("tour");
+			Paint paint = new Paint(settings.purplePaint);
+			paint.setColor(Color.parseColor(tour.getRouteColor()));
+			PathOverlay path = new PathOverlay(paint);
+			for (TourPlacemark placemark : tour.getData().getPaths().get(0).getPlacemarks()) {
+				path.addPoint(placemark.getCoordinate());
+			}
+			mapView.getOrAddLayer("tour").addOverlay(path);
+			center = new GAHGeoPoint(tour.getLatitude(), tour.getLongitude());
 		} else if ("plan".equals(intent.getStringExtra("mode"))) {
 			pathfinder = new PathFinder(MapResourceCache.mapsDir + "/" + settings.settings.get("pathfinder_map") + ".db");
 			handler.post(new PathFinderSetupRunnable(this));

@@ -162,6 +162,8 @@ public class PlanModeTest {
         page.findViewById(R.planned_tour.start).performClick();
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(GAHMapActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(tour.getTitle(), ((Tour) started.getSerializableExtra("tour")).getTitle());
+        GAHMapActivity tourMap = driver.launch(GAHMapActivity.class, started);
+        assertEquals(47.5020, tourMap.mapView.getMapCenter().getLatitude(), 1e-3);
+        assertEquals(19.0342, tourMap.mapView.getMapCenter().getLongitude(), 1e-3);
     }
 }
