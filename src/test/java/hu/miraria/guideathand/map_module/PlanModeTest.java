@@ -30,6 +30,7 @@ import hu.miraria.guideathand.poi_module.PathFinderPoiList;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.tour_module.PlannedTourStore;
 import hu.miraria.guideathand.tour_module.PlannedTourViewActivity;
+import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
 import hu.miraria.guideathand.tour_module.model.Tour;
 
 import java.io.File;
@@ -165,5 +166,34 @@ public class PlanModeTest {
         GAHMapActivity tourMap = driver.launch(GAHMapActivity.class, started);
         assertEquals(47.5020, tourMap.mapView.getMapCenter().getLatitude(), 1e-3);
         assertEquals(19.0342, tourMap.mapView.getMapCenter().getLongitude(), 1e-3);
+    }
+
+    private static void pickPoint(GAHMapActivity map, double lat, double lon) {
+        map.findViewById(R.explore.plan_poi).performClick();
+        Intent request = shadowOf(map).getNextStartedActivityForResult().intent;
+        shadowOf(map).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("point", new GAHGeoPoint(lat, lon)));
+        idle();
+    }
+
+    @Test
+    public void declinedTargetStartsAgainAndTargetOffTheGraphEndsAtItsNearestNode() throws Exception {
+        GAHMapActivity map = driver.launch(GAHMapActivity.class,
+                new Intent(main, GAHMapActivity.class).putExtra("mode", "plan"));
+        idle();
+        TextView prompt = (TextView) map.findViewById(R.explore.plan_text);
+        pickPoint(map, 47.5020, 19.0342);
+        // Margaret Bridge lies north of the sample graph: the answer No drops the plan.
+        pickPoint(map, 47.514, 19.044);
+        alert("Plan the walking route to this target?").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("Pick the start point of the route from the POI list.", prompt.getText().toString());
+
+        pickPoint(map, 47.5020, 19.0342);
+        pickPoint(map, 47.514, 19.044);
+        alert("Plan the walking route to this target?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alert("The route is ready. Do you want to save it as a planned tour?");
+        // The path ends at the graph's node nearest to the target, past the Chain Bridge on the Pest bank.
+        assertEquals(6, map.route.size());
+        assertEquals(5, map.route.getLast().nodeId);
     }
 }
