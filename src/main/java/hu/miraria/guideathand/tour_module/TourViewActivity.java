@@ -251,9 +251,8 @@ public class TourViewActivity extends GAHActivity {
 					if (contentPackage == 2) {
 						startText.setText(langs.translate("Sights"));
 						startPic.setBackgroundResource(R.drawable.tourdata_button_poilist);
-						// DETACHED until POICategoryListActivity is in the build (issue 10: CreatePoiActivity)
-						// start.setOnClickListener(new SightsTextClickListener(this, tourdata));					
-						// startPic.setOnClickListener(new SightsClickListener(this, tourdata));
+						start.setOnClickListener(new SightsTextClickListener(this, tourdata));					
+						startPic.setOnClickListener(new SightsClickListener(this, tourdata));
 					}
 
 				} else {
