@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import hu.miraria.guideathand.application.MapResourceCache;
+import hu.miraria.guideathand.language_module.SelectLanguageActivity;
 import hu.miraria.guideathand.overlay.poi.state.PoiVisibility;
 
 import java.io.File;
@@ -74,6 +79,31 @@ public class AppDriver {
             }
         }
         file.delete();
+    }
+
+    /**
+     * The first start as a user goes through it: the splash, the language list (the row of the
+     * given language: 0 English, 1 Hungarian), the licence agreement; returns the main menu.
+     */
+    public MainActivity firstStart(int languageRow) throws Exception {
+        launch(SplashActivity.class, new Intent());
+        SelectLanguageActivity languages = waitFor(SelectLanguageActivity.class, 20000);
+        ((LinearLayout) languages.findViewById(R.select_language.languages)).getChildAt(languageRow).performClick();
+        waitFor(EulaActivity.class, 5000).findViewById(R.eula.accept).performClick();
+        return waitFor(MainActivity.class, 20000);
+    }
+
+    /**
+     * The device's GPS reports this position from now on.
+     */
+    public static void simulateLocation(double latitude, double longitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
     }
 
     public <T extends Activity> T launch(Class<T> type, Intent intent) {

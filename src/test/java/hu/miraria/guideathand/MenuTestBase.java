@@ -8,11 +8,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.language_module.LanguageService;
-import hu.miraria.guideathand.language_module.SelectLanguageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,11 +41,7 @@ public abstract class MenuTestBase {
     }
 
     MainActivity firstStart() throws Exception {
-        driver.launch(SplashActivity.class, new Intent());
-        SelectLanguageActivity languages = driver.waitFor(SelectLanguageActivity.class, 20000);
-        ((LinearLayout) languages.findViewById(R.select_language.languages)).getChildAt(0).performClick();
-        driver.waitFor(EulaActivity.class, 5000).findViewById(R.eula.accept).performClick();
-        return driver.waitFor(MainActivity.class, 20000);
+        return driver.firstStart(0);
     }
 
     MoreActivity more() throws Exception {

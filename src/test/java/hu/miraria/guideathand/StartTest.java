@@ -51,12 +51,7 @@ public class StartTest {
     }
 
     private MainActivity firstStart(String lang) throws Exception {
-        driver.launch(SplashActivity.class, new Intent());
-        SelectLanguageActivity languages = driver.waitFor(SelectLanguageActivity.class, 20000);
-        LinearLayout rows = (LinearLayout) languages.findViewById(R.select_language.languages);
-        rows.getChildAt("en".equals(lang) ? 0 : 1).performClick();
-        driver.waitFor(EulaActivity.class, 5000).findViewById(R.eula.accept).performClick();
-        return driver.waitFor(MainActivity.class, 20000);
+        return driver.firstStart("en".equals(lang) ? 0 : 1);
     }
 
     @Test

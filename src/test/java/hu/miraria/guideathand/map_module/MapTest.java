@@ -2,7 +2,6 @@ package hu.miraria.guideathand.map_module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,15 +27,12 @@ import android.widget.TextView;
 import com.google.android.maps.MapView;
 
 import hu.miraria.guideathand.AppDriver;
-import hu.miraria.guideathand.EulaActivity;
 import hu.miraria.guideathand.MainActivity;
 import hu.miraria.guideathand.MapsActivity;
 import hu.miraria.guideathand.R;
-import hu.miraria.guideathand.SplashActivity;
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.application.PreferenceService;
-import hu.miraria.guideathand.language_module.SelectLanguageActivity;
 import hu.miraria.guideathand.map_module.mapview.MapTouchOverlay;
 import hu.miraria.guideathand.poi_module.PoiManager;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
@@ -51,7 +47,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,18 +67,8 @@ public class MapTest {
     public void setUp() throws Exception {
         server = AppDriver.startServer();
         AppDriver.freshInstall();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(47.4979);
-        here.setLongitude(19.0402);
-        here.setTime(System.currentTimeMillis());
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(here);
-        driver.launch(SplashActivity.class, new Intent());
-        SelectLanguageActivity languages = driver.waitFor(SelectLanguageActivity.class, 20000);
-        ((LinearLayout) languages.findViewById(R.select_language.languages)).getChildAt(0).performClick();
-        driver.waitFor(EulaActivity.class, 5000).findViewById(R.eula.accept).performClick();
-        main = driver.waitFor(MainActivity.class, 20000);
+        AppDriver.simulateLocation(47.4979, 19.0402);
+        main = driver.firstStart(0);
     }
 
     @After

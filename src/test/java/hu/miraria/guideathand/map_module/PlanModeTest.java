@@ -16,16 +16,12 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import hu.miraria.guideathand.AppDriver;
-import hu.miraria.guideathand.EulaActivity;
 import hu.miraria.guideathand.MainActivity;
 import hu.miraria.guideathand.R;
-import hu.miraria.guideathand.SplashActivity;
-import hu.miraria.guideathand.language_module.SelectLanguageActivity;
 import hu.miraria.guideathand.poi_module.PathFinderPoiList;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.tour_module.PlannedTourStore;
@@ -62,11 +58,7 @@ public class PlanModeTest {
     public void setUp() throws Exception {
         server = AppDriver.startServer();
         AppDriver.freshInstall();
-        driver.launch(SplashActivity.class, new Intent());
-        SelectLanguageActivity languages = driver.waitFor(SelectLanguageActivity.class, 20000);
-        ((LinearLayout) languages.findViewById(R.select_language.languages)).getChildAt(0).performClick();
-        driver.waitFor(EulaActivity.class, 5000).findViewById(R.eula.accept).performClick();
-        main = driver.waitFor(MainActivity.class, 20000);
+        main = driver.firstStart(0);
     }
 
     @After

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -20,13 +18,10 @@ import android.widget.TextView;
 
 import hu.miraria.guideathand.AlarmsActivity;
 import hu.miraria.guideathand.AppDriver;
-import hu.miraria.guideathand.EulaActivity;
 import hu.miraria.guideathand.MainActivity;
 import hu.miraria.guideathand.R;
-import hu.miraria.guideathand.SplashActivity;
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.foretaste_module.ForetasteActivity;
-import hu.miraria.guideathand.language_module.SelectLanguageActivity;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 
 import java.util.ArrayList;
@@ -60,18 +55,8 @@ public class EventsTest {
     public void setUp() throws Exception {
         server = AppDriver.startServer();
         AppDriver.freshInstall();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(47.4979);
-        here.setLongitude(19.0540);
-        here.setTime(System.currentTimeMillis());
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(here);
-        driver.launch(SplashActivity.class, new Intent());
-        SelectLanguageActivity languages = driver.waitFor(SelectLanguageActivity.class, 20000);
-        ((LinearLayout) languages.findViewById(R.select_language.languages)).getChildAt(0).performClick();
-        driver.waitFor(EulaActivity.class, 5000).findViewById(R.eula.accept).performClick();
-        menu = driver.waitFor(MainActivity.class, 20000);
+        AppDriver.simulateLocation(47.4979, 19.0540);
+        menu = driver.firstStart(0);
         poiManager = GuideAtHandApplication.getInstance().getService(PoiManager.class);
     }
 

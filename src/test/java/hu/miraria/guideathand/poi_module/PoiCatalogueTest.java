@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -44,7 +41,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StandInServer;
 
@@ -62,13 +58,7 @@ public class PoiCatalogueTest {
     public void setUp() throws Exception {
         server = AppDriver.startServer();
         AppDriver.freshInstall();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(47.4979);
-        here.setLongitude(19.0540);
-        here.setTime(System.currentTimeMillis());
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(here);
+        AppDriver.simulateLocation(47.4979, 19.0540);
         start(true);
     }
 
