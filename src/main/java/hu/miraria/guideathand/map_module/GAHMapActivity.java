@@ -74,6 +74,7 @@ public final class GAHMapActivity extends GAHActivity {
 	MapControl mapView;
 	GuideAtHandApplication app;
 	ExtraPOIOverlayItem selectedPoi;
+	TrackOverlay selectedTrack;
 	MomentService momentService;
 	private TrackStateListener trackListener;
 	LanguageService languageService;
