@@ -159,6 +159,7 @@ public final class GAHMapActivity extends GAHActivity {
 		} else if ("plan".equals(intent.getStringExtra("mode"))) {
 			pathfinder = new PathFinder(MapResourceCache.mapsDir + "/" + settings.settings.get("pathfinder_map") + ".db");
 			handler.post(new PathFinderSetupRunnable(this));
+			poiLayer.addOverlay(new PlanTapOverlay(this));
 		} else {
 			for (ExtraPOI poi : app.getService(PoiManager.class).getPoisForFilter(0)) {
 				addPoiMarker(poiLayer, poi);
@@ -233,8 +234,7 @@ public final class GAHMapActivity extends GAHActivity {
 	}
 
 	/**
-	 * The point picked from the POI list: the first is the route's start, the second its target,
-	 * for which the user is asked before the route is computed.
+	 * The point picked from the POI list goes where a map tap goes.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -242,7 +242,14 @@ public final class GAHMapActivity extends GAHActivity {
 		if (requestCode != 1 || resultCode != Activity.RESULT_OK) {
 			return;
 		}
-		GAHGeoPoint point = (GAHGeoPoint) data.getSerializableExtra("point");
+		pickPoint((GAHGeoPoint) data.getSerializableExtra("point"));
+	}
+
+	/**
+	 * A point picked from the POI list or tapped on the map: the first is the route's start, the
+	 * second its target, for which the user is asked before the route is computed.
+	 */
+	void pickPoint(GAHGeoPoint point) {
 		if (startPoint == null) {
 			startPoint = point;
 			pathfinder.findStartNode(point);

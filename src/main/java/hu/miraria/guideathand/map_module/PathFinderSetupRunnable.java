@@ -44,13 +44,13 @@ final class PathFinderSetupRunnable implements Runnable {
 		// assigned before the failure keep their new values.
 		try {
 			activity.boundsMinLon =
-				Double.parseDouble(prefs.get("pathfinder_min_lat"));
-			activity.boundsMinLat =
 				Double.parseDouble(prefs.get("pathfinder_min_lon"));
+			activity.boundsMinLat =
+				Double.parseDouble(prefs.get("pathfinder_min_lat"));
 			activity.boundsMaxLon =
-				Double.parseDouble(prefs.get("pathfinder_max_lat"));
-			activity.boundsMaxLat =
 				Double.parseDouble(prefs.get("pathfinder_max_lon"));
+			activity.boundsMaxLat =
+				Double.parseDouble(prefs.get("pathfinder_max_lat"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,7 @@
 package hu.miraria.guideathand.map_module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +29,7 @@ import hu.miraria.guideathand.poi_module.PathFinderPoiList;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.tour_module.PlannedTourStore;
 import hu.miraria.guideathand.tour_module.PlannedTourViewActivity;
+import hu.miraria.guideathand.tour_module.TourListActivity;
 import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
 import hu.miraria.guideathand.tour_module.model.Tour;
 
@@ -44,8 +48,9 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StandInServer;
 
 /**
- * Plan mode on the sample path finder graph: two POIs from the picker, the route computed, drawn,
- * named and saved as a planned tour that a new process still lists; its page draws the elevation profile.
+ * Plan mode on the sample path finder graph: two POIs from the picker (or two map taps, from the tour
+ * list's plan panel), the route computed, drawn, named and saved as a planned tour that a new process
+ * still lists; its page draws the elevation profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,7 +112,7 @@ public class PlanModeTest {
         idle();
         assertEquals(View.VISIBLE, map.findViewById(R.map.plan_panel).getVisibility());
         TextView prompt = (TextView) map.findViewById(R.explore.plan_text);
-        assertEquals("Pick the start point of the route from the POI list.", prompt.getText().toString());
+        assertEquals("Tap the start point of the route on the map or pick it from the POI list.", prompt.getText().toString());
 
         pick(map, "Matthias Church");
         assertEquals("Now pick the target of the route.", prompt.getText().toString());
@@ -178,7 +183,7 @@ public class PlanModeTest {
         pickPoint(map, 47.514, 19.044);
         alert("Plan the walking route to this target?").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertEquals("Pick the start point of the route from the POI list.", prompt.getText().toString());
+        assertEquals("Tap the start point of the route on the map or pick it from the POI list.", prompt.getText().toString());
 
         pickPoint(map, 47.5020, 19.0342);
         pickPoint(map, 47.514, 19.044);
@@ -187,5 +192,41 @@ public class PlanModeTest {
         // The path ends at the graph's node nearest to the target, past the Chain Bridge on the Pest bank.
         assertEquals(6, map.route.size());
         assertEquals(5, map.route.getLast().nodeId);
+    }
+
+    /** Centres the map on the point and taps the map's centre. */
+    private static void tapPoint(GAHMapActivity map, double lat, double lon) {
+        map.mapView.setMapCenter(lat, lon);
+        View view = map.findViewById(R.map.map_view);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        idle();
+    }
+
+    @Test
+    public void tourListPlanPanelOpensPlanModeWhereTwoMapTapsGiveTheRoute() throws Exception {
+        main.findViewById(R.tabbar.tab2).performClick();
+        TourListActivity tours = driver.waitFor(TourListActivity.class, 5000);
+        assertEquals(View.VISIBLE, tours.findViewById(R.tourlist.panel).getVisibility());
+        tours.findViewById(R.tourlist.planned_tour).performClick();
+        assertEquals(View.VISIBLE, tours.findViewById(R.tourlist.add).getVisibility());
+        tours.findViewById(R.tourlist.add).performClick();
+        GAHMapActivity map = driver.waitFor(GAHMapActivity.class, 5000);
+        idle();
+        TextView prompt = (TextView) map.findViewById(R.explore.plan_text);
+        // North of the path finder's bounds (47.45..47.55, 19.00..19.10): the tap is not taken.
+        tapPoint(map, 47.60, 19.0342);
+        assertNull(map.startPoint);
+        assertEquals("Tap the start point of the route on the map or pick it from the POI list.", prompt.getText().toString());
+
+        tapPoint(map, 47.5020, 19.0342);
+        assertEquals("Now pick the target of the route.", prompt.getText().toString());
+        tapPoint(map, 47.5008, 19.0539);
+        alert("Plan the walking route to this target?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alert("The route is ready. Do you want to save it as a planned tour?");
+        assertEquals(9, map.route.size());
+        assertEquals(0, map.route.getFirst().nodeId);
+        assertEquals(8, map.route.getLast().nodeId);
     }
 }
