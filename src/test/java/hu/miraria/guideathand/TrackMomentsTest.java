@@ -210,4 +210,44 @@ public class TrackMomentsTest extends MenuTestBase {
         assertEquals(android.view.View.VISIBLE, page.findViewById(R.share_panel.panel).getVisibility());
         assertEquals(android.view.View.GONE, page.findViewById(R.track.inactive_share_panel).getVisibility());
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aStoppedTrackShowsOnTheMapAndIsPickedThereForItsPage() throws Exception {
+        firstStart();
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MomentService service = GuideAtHandApplication.getInstance().getService(MomentService.class);
+        service.startTrack();
+        int trackId = service.getCurrentTrackId();
+        fix(47.4960, 19.0370);
+        fix(47.5000, 19.0450);
+        fix(47.5040, 19.0530);
+
+        // The track page's "View on map": the map centred on the track, its line through the centre.
+        driver.launch(TrackActivity.class, new Intent().putExtra("track_id", trackId)).findViewById(R.track.show_track).performClick();
+        GAHMapActivity map = driver.waitFor(GAHMapActivity.class, 5000);
+        hu.miraria.guideathand.map_module.mapview.GAHMapView view = (hu.miraria.guideathand.map_module.mapview.GAHMapView) map.findViewById(R.map.map_view);
+        assertEquals(47.5000, view.getMapCenter().getLatitude(), 2e-3);
+        assertEquals(19.0450, view.getMapCenter().getLongitude(), 2e-3);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        int line = bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        int beside = bitmap.getPixel(view.getWidth() / 2 + 30, view.getHeight() / 2 - 30);
+        assertTrue(Integer.toHexString(line), android.graphics.Color.blue(line) > android.graphics.Color.green(line) + 40);
+        assertTrue(Integer.toHexString(beside), android.graphics.Color.blue(beside) < android.graphics.Color.green(beside));
+
+        // A long press on the track button stops the recording; the dialog's OK offers the tracks.
+        assertTrue(map.findViewById(R.track_panel.track_image).performLongClick());
+        assertTrue(!service.isRecording());
+        assertEquals(1, count(service, "SELECT COUNT(*) FROM Track WHERE id=? AND endDate IS NOT NULL", trackId));
+        alert("stopped").getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        assertEquals(service.getTrack(trackId).getTitle(), ((android.widget.TextView) map.findViewById(R.track_select.title)).getText().toString());
+        map.findViewById(R.track_select.page).performClick();
+        assertEquals(trackId, driver.waitFor(TrackActivity.class, 5000).getIntent().getIntExtra("track_id", 0));
+    }
 }

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.location.Location;
 import android.os.Handler;
 import android.view.View;
@@ -42,6 +43,7 @@ import hu.miraria.guideathand.poi_module.model.POI;
 import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
 import hu.miraria.guideathand.track_module.MomentService;
 import hu.miraria.guideathand.track_module.TrackStateListener;
+import hu.miraria.guideathand.track_module.model.Track;
 import hu.miraria.guideathand.tour_module.model.Tour;
 import hu.miraria.guideathand.tour_module.model.TourPlacemark;
 import hu.miraria.guideathand.utils.LayoutScaler;
@@ -181,6 +183,81 @@ public final class GAHMapActivity extends GAHActivity {
 				(int) (48 * getResources().getDisplayMetrics().density)));
 		mapView.setOnTouchListener(new ZoomShowTouchListener(this));
 		showZoomControls();
+		findViewById(R.track_panel.track_image).setOnLongClickListener(new TrackStopClickListener(this));
+		if (intent.hasExtra("track_id")) {
+			showTrack(intent.getIntExtra("track_id", 0));
+		}
+	}
+
+	/**
+	 * Draws a recorded track's points as a line in the layer of tracks.
+	 */
+	private TrackOverlay addTrack(Track track, List<GAHGeoPoint> points) {
+		TrackOverlay overlay = new TrackOverlay(track, settings.navyPaint);
+		for (GAHGeoPoint point : points) {
+			overlay.addPoint(point);
+		}
+		mapView.getOrAddLayer("tracks").addOverlay(overlay);
+		return overlay;
+	}
+
+	/**
+	 * The track of the track page ({@code track_id}) on the map, centred on it.
+	 */
+	private void showTrack(int trackId) {
+		List<GAHGeoPoint> points = momentService.getTrackPoints(trackId);
+		RectF bounds = addTrack(momentService.getTrack(trackId), points).getBounds(18);
+		if (!points.isEmpty()) {
+			mapView.setMapCenter(MercatorMath.pixelToLat(bounds.centerY(), 18), MercatorMath.pixelToLon(bounds.centerX(), 18));
+		}
+	}
+
+	/**
+	 * Draws every recorded track; a tap on one selects it.
+	 */
+	void requestTrackSelection() {
+		mapView.getOrAddLayer("tracks").clear();
+		for (Track track : momentService.getTracks()) {
+			TrackOverlay overlay = addTrack(track, momentService.getTrackPoints(track.getId()));
+			overlay.setListener(new TrackSelectCallback(this, overlay));
+		}
+		mapView.invalidateMap();
+	}
+
+	/**
+	 * Highlights the tapped track and shows its title with its buttons: continue recording it,
+	 * upload it, open it online once uploaded, and its page with the moments. A second tap on it
+	 * clears the selection.
+	 */
+	void selectTrack(TrackOverlay item) {
+		if (selectedTrack != null) {
+			selectedTrack.setHighlighted(false);
+		}
+		View panel = findViewById(R.track_select.panel);
+		if (selectedTrack == item) {
+			selectedTrack = null;
+			panel.setVisibility(View.GONE);
+		} else {
+			selectedTrack = item;
+			item.setHighlighted(true);
+			Track track = item.track;
+			((TextView) findViewById(R.track_select.title)).setText(track.getTitle());
+			TextView restart = (TextView) findViewById(R.track_select.restart);
+			restart.setText(languageService.translate("TrackContinue"));
+			restart.setOnClickListener(new TrackRestartClickListener(this, momentService, track.getId()));
+			TextView upload = (TextView) findViewById(R.track_select.upload);
+			upload.setText(languageService.translate("Upload"));
+			upload.setOnClickListener(new TrackPackOpenClickListener(this, languageService, track.getId()));
+			TextView link = (TextView) findViewById(R.track_select.link);
+			link.setText(languageService.translate("TrackOnline"));
+			link.setOnClickListener(new BrowserLinkClickListener(this, track));
+			link.setVisibility(track.getUrl() != null ? View.VISIBLE : View.GONE);
+			TextView page = (TextView) findViewById(R.track_select.page);
+			page.setText(languageService.translate("Moments"));
+			page.setOnClickListener(new TrackPageClickListener(this, track.getId()));
+			panel.setVisibility(View.VISIBLE);
+		}
+		mapView.invalidateMap();
 	}
 
 	/**

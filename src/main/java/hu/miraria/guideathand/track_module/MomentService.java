@@ -12,6 +12,7 @@ import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.language_module.LanguageService;
 import hu.miraria.guideathand.location.LocationProvider;
 import hu.miraria.guideathand.poi_module.PoiManager;
+import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
 import hu.miraria.guideathand.track_module.model.Track;
 
 import java.io.File;
@@ -92,6 +93,33 @@ public class MomentService implements AppModule {
 		}
 		c.close();
 		return track;
+	}
+
+	/**
+	 * Every recorded track, the newest first.
+	 */
+	public List<Track> getTracks() {
+		List<Track> tracks = new ArrayList<Track>();
+		Cursor c = database.rawQuery("SELECT id FROM Track ORDER BY id DESC", null);
+		while (c.moveToNext()) {
+			tracks.add(getTrack(c.getInt(0)));
+		}
+		c.close();
+		return tracks;
+	}
+
+	/**
+	 * The track's points (pause points and moments' points too) in the order they were recorded.
+	 */
+	public List<GAHGeoPoint> getTrackPoints(int trackId) {
+		List<GAHGeoPoint> points = new ArrayList<GAHGeoPoint>();
+		Cursor c = database.rawQuery("SELECT latitude, longitude FROM TrackPoint WHERE track_id = ? ORDER BY id",
+				new String[]{String.valueOf(trackId)});
+		while (c.moveToNext()) {
+			points.add(new GAHGeoPoint(c.getDouble(0), c.getDouble(1)));
+		}
+		c.close();
+		return points;
 	}
 
 	public int getCurrentTrackId() {
