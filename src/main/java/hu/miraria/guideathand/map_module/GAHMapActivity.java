@@ -16,12 +16,15 @@ import android.widget.TextView;
 
 import com.google.android.maps.MapView;
 
+import hu.miraria.guideathand.BrowserActivity;
 import hu.miraria.guideathand.GAHActivity;
 import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.graphics.BitmapImage;
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.application.PreferenceService;
+import hu.miraria.guideathand.audio.AudioPlayer;
+import hu.miraria.guideathand.display.list.item.SelectionState;
 import hu.miraria.guideathand.location.LocationProvider;
 import hu.miraria.guideathand.map_module.mapview.GAHMapView;
 import hu.miraria.guideathand.map_module.mapview.GoogleMapAdapter;
@@ -34,6 +37,8 @@ import hu.miraria.guideathand.map_module.mapview.tiles.DiskTileProvider;
 import hu.miraria.guideathand.map_module.mapview.tiles.ZoomDatabaseTileProvider;
 import hu.miraria.guideathand.language_module.LanguageService;
 import hu.miraria.guideathand.map_module.offline.MapService;
+import hu.miraria.guideathand.panel.PoiDetailsPanel;
+import hu.miraria.guideathand.panel.SlidingPanel;
 import hu.miraria.guideathand.pathfinder.PathFinder;
 import hu.miraria.guideathand.pathfinder.PathNode;
 import hu.miraria.guideathand.poi_module.PoiManager;
@@ -42,9 +47,13 @@ import hu.miraria.guideathand.poi_module.model.POI;
 import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
 import hu.miraria.guideathand.track_module.MomentService;
 import hu.miraria.guideathand.track_module.TrackStateListener;
+import hu.miraria.guideathand.tour_module.TourManager;
 import hu.miraria.guideathand.tour_module.model.Tour;
+import hu.miraria.guideathand.tour_module.model.TourData;
+import hu.miraria.guideathand.tour_module.model.TourPath;
 import hu.miraria.guideathand.tour_module.model.TourPlacemark;
 import hu.miraria.guideathand.utils.LayoutScaler;
+import hu.miraria.guideathand.utils.LicenseChecker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,7 +70,11 @@ import java.util.Timer;
  * the blinking map icon while the view has no tiles, the save-map popup, the category filter and
  * exit; the map slides aside for the side panel of offline maps. {@code mode=plan} plans a walking
  * route on the path finder graph between two POIs picked from the list and saves it as a planned tour;
- * a {@code tour} extra draws the tour's path in its route colour.
+ * a {@code tour} extra draws the tour's path in its route colour; a downloaded walk's route is read
+ * through the TourManager, with the POIs of its points as markers ({@code mode=start} visits a point
+ * when the position comes within its radius, {@code mode=navigate} points the way from the
+ * {@code from} point to the tour's start). A visited or tapped POI with audio opens the info panel
+ * and its audio plays if its licence allows; the action bar plays or stops it.
  */
 public final class GAHMapActivity extends GAHActivity {
 	/** The radius, in metres, of a map saved from the popup. */
@@ -82,6 +95,13 @@ public final class GAHMapActivity extends GAHActivity {
 	LinkedList<PathNode> route;
 	GAHGeoPoint startPoint;
 	double boundsMinLon, boundsMinLat, boundsMaxLon, boundsMaxLat;
+	/** The visited POI's audio was started (by the visit or by Play). */
+	boolean isFavorite;
+	SlidingPanel infoPanel;
+	ActionPanel actionPanel;
+	private AudioPlayer audioPlayer;
+	/** Walking a tour: its points with a POI not visited yet. */
+	private List<TourPlacemark> tourPoints;
 
 	private boolean offline;
 	private MapResourceCache settings;
@@ -146,6 +166,8 @@ public final class GAHMapActivity extends GAHActivity {
 			}
 			positionMarker.setTargetCoords(center.getLatitude(), center.getLongitude());
 			positionMarker.setNavigating(true);
+		} else if (intent.hasExtra("tour") && ((Tour) intent.getSerializableExtra("tour")).getData() == null) {
+			center = showWalk((Tour) intent.getSerializableExtra("tour"), poiLayer);
 		} else if (intent.hasExtra("tour")) {
 			Tour tour = (Tour) intent.getSerializableExtra("tour");
 			Paint paint = new Paint(settings.purplePaint);
@@ -181,6 +203,92 @@ public final class GAHMapActivity extends GAHActivity {
 				(int) (48 * getResources().getDisplayMetrics().density)));
 		mapView.setOnTouchListener(new ZoomShowTouchListener(this));
 		showZoomControls();
+		setupPoiPanels();
+	}
+
+	private void setupPoiPanels() {
+		audioPlayer = app.getService(AudioPlayer.class);
+		infoPanel = new SlidingPanel(this, new PoiDetailsPanel(this, settings));
+		infoPanel.setShowBackButton(false);
+		infoPanel.setCloseListener(new MapCleanupListener(this, audioPlayer));
+		actionPanel = new ActionPanel(this, languageService);
+	}
+
+	/**
+	 * A downloaded walk: its route data read through the TourManager, the route in the tour's
+	 * colour and the POIs of its points as markers. Walking it ({@code mode=start}) its points with
+	 * a POI wait for a visit; navigating to it ({@code mode=navigate}) the target marker and the
+	 * position marker's arrow show the tour's start, and the map is centred on the {@code from}
+	 * point. Returns the point to centre the map on.
+	 */
+	private GAHGeoPoint showWalk(Tour tour, OverlayGroup poiLayer) {
+		TourData data = app.getService(TourManager.class).loadTourData(tour.getId());
+		PoiManager poiManager = app.getService(PoiManager.class);
+		tourPoints = new ArrayList<TourPlacemark>();
+		for (TourPath tourPath : data.getPaths()) {
+			Paint paint = new Paint(settings.purplePaint);
+			paint.setColor(Color.parseColor(tour.getRouteColor()));
+			PathOverlay path = new PathOverlay(paint);
+			for (TourPlacemark placemark : tourPath.getPlacemarks()) {
+				path.addPoint(placemark.getCoordinate());
+				ExtraPOI poi = poiManager.getPoiById(placemark.getDbKey());
+				if (poi != null) {
+					addPoiMarker(poiLayer, poi);
+				}
+				if (poiManager.getPoi(placemark.getDbKey()) != null) {
+					tourPoints.add(placemark);
+				}
+			}
+			mapView.getOrAddLayer("tour").addOverlay(path);
+		}
+		String mode = getIntent().getStringExtra("mode");
+		if (!"start".equals(mode)) {
+			tourPoints = null;
+		}
+		GAHGeoPoint start = new GAHGeoPoint(tour.getLatitude(), tour.getLongitude());
+		if ("navigate".equals(mode)) {
+			poiLayer.addOverlay(new MarkerOverlay(start, new BitmapImage(settings.positionTarget)));
+			positionMarker.setTargetCoords(start.getLatitude(), start.getLongitude());
+			positionMarker.setNavigating(true);
+			return (GAHGeoPoint) getIntent().getSerializableExtra("from");
+		}
+		return start;
+	}
+
+	/**
+	 * Walking a tour, the first point not visited yet whose radius the position is in is visited
+	 * while the info panel is closed: the tour's POI at it (its audio licence-gated).
+	 */
+	private void visitTourPoints(Location location) {
+		if (tourPoints == null || infoPanel.isOpen()) {
+			return;
+		}
+		float[] distance = new float[1];
+		for (TourPlacemark point : tourPoints) {
+			Location.distanceBetween(location.getLatitude(), location.getLongitude(),
+					point.getCoordinate().getLatitude(), point.getCoordinate().getLongitude(), distance);
+			if (distance[0] <= point.getRadius()) {
+				tourPoints.remove(point);
+				visitPoi(app.getService(PoiManager.class).getPoi(point.getDbKey()));
+				return;
+			}
+		}
+	}
+
+	/**
+	 * A POI with media opens in the info panel, its audio playing if its licence allows
+	 * (PoiVisitCallback); Play and Stop of the action bar act on it.
+	 */
+	void visitPoi(POI poi) {
+		actionPanel.setActions(new PoiSelectionHandler(this, audioPlayer, poi), new PoiDeleteHandler(this, audioPlayer));
+		new PoiVisitCallback(this, poi, new SelectionState(poi), app.getService(LicenseChecker.class), audioPlayer).onComplete();
+	}
+
+	/**
+	 * Opens the link in the app's browser screen.
+	 */
+	void openLink(String link) {
+		startActivity(new Intent(this, BrowserActivity.class).putExtra("url", link));
 	}
 
 	/**
@@ -212,22 +320,21 @@ public final class GAHMapActivity extends GAHActivity {
 	}
 
 	/**
-	 * Highlights the tapped marker and shows its POI's title; a second tap on it clears the
-	 * selection.
+	 * Highlights the tapped marker, shows its POI's title and visits it; a second tap on it clears
+	 * the selection. The info panel of an earlier POI is closed first.
 	 */
 	void selectPoi(ExtraPOIOverlayItem item) {
-		if (selectedPoi != null) {
-			selectedPoi.setHighlighted(false);
-		}
+		ExtraPOIOverlayItem previous = selectedPoi;
+		infoPanel.close();
 		TextView info = (TextView) findViewById(R.map.info);
-		if (selectedPoi == item) {
-			selectedPoi = null;
+		if (previous == item) {
 			info.setVisibility(View.GONE);
 		} else {
 			selectedPoi = item;
 			item.setHighlighted(true);
 			info.setText(item.getPoi().getTitle());
 			info.setVisibility(View.VISIBLE);
+			visitPoi(item.getPoi());
 		}
 		mapView.invalidateMap();
 	}
@@ -298,6 +405,7 @@ public final class GAHMapActivity extends GAHActivity {
 		((ImageView) findViewById(R.track_panel.track_image)).setImageResource(
 				momentService.isRecording() && !momentService.isPaused() ? R.drawable.track_record_on : R.drawable.track_record_off);
 		mapView.invalidateMap();
+		visitTourPoints(location);
 	}
 
 	/**

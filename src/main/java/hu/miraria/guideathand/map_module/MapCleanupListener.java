@@ -1,12 +1,12 @@
 package hu.miraria.guideathand.map_module;
 
 import hu.miraria.guideathand.audio.AudioPlayer;
-import hu.miraria.guideathand.ui.DismissListener;
+import hu.miraria.guideathand.panel.PanelCloseListener;
 
 /**
  * On dismiss, hides and clears both panels, stops audio and drops any selected POI or track.
  */
-final class MapCleanupListener implements DismissListener {
+final class MapCleanupListener implements PanelCloseListener {
 
     private final AudioPlayer helper;
 
@@ -18,12 +18,12 @@ final class MapCleanupListener implements DismissListener {
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onClose() {
         activity.actionPanel.setVisible(false);
         activity.actionPanel.clear();
         activity.infoPanel.hide();
         activity.infoPanel.clearContent();
-        activity.infoPanel.reset();
+        activity.infoPanel.collapse();
         helper.stop();
 
         // Highlight is cleared before the reference is dropped; the null checks make repeated

@@ -14,7 +14,7 @@ final class PoiCallbackHandler implements PageLoadListener {
 	}
 
 	@Override
-	public final void onLoaded() {
+	public final void onFinished() {
 		handler.activity.isFavorite = false;
 		handler.activity.actionPanel.setPlayEnabled(true);
 	}

@@ -1,12 +1,11 @@
 package hu.miraria.guideathand.map_module;
 
 import hu.miraria.guideathand.audio.AudioPlayer;
-import hu.miraria.guideathand.display.ActionCallback;
 
 /**
  * Closes the open POI info panel and stops its audio.
  */
-final class PoiDeleteHandler implements ActionCallback {
+final class PoiDeleteHandler implements MapAction {
 	/** Activity whose audio player this callback manipulates. */
 	final GAHMapActivity activity;
 	/** Audio service to use. */
@@ -25,7 +24,7 @@ final class PoiDeleteHandler implements ActionCallback {
 	}
 	
 	@Override
-	public final void onAction() {
+	public final void execute() {
 		// Does nothing when the panel is already closed, so repeated calls stop the audio only
 		// once.
 		if (activity.infoPanel.isOpen()) {

@@ -1,13 +1,12 @@
 package hu.miraria.guideathand.map_module;
 
 import hu.miraria.guideathand.audio.AudioPlayer;
-import hu.miraria.guideathand.display.ActionCallback;
 import hu.miraria.guideathand.poi_module.model.POI;
 
 /**
  * Callback for actions to perform when a POI is selected.
  */
-final class PoiSelectionHandler implements ActionCallback {
+final class PoiSelectionHandler implements MapAction {
 	/** Activity that runs this callback. */
 	final GAHMapActivity activity;
 	/** POI represented by this callback. */
@@ -25,7 +24,7 @@ final class PoiSelectionHandler implements ActionCallback {
 	}
 	
 	@Override
-	public final void onAction() {
+	public final void execute() {
 		// isFavorite blocks a second start until PoiCallbackHandler clears it on load.
 		if (!activity.isFavorite) {
 			callback.play(

@@ -1,7 +1,6 @@
 package hu.miraria.guideathand.map_module;
 
 import hu.miraria.guideathand.audio.AudioPlayer;
-import hu.miraria.guideathand.display.list.item.SelectionListener;
 import hu.miraria.guideathand.display.list.item.SelectionState;
 import hu.miraria.guideathand.poi_module.model.POI;
 import hu.miraria.guideathand.utils.LicenseChecker;
@@ -9,7 +8,7 @@ import hu.miraria.guideathand.utils.LicenseChecker;
 /**
  * Callback for actions to perform when a visit is made to a poi.
  */
-final class PoiVisitCallback implements SelectionListener {
+final class PoiVisitCallback implements MapCallback {
 	/** Activity that runs this callback. */
 	final GAHMapActivity activity;
 	/** POI represented by this callback. */
@@ -43,7 +42,7 @@ final class PoiVisitCallback implements SelectionListener {
 	}
 	
 	@Override
-	public final void onAction() {
+	public final void onComplete() {
 		// Acts only for a POI with media and only while the info panel is closed. Otherwise it
 		// does nothing.
 		if ((poi.getMediaCount() != 0) && (!activity.infoPanel.isOpen())) {
@@ -53,7 +52,7 @@ final class PoiVisitCallback implements SelectionListener {
 			activity.actionPanel.showPoiControls();
 			// Accessible items start playing by id with Play disabled. Other items lose their
 			// audio controls and get Stop disabled.
-			if (callback.getItem().isAccessible(licenseChecker)) {
+			if (callback.getItem().passesFilter(licenseChecker)) {
 				audioPlayer.play(
 					Integer.toString(
 							callback.getItem().getId()));

@@ -8,10 +8,11 @@ import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.graphics.BitmapImage;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
+import hu.miraria.guideathand.poi_module.model.POI;
 
 /**
- * Shows a POI's summary (title, category, and its category's marker icon) in the views of
- * {@code @layout/sliding_panel}.
+ * Shows a POI's summary (title, the category name of a catalogue POI, and its category's marker
+ * icon) in the views of {@code @layout/sliding_panel}.
  */
 public final class PoiDetailsPanel {
     private final TextView title;
@@ -29,9 +30,9 @@ public final class PoiDetailsPanel {
     /**
      * Fills in the POI; withIcon also shows its category's marker icon.
      */
-    public void showPoi(ExtraPOI poi, boolean withIcon) {
+    public void showPoi(POI poi, boolean withIcon) {
         title.setText(poi.getTitle());
-        category.setText(poi.getCategory());
+        category.setText(poi instanceof ExtraPOI ? ((ExtraPOI) poi).getCategory() : null);
         BitmapImage image = withIcon ? settings.getCommonPoiBitmap(poi.getMainCategory()) : null;
         icon.setImageBitmap(image != null ? image.getBitmap() : null);
     }

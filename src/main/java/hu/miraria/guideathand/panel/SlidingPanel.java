@@ -3,17 +3,17 @@ package hu.miraria.guideathand.panel;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.language_module.LanguageService;
+import hu.miraria.guideathand.poi_module.model.POI;
 
 /**
  * The panel at the bottom of a screen (layout {@code @layout/sliding_panel}, included in the
  * screen): it is shown or collapsed; a drag down on it (when draggable) or its close button
- * closes it and tells the close listener. The content view, if given, is added below its header.
+ * closes it and tells the close listener. With a details panel it opens with a POI's summary.
  */
 public final class SlidingPanel implements View.OnTouchListener, View.OnClickListener {
     private final View panel;
@@ -21,11 +21,13 @@ public final class SlidingPanel implements View.OnTouchListener, View.OnClickLis
     private final View closeButton;
     private final View backButton;
     private final View footer;
+    private final PoiDetailsPanel details;
     private boolean draggable;
     private float downY;
     private PanelCloseListener closeListener;
 
-    public SlidingPanel(Activity activity, View content) {
+    public SlidingPanel(Activity activity, PoiDetailsPanel details) {
+        this.details = details;
         panel = activity.findViewById(R.sliding_panel.panel);
         header = activity.findViewById(R.sliding_panel.header);
         footer = activity.findViewById(R.sliding_panel.footer);
@@ -38,9 +40,6 @@ public final class SlidingPanel implements View.OnTouchListener, View.OnClickLis
         back.setText(languageService.translate("Back"));
         back.setOnClickListener(this);
         backButton = back;
-        if (content != null) {
-            ((ViewGroup) panel).addView(content, 1);
-        }
         panel.setOnTouchListener(this);
     }
 
@@ -84,8 +83,22 @@ public final class SlidingPanel implements View.OnTouchListener, View.OnClickLis
         hide();
     }
 
+    /** Shows the panel with the POI's summary. */
+    public void open(POI poi) {
+        details.showPoi(poi, true);
+        show();
+    }
+
+    public boolean isOpen() {
+        return panel.getVisibility() == View.VISIBLE;
+    }
+
+    public void clearContent() {
+        details.clear();
+    }
+
     /** Closes the panel: the close listener's work, or else a plain hide. */
-    private void close() {
+    public void close() {
         if (closeListener != null) {
             closeListener.onClose();
         } else {

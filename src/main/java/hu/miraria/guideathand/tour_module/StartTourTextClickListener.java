@@ -21,6 +21,6 @@ final class StartTourTextClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         GuideAtHandApplication.getInstance().getService(TourManager.class).setTour(tour.getId());
-        activity.startActivity(new Intent(activity, GAHMapActivity.class).putExtra("tour", tour));
+        activity.startActivity(new Intent(activity, GAHMapActivity.class).putExtra("tour", tour).putExtra("mode", "start"));
     }
 }

@@ -33,6 +33,7 @@ import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.application.PreferenceService;
+import hu.miraria.guideathand.audio.AudioPlayer;
 import hu.miraria.guideathand.map_module.mapview.MapTouchOverlay;
 import hu.miraria.guideathand.poi_module.PoiManager;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
@@ -49,6 +50,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StandInServer;
 
@@ -139,6 +142,26 @@ public class MapTest {
         shadowOf(locations).simulateLocation(moved);
         idle(1100);
         assertEquals(47.5100, map.mapView.getMapCenter().getLatitude(), 1e-3);
+    }
+
+    @Test
+    public void tappedPoiWithAVoiceOpensItsPanelAndPlaysUntilStopped() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MapResourceCache.findContentFile("10.gh")),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        GAHMapActivity map = openMap(GuideAtHandApplication.getInstance().getService(PoiManager.class).getPoiById(10));
+        View view = map.findViewById(R.map.map_view);
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+        assertEquals(View.VISIBLE, map.findViewById(R.sliding_panel.panel).getVisibility());
+        assertEquals("St. Stephen's Basilica", ((TextView) map.findViewById(R.poi_details.title)).getText().toString());
+        AudioPlayer player = GuideAtHandApplication.getInstance().getService(AudioPlayer.class);
+        assertTrue(player.isPlaying());
+        assertFalse(map.findViewById(R.action_panel.play).isEnabled());
+        idle(100);
+        driver.screenshot(map.getWindow().getDecorView(), "GAHMapActivity_poi_panel");
+        map.findViewById(R.action_panel.stop).performClick();
+        assertEquals(View.GONE, map.findViewById(R.sliding_panel.panel).getVisibility());
+        assertEquals(View.GONE, map.findViewById(R.action_panel.container).getVisibility());
+        assertFalse(player.isPlaying());
     }
 
     @Test

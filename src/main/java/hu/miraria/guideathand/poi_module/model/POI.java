@@ -207,6 +207,13 @@ public class POI implements Serializable {
 		return extraVoices;
 	}
 
+	/**
+	 * The number of the POI's sounds: its sound file and its extra voices.
+	 */
+	public final int getMediaCount() {
+		return (soundFileId != 0 ? 1 : 0) + extraVoices.size();
+	}
+
 	public final String getTourId() {
 		return tourId;
 	}
