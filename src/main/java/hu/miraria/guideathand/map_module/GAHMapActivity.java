@@ -95,7 +95,7 @@ public final class GAHMapActivity extends GAHActivity {
 	LinkedList<PathNode> route;
 	GAHGeoPoint startPoint;
 	double boundsMinLon, boundsMinLat, boundsMaxLon, boundsMaxLat;
-	/** The visited POI's audio was started (by the visit or by Play). */
+	/** While true, Play starts no audio: set by a visit and by Play, cleared when Play's sound ends. */
 	boolean isFavorite;
 	SlidingPanel infoPanel;
 	ActionPanel actionPanel;
