@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -22,6 +23,8 @@ import hu.miraria.guideathand.utils.LicenseChecker;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Walking tours on the sample content: tour 1 is free, tour 2 has a price at the stand-in.
@@ -33,7 +36,7 @@ public class ToursTest extends MenuTestBase {
     }
 
     @Test
-    public void paidTourDownloadsThenStaysLockedBehindTheUnpaidPurchasePage() throws Exception {
+    public void paidTourDownloadsThenStaysLockedBehindTheUnpaidPurchasePageAndTheRestore() throws Exception {
         firstStart().findViewById(R.tabbar.tab2).performClick();
         TourListActivity tours = driver.waitFor(TourListActivity.class, 5000);
         ListView list = (ListView) tours.findViewById(R.tourlist.tour_list);
@@ -47,6 +50,19 @@ public class ToursTest extends MenuTestBase {
         assertEquals(View.VISIBLE, downloaded.findViewById(R.tourview.buy_menu).getVisibility());
         downloaded.findViewById(R.tourview.buy_text).performClick();
         driver.waitFor(BuyActivity.class, 5000);
+        assertFalse(GuideAtHandApplication.getInstance().getService(LicenseChecker.class).isLicensed("1"));
+
+        // The More page's restore link asks the licence stand-in for each walk on disk: it refuses.
+        tours.findViewById(R.tabbar.tab5).performClick();
+        follow(driver.waitFor(MoreActivity.class, 5000), R.more.wv_panel, "guideathand://restore_purchases");
+        ProgressDialog restoring = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(restoring.isShowing());
+        assertEquals(text("ProcessingRestorePurchases"), shadowOf(restoring).getMessage().toString());
+        for (long end = System.currentTimeMillis() + 10000; restoring.isShowing() && System.currentTimeMillis() < end; ) {
+            driver.waitFor(MoreActivity.class, 100);
+        }
+        assertFalse(restoring.isShowing());
+        assertEquals("Cannot restore the licence of walk 1", ShadowLog.getLogsForTag("LicenseRestoreTask").get(0).msg);
         assertFalse(GuideAtHandApplication.getInstance().getService(LicenseChecker.class).isLicensed("1"));
     }
 

@@ -39,7 +39,8 @@ import java.util.regex.Pattern;
 /**
  * Routes the links of the content pages: local pages load in place; sight, unlock, video and
  * screen links (guideathand://open?screen=&lt;name&gt;) open the app's screens; the More page's
- * map links switch the map between online and offline; PDFs are downloaded; other links open in
+ * map links switch the map between online and offline and its restore link restores the
+ * purchases; PDFs are downloaded; other links open in
  * the in-app browser or the system's. A page opened for a result with a "schema" extra ends
  * with the first link of that scheme.
  */
@@ -124,6 +125,8 @@ public final class UrlOverrideClient extends WebViewClient {
             String map = url.substring("guideathand://map_".length());
             GuideAtHandApplication.getInstance().getService(PreferenceService.class).put("map_offline", map.equals("offline"));
             view.loadUrl(view.getUrl().replaceFirst("map=[a-z]+", "map=" + map));
+        } else if (url.equals("guideathand://restore_purchases")) {
+            GuideAtHandApplication.getInstance().getService(LicenseChecker.class).restorePurchases(activity);
         } else if (url.equals("guideathand://take_photo") && photoUriProvider != null) {
             Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             camera.putExtra(MediaStore.EXTRA_OUTPUT, photoUriProvider.createUri());
