@@ -1,0 +1,72 @@
+package hu.miraria.guideathand.tour_module;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.jwetherell.quick_response_code.CaptureActivity;
+
+import hu.miraria.guideathand.AppDriver;
+import hu.miraria.guideathand.R;
+import hu.miraria.guideathand.poi_module.POICategoryListActivity;
+import hu.miraria.guideathand.poi_module.model.ExtraPOI;
+import hu.miraria.guideathand.tour_module.model.Tour;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StandInServer;
+
+/**
+ * The start menu of a licensed tour page, begun where the page calls its listeners: the licence
+ * check stays in force, so the downloaded sample walk 1 (content package 2) stays unlicensed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LicensedTourMenuTest {
+    private StandInServer server;
+    private final AppDriver driver = new AppDriver(null);
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.startServer();
+        AppDriver.freshInstall();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void sightsListTheWalksPoisAndTheQrButtonsOpenTheScanner() throws Exception {
+        driver.firstStart(0).findViewById(R.tabbar.tab2).performClick();
+        TourListActivity tours = driver.waitFor(TourListActivity.class, 5000);
+        ((ListView) tours.findViewById(R.tourlist.tour_list)).performItemClick(null, 0, 0);
+        driver.waitFor(TourViewActivity.class, 5000).findViewById(R.tourview.download_text).performClick();
+        TourViewActivity page = driver.waitFor(TourViewActivity.class, 30000);
+        Tour tour = (Tour) page.getIntent().getSerializableExtra("tour");
+        assertEquals(2, tour.getContentPackage());
+
+        new SightsClickListener(page, tour).onClick(null);
+        new SightsTextClickListener(page, tour).onClick(null);
+        for (int i = 0; i < 2; i++) {
+            POICategoryListActivity sights = driver.waitFor(POICategoryListActivity.class, 5000);
+            ListAdapter rows = ((ListView) sights.findViewById(R.poi_category_list.category_list)).getAdapter();
+            assertEquals(1, rows.getCount());
+            assertEquals("Castle Hill lookout", ((ExtraPOI) rows.getItem(0)).getTitle());
+        }
+
+        new ReadQrClickListener(page).onClick(null);
+        new ReadQrButtonClickListener(page).onClick(null);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(CaptureActivity.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}
