@@ -23,6 +23,7 @@ import hu.miraria.guideathand.language_module.LanguageService;
 import hu.miraria.guideathand.language_module.SelectLanguageActivity;
 import hu.miraria.guideathand.location.LocationProvider;
 import hu.miraria.guideathand.poi_module.ExtraPOIViewActivity;
+import hu.miraria.guideathand.poi_module.POICategoryListActivity;
 import hu.miraria.guideathand.poi_module.POIViewActivity;
 import hu.miraria.guideathand.poi_module.EventListActivity;
 import hu.miraria.guideathand.tour_module.TourListActivity;
@@ -69,6 +70,7 @@ public final class UrlOverrideClient extends WebViewClient {
         screens.put("events", EventListActivity.class);
         screens.put("tours", TourListActivity.class);
         screens.put("reminders", AlarmsActivity.class);
+        screens.put("categories", POICategoryListActivity.class);
     }
 
     /**

@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,6 +55,7 @@ public class PoiCatalogueTest {
     private StandInServer server;
     private AppDriver driver = new AppDriver(null);
     private PoiManager poiManager;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -75,7 +78,7 @@ public class PoiCatalogueTest {
             ((LinearLayout) languages.findViewById(R.select_language.languages)).getChildAt(0).performClick();
             driver.waitFor(EulaActivity.class, 5000).findViewById(R.eula.accept).performClick();
         }
-        assertNotNull(driver.waitFor(MainActivity.class, 20000));
+        assertNotNull(main = driver.waitFor(MainActivity.class, 20000));
         poiManager = GuideAtHandApplication.getInstance().getService(PoiManager.class);
     }
 
@@ -114,6 +117,32 @@ public class PoiCatalogueTest {
         assertEquals(PoiNode.ROOT_ID, poiManager.getPoiById(40).getMainCategory());
         assertNotNull(poiManager.getPoi(40));
         assertEquals("Hidden Garden", poiManager.getPoiById(14).getTitle());
+    }
+
+    private static List<String> rows(Activity browser) {
+        ListAdapter rows = ((ListView) browser.findViewById(R.poi_category_list.category_list)).getAdapter();
+        List<Object> items = new ArrayList<Object>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            items.add(rows.getItem(i));
+        }
+        return titles(items);
+    }
+
+    private <T extends Activity> T tapRow(Activity browser, int row, Class<T> opened) throws Exception {
+        ((ListView) browser.findViewById(R.poi_category_list.category_list)).performItemClick(null, row, row);
+        return driver.waitFor(opened, 5000);
+    }
+
+    @Test
+    public void theMainMenusCategoryBrowserListsSubcategoriesAndPoisAndARowOpensThePoiPage() throws Exception {
+        WebView menu = (WebView) main.findViewById(R.main.wv_panel);
+        shadowOf(menu).getWebViewClient().shouldOverrideUrlLoading(menu, "guideathand://open?screen=categories");
+        POICategoryListActivity top = driver.waitFor(POICategoryListActivity.class, 5000);
+        assertEquals("[Bridges, Churches, Shops]", rows(top).toString());
+        POICategoryListActivity shops = tapRow(top, 2, POICategoryListActivity.class);
+        assertEquals("[Markets, Váci Street boutiques]", rows(shops).toString());
+        POIViewActivity page = tapRow(shops, 1, POIViewActivity.class);
+        assertEquals("VÁCI STREET BOUTIQUES", ((TextView) page.findViewById(R.poiview.title)).getText().toString());
     }
 
     @Test
