@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jwetherell.quick_response_code.CaptureActivity;
@@ -22,9 +23,11 @@ import hu.miraria.guideathand.map_module.interior_map.InteriorMapActivity;
 import hu.miraria.guideathand.panorama3d_module.Panorama3dActivity;
 import hu.miraria.guideathand.panorama_module.PanoramaActivity;
 import hu.miraria.guideathand.panorama_module.PanoramaView;
-import hu.miraria.guideathand.panorama_module.PoiSelectListener;
+import hu.miraria.guideathand.poi_module.HTMLPoiViewActivity;
+import hu.miraria.guideathand.poi_module.POICategoryListActivity;
 import hu.miraria.guideathand.poi_module.PoiManager;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
+import hu.miraria.guideathand.poi_module.model.POI;
 import hu.miraria.guideathand.utils.BitmapCache;
 import hu.miraria.guideathand.utils.StreamUtils;
 
@@ -64,11 +67,13 @@ public class PanoramaInteriorTest extends MenuTestBase {
     }
 
     @Test
-    public void thePanoramaPoiShowsItsPicturesAsOneStripAndATapNamesTheSlicesPoi() throws Exception {
-        firstStart();
-        ExtraPOI poi = pois().getPoiById(15);
-        assertEquals(0, poi.getAngleOffset());
-        PanoramaActivity activity = driver.launch(PanoramaActivity.class, new Intent().putExtra("poi", poi));
+    public void theBrowsersPanoramaPoiShowsItsPicturesAsOneStripAndASliceTapOpensItsPoi() throws Exception {
+        POICategoryListActivity top = open(firstStart(), R.main.wv_panel, "guideathand://open?screen=categories", POICategoryListActivity.class);
+        ((ListView) top.findViewById(R.poi_category_list.category_list)).performItemClick(null, 0, 0);
+        ListView bridges = (ListView) driver.waitFor(POICategoryListActivity.class, 5000).findViewById(R.poi_category_list.category_list);
+        assertEquals("Danube panorama", ((ExtraPOI) bridges.getAdapter().getItem(1)).getTitle());
+        bridges.performItemClick(null, 1, 1);
+        PanoramaActivity activity = driver.waitFor(PanoramaActivity.class, 5000);
         PanoramaView view = (PanoramaView) activity.findViewById(R.panorama_activity.panoramaView);
         waitForDialogToClose();
         int height = view.getHeight();
@@ -78,12 +83,6 @@ public class PanoramaInteriorTest extends MenuTestBase {
         BitmapCache cache = ReflectionHelpers.getField(view, "bitmapCache");
         assertNotNull(cache.getBitmap((String) ReflectionHelpers.getField(slices.get(1), "path")));
 
-        final List<String> tapped = new ArrayList<String>();
-        view.setPoiSelectListener(new PoiSelectListener() {
-            public void onPoiIdSelected(String poiId) {
-                tapped.add(poiId);
-            }
-        });
         // Drag the strip 2h to the left, so that the second picture starts at the left edge; tap it.
         touch(view, MotionEvent.ACTION_DOWN, 2 * height + 5);
         touch(view, MotionEvent.ACTION_MOVE, 2 * height + 5);
@@ -91,7 +90,8 @@ public class PanoramaInteriorTest extends MenuTestBase {
         touch(view, MotionEvent.ACTION_UP, 5);
         touch(view, MotionEvent.ACTION_DOWN, 10);
         touch(view, MotionEvent.ACTION_UP, 10);
-        assertEquals("[31]", tapped.toString());
+        HTMLPoiViewActivity page = driver.waitFor(HTMLPoiViewActivity.class, 5000);
+        assertEquals(31, ((POI) page.getIntent().getSerializableExtra("poi")).getId());
         activity.finish();
     }
 
