@@ -24,6 +24,7 @@ import com.facebook.Session;
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.application.PreferenceService;
 import hu.miraria.guideathand.language_module.LanguageService;
+import hu.miraria.guideathand.poi_module.POIViewActivity;
 import hu.miraria.guideathand.share_module.TwitterEditorActivity;
 import hu.miraria.guideathand.utils.FacebookShare;
 
@@ -68,17 +69,15 @@ public class SocialTest {
     }
 
     @Test
-    public void sharePanelSendsAnEmailAndPostsTheLinkToFacebook() throws Exception {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        page.setContentView(R.layout.share_panel);
-        String link = "http://cityguide.example/en/sight/7";
-        FacebookShare.setEmailShare(page, "Castle", "Old castle\n\n" + link, null);
-        FacebookShare.setFacebookShare(page, "I like it", "Castle - GUIDE@HAND", link, null);
+    public void aPoiPagesSharePanelSendsAnEmailAndPostsTheLinkToFacebook() throws Exception {
+        MenuTestBase.follow(driver.firstStart(0), R.main.wv_panel, "http://travelapp.example/sight/30");
+        POIViewActivity page = driver.waitFor(POIViewActivity.class, 20000);
+        String link = "http://cityguide.example/en/sight/30";
 
         page.findViewById(R.share_panel.email).performClick();
         Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertEquals("Castle", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Chain Bridge", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
 
         page.findViewById(R.share_panel.facebook).performClick();
