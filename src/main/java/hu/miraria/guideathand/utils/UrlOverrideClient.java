@@ -41,9 +41,8 @@ import java.util.regex.Pattern;
  * Routes the links of the content pages: local pages load in place; sight, unlock, video and
  * screen links (guideathand://open?screen=&lt;name&gt;) open the app's screens; the More page's
  * map links switch the map between online and offline and its restore link restores the
- * purchases; PDFs are downloaded; other links open in
- * the in-app browser or the system's. A page opened for a result with a "schema" extra ends
- * with the first link of that scheme.
+ * purchases; PDFs are downloaded; other links open in the in-app browser or the system's. A page
+ * opened for a result with a "schema" extra ends with the first link of that scheme.
  */
 public final class UrlOverrideClient extends WebViewClient {
     /**
