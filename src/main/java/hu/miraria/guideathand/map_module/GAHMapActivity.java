@@ -71,12 +71,15 @@ import java.util.Timer;
  * venue's point) gets the target marker. Zoom buttons, follow position,
  * the blinking map icon while the view has no tiles, the save-map popup, the category filter and
  * exit; the map slides aside for the side panel of offline maps. {@code mode=plan} plans a walking
- * route on the path finder graph between two POIs picked from the list and saves it as a planned tour;
+ * route on the path finder graph between two points tapped on the map or picked from the POI list
+ * and saves it as a planned tour;
  * a {@code tour} extra draws the tour's path in its route colour; a downloaded walk's route is read
  * through the TourManager, with the POIs of its points as markers ({@code mode=start} visits a point
  * when the position comes within its radius, {@code mode=navigate} points the way from the
  * {@code from} point to the tour's start). A visited or tapped POI with audio opens the info panel
- * and its audio plays if its licence allows; the action bar plays or stops it.
+ * and its audio plays if its licence allows; the action bar plays or stops it. A {@code track_id}
+ * draws that recorded track; after a recording is stopped every track is drawn and a tapped one
+ * gets a panel to continue, upload, open or page it.
  */
 public final class GAHMapActivity extends GAHActivity {
 	/** The radius, in metres, of a map saved from the popup. */
