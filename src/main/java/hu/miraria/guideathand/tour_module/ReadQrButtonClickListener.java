@@ -1,23 +1,20 @@
 package hu.miraria.guideathand.tour_module;
 
-import android.content.Intent;
 import android.view.View;
 
-import com.jwetherell.quick_response_code.CaptureActivity;
-
 /**
- * Opens the QR code reader of a content package 1 tour.
+ * Does the same as ReadQrClickListener, but is attached to the picture of the start button, so
+ * both the picture and its text open the QR code reader.
  */
 final class ReadQrButtonClickListener implements View.OnClickListener {
-    final TourViewActivity activity;
+    private final ReadQrClickListener listener;
 
     ReadQrButtonClickListener(TourViewActivity activity) {
-        this.activity = activity;
-
+        listener = new ReadQrClickListener(activity);
     }
 
     @Override
     public final void onClick(View v) {
-        activity.startActivity(new Intent(activity, CaptureActivity.class));
+        listener.onClick(v);
     }
 }

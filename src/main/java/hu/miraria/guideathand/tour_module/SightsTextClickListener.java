@@ -1,25 +1,22 @@
 package hu.miraria.guideathand.tour_module;
 
-import android.content.Intent;
 import android.view.View;
 
-import hu.miraria.guideathand.poi_module.POICategoryListActivity;
 import hu.miraria.guideathand.tour_module.model.Tour;
 
 /**
- * Lists the sights of the tour's walk in the category browser.
+ * Does the same as SightsClickListener, but is attached to the sights text label, so both the icon
+ * and its text list the sights.
  */
 final class SightsTextClickListener implements View.OnClickListener {
-    final TourViewActivity activity;
-    private final Tour tour;
+    private final SightsClickListener listener;
+
     SightsTextClickListener(TourViewActivity activity, Tour tour) {
-        this.activity = activity;
-        this.tour = tour;
+        listener = new SightsClickListener(activity, tour);
     }
 
     @Override
     public final void onClick(View v) {
-        activity.startActivity(new Intent(activity, POICategoryListActivity.class)
-                .putExtra("walk_id", Integer.parseInt(tour.getId())));
+        listener.onClick(v);
     }
 }
