@@ -171,18 +171,8 @@ public final class GAHMapActivity extends GAHActivity {
 			}
 			positionMarker.setTargetCoords(center.getLatitude(), center.getLongitude());
 			positionMarker.setNavigating(true);
-		} else if (intent.hasExtra("tour") && ((Tour) intent.getSerializableExtra("tour")).getData() == null) {
-			center = showWalk((Tour) intent.getSerializableExtra("tour"), poiLayer);
 		} else if (intent.hasExtra("tour")) {
-			Tour tour = (Tour) intent.getSerializableExtra("tour");
-			Paint paint = new Paint(settings.purplePaint);
-			paint.setColor(Color.parseColor(tour.getRouteColor()));
-			PathOverlay path = new PathOverlay(paint);
-			for (TourPlacemark placemark : tour.getData().getPaths().get(0).getPlacemarks()) {
-				path.addPoint(placemark.getCoordinate());
-			}
-			mapView.getOrAddLayer("tour").addOverlay(path);
-			center = new GAHGeoPoint(tour.getLatitude(), tour.getLongitude());
+			center = showTour((Tour) intent.getSerializableExtra("tour"), poiLayer);
 		} else if ("plan".equals(intent.getStringExtra("mode"))) {
 			pathfinder = new PathFinder(MapResourceCache.mapsDir + "/" + settings.settings.get("pathfinder_map") + ".db");
 			handler.post(new PathFinderSetupRunnable(this));
@@ -225,19 +215,20 @@ public final class GAHMapActivity extends GAHActivity {
 	}
 
 	/**
-	 * A downloaded walk: its route data read through the TourManager, the route in the tour's
-	 * colour and the POIs of its points as markers. Walking it ({@code mode=start}) its points with
-	 * a POI wait for a visit; navigating to it ({@code mode=navigate}) the target marker and the
-	 * position marker's arrow show the tour's start, and the map is centred on the {@code from}
-	 * point. Returns the point to centre the map on.
+	 * A tour: its route data (a planned tour carries it, a downloaded walk's is read through the
+	 * TourManager), the route in the tour's colour and the POIs of its points as markers. Walking
+	 * it ({@code mode=start}) its points with a POI wait for a visit; navigating to it
+	 * ({@code mode=navigate}) the target marker and the position marker's arrow show the tour's
+	 * start, and the map is centred on the {@code from} point. Returns the point to centre the map
+	 * on.
 	 */
-	private GAHGeoPoint showWalk(Tour tour, OverlayGroup poiLayer) {
-		TourData data = app.getService(TourManager.class).loadTourData(tour.getId());
+	private GAHGeoPoint showTour(Tour tour, OverlayGroup poiLayer) {
+		TourData data = tour.getData() != null ? tour.getData() : app.getService(TourManager.class).loadTourData(tour.getId());
 		PoiManager poiManager = app.getService(PoiManager.class);
+		Paint paint = new Paint(settings.purplePaint);
+		paint.setColor(Color.parseColor(tour.getRouteColor()));
 		tourPoints = new ArrayList<TourPlacemark>();
 		for (TourPath tourPath : data.getPaths()) {
-			Paint paint = new Paint(settings.purplePaint);
-			paint.setColor(Color.parseColor(tour.getRouteColor()));
 			PathOverlay path = new PathOverlay(paint);
 			for (TourPlacemark placemark : tourPath.getPlacemarks()) {
 				path.addPoint(placemark.getCoordinate());
