@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,7 +27,9 @@ import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.foretaste_module.ForetasteActivity;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
+import hu.miraria.guideathand.utils.TextFormats;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -115,19 +121,45 @@ public class EventsTest {
 
     @Test
     public void theCalendarShowsThePlacesAndTheEventsOfTheChosenDay() throws Exception {
-        Calendar friday = Calendar.getInstance();
-        friday.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
-        friday.set(Calendar.HOUR_OF_DAY, 12);
-        Intent intent = new Intent().putExtra("poi", poiManager.getPoiById(20)).putExtra("date", friday.getTime());
-        EventCalendarActivity calendar = driver.launch(EventCalendarActivity.class, intent);
+        menu.findViewById(R.tabbar.tab4).performClick();
+        EventListActivity byDay = driver.waitFor(EventListActivity.class, 5000);
+        assertEquals("Summer concerts", rows(byDay).get(1));
+        ((ListView) byDay.findViewById(R.id.poi_list)).performItemClick(null, 1, 1);
+        EventCalendarActivity calendar = driver.waitFor(EventCalendarActivity.class, 5000);
         assertEquals("Summer concerts", ((TextView) calendar.findViewById(R.id.title)).getText().toString());
-        Object day = calendar.findViewById(R.id.dayview);
+        View day = calendar.findViewById(R.id.dayview);
         assertEquals("[10, 11, 30]", ReflectionHelpers.getField(day, "ids").toString());
         Map<Integer, ?> events = ReflectionHelpers.getField(day, "rowsById");
         assertEquals("[11, 30]", new ArrayList<Integer>(events.keySet()).toString());
 
+        // The strip opens on the chosen day.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         LinearLayout strip = (LinearLayout) calendar.findViewById(R.id.day_container);
         assertTrue(strip.getChildCount() > 300);
+        int scrollX = calendar.findViewById(R.id.day_scroller).getScrollX();
+        View shown = null;
+        for (int i = 0; shown == null; i++) {
+            shown = strip.getChildAt(i).getRight() > scrollX ? strip.getChildAt(i) : null;
+        }
+        assertEquals(TextFormats.padTwoDigits(dateOf(calendar).get(Calendar.DAY_OF_MONTH)),
+                ((TextView) shown.findViewById(R.id.day)).getText().toString());
+
+        // Dragged to the earliest start (17:00 beside the row labels), 17:30 is in the brass band's
+        // box on the Chain Bridge row (17:00-19:30) and before the organ evening's (19:00-21:00).
+        day.draw(new Canvas(Bitmap.createBitmap(day.getWidth(), day.getHeight(), Bitmap.Config.ARGB_8888)));
+        float dp = day.getResources().getDisplayMetrics().density;
+        touch(day, MotionEvent.ACTION_DOWN, 100 * dp, 40 * dp);
+        touch(day, MotionEvent.ACTION_MOVE, 3000 * dp, 40 * dp);
+        touch(day, MotionEvent.ACTION_UP, 3000 * dp, 40 * dp);
+        float halfPast5 = 75 * dp + 30 * 200 * dp / 60;
+        touch(day, MotionEvent.ACTION_DOWN, halfPast5, 55 * dp);
+        touch(day, MotionEvent.ACTION_UP, halfPast5, 55 * dp);
+        assertNull(shadowOf(calendar).getNextStartedActivity());
+        touch(day, MotionEvent.ACTION_DOWN, halfPast5, 105 * dp);
+        touch(day, MotionEvent.ACTION_UP, halfPast5, 105 * dp);
+        Intent opened = shadowOf(calendar).getNextStartedActivity();
+        assertEquals("Bridge brass band", ((ExtraPOI) opened.getSerializableExtra("poi")).getTitle());
+
         strip.getChildAt(0).performClick();
         EventCalendarActivity firstDay = driver.waitFor(EventCalendarActivity.class, 5000);
         assertEquals(Calendar.JANUARY, dateOf(firstDay).get(Calendar.MONTH));
@@ -137,6 +169,10 @@ public class EventsTest {
         EventCalendarActivity empty = driver.launch(EventCalendarActivity.class,
                 new Intent().putExtra("poi", poiManager.getPoiById(20)).putExtra("date", later.getTime()));
         assertTrue(((Map<?, ?>) ReflectionHelpers.getField(empty.findViewById(R.id.dayview), "rowsById")).isEmpty());
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     private static Calendar dateOf(EventCalendarActivity activity) {
