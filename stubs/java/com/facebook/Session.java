@@ -59,10 +59,6 @@ public class Session {
         return state == SessionState.OPENED;
     }
 
-    public final SessionState getState() {
-        return state;
-    }
-
     public final String getAccessToken() {
         return accessToken;
     }

@@ -19,8 +19,10 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -34,6 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -47,12 +50,17 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
 /**
- * Stand-in for the content hosts the app calls (download.travelapp.example, content.tourapp.example)
- * and for Twitter's, Facebook's and Foursquare's APIs (api.twitter.com, graph.facebook.com,
- * api.foursquare.com and foursquare.com), used by the start and
- * the tests. A plain HTTP server on 127.0.0.1 that the JVM uses as its HTTP proxy: it answers each
- * request by its host and path, from the files of its data folder. For https it answers CONNECT and
- * speaks TLS with a certificate for the https hosts.
+ * Stand-in for every host the app calls, used by the start and the tests: the content hosts
+ * (download.travelapp.example, content.tourapp.example with the licence server that always
+ * refuses), POI ratings (reviews.example), prices and the purchase page (by.citywalks.example, the
+ * billing stand-in that answers unpaid), statistics (citywalks.example), track upload
+ * (moments.travelapp.example), push registration (apn.pushreg.example), Twitter's, Facebook's and
+ * Foursquare's APIs (api.twitter.com, graph.facebook.com, api.foursquare.com and foursquare.com) and
+ * the OSM tile hosts ([abc].tile.openstreetmap.org, plain placeholder tiles). A plain HTTP server on
+ * 127.0.0.1 that the JVM uses as its HTTP proxy: it answers each request by its host and path, from
+ * the files of its data folder, and writes what the app sends (posts, tweets, push registrations) to
+ * the data folder's sent/. For https it answers CONNECT and speaks TLS with a certificate for the
+ * https hosts.
  */
 public class StandInServer {
 
@@ -84,6 +92,10 @@ public class StandInServer {
             return t;
         });
         StandInServer stub = new StandInServer(dataDir, http, executor);
+        File[] sent = new File(dataDir, "sent").listFiles();
+        for (File file : sent == null ? new File[0] : sent) {
+            file.delete();
+        }
         http.createContext("/", stub::handle);
         http.setExecutor(executor);
         http.start();
@@ -728,7 +740,6 @@ public class StandInServer {
     private final Map<String, SignIn> requestTokens = new ConcurrentHashMap<>();
     /** Access token to screen name. */
     private final Map<String, String> twitterUsers = new ConcurrentHashMap<>();
-    private final List<Tweet> tweets = new CopyOnWriteArrayList<>();
 
     private int twitter(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
         Map<String, String> oauth = oauthParams(exchange.getRequestHeaders().getFirst("Authorization"));
@@ -785,22 +796,8 @@ public class StandInServer {
             if (text == null || text.isEmpty() || text.codePointCount(0, text.length()) > 140) {
                 return reply(exchange, 403, "application/json", twitterError(186, "Status is over 140 characters."));
             }
-            Tweet tweet = new Tweet(tweets.size() + 1, user, text, new Date());
-            tweets.add(tweet);
+            Tweet tweet = new Tweet(record("tweets.txt", Map.of("screen_name", user, "status", text)), user, text, new Date());
             return reply(exchange, 200, "application/json", tweetJson(tweet).getBytes(StandardCharsets.UTF_8));
-        }
-        case "/1.1/statuses/user_timeline.json": {
-            if (twitterUsers.get(token) == null) {
-                return reply(exchange, 401, "application/json", twitterError(89, "Invalid or expired token."));
-            }
-            String user = params.getOrDefault("screen_name", twitterUsers.get(token));
-            StringBuilder out = new StringBuilder("[");
-            for (int i = tweets.size() - 1; i >= 0; i--) {
-                if (tweets.get(i).user().equalsIgnoreCase(user)) {
-                    out.append(out.length() > 1 ? "," : "").append(tweetJson(tweets.get(i)));
-                }
-            }
-            return reply(exchange, 200, "application/json", out.append(']').toString().getBytes(StandardCharsets.UTF_8));
         }
         default:
             return reply(exchange, 404, null, null);
@@ -841,13 +838,8 @@ public class StandInServer {
 
     // ---- Facebook stand-in (graph.facebook.com: link posts to the feed) ----
 
-    private record FacebookPost(String id, String token, Map<String, String> fields) {
-    }
-
-    private final List<FacebookPost> facebookPosts = new CopyOnWriteArrayList<>();
-
     private int facebook(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
-        if (!path.equals("/me/feed")) {
+        if (!path.equals("/me/feed") || !"POST".equals(exchange.getRequestMethod())) {
             return reply(exchange, 404, null, null);
         }
         String token = params.getOrDefault("access_token", "");
@@ -856,43 +848,37 @@ public class StandInServer {
                     + " used to query information about the current user.\",\"type\":\"OAuthException\",\"code\":2500}}")
                     .getBytes(StandardCharsets.UTF_8));
         }
-        if ("POST".equals(exchange.getRequestMethod())) {
-            Map<String, String> fields = new HashMap<>(params);
-            fields.remove("access_token");
-            FacebookPost post = new FacebookPost(String.valueOf(facebookPosts.size() + 1), token, fields);
-            facebookPosts.add(post);
-            return reply(exchange, 200, "application/json", ("{\"id\":\"" + post.id() + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        StringBuilder out = new StringBuilder("{\"data\":[");
-        for (int i = facebookPosts.size() - 1; i >= 0; i--) {
-            FacebookPost post = facebookPosts.get(i);
-            if (post.token().equals(token)) {
-                out.append(out.length() > 9 ? "," : "").append("{\"id\":\"").append(post.id()).append('"');
-                for (Map.Entry<String, String> field : post.fields().entrySet()) {
-                    out.append(',').append(jsonString(field.getKey())).append(':').append(jsonString(field.getValue()));
-                }
-                out.append('}');
-            }
-        }
-        return reply(exchange, 200, "application/json", out.append("]}").toString().getBytes(StandardCharsets.UTF_8));
+        Map<String, String> fields = new HashMap<>(params);
+        fields.remove("access_token");
+        return reply(exchange, 200, "application/json", ("{\"id\":\"" + record("facebook_feed.txt", fields) + "\"}")
+                .getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Push registrations by device id: the fields of the device's latest registration. */
-    private final Map<String, Map<String, String>> pushRegistrations = new ConcurrentHashMap<>();
-
-    /** Stores a device's push token (POST with deviceId and deviceToken); a device registering again replaces it. */
+    /** Stores a device's push token (POST with deviceId and deviceToken), the newest last. */
     private int pushRegistration(HttpExchange exchange, Map<String, String> params) throws IOException {
         String device = params.getOrDefault("deviceId", "");
         if (!"POST".equals(exchange.getRequestMethod()) || device.isEmpty() || params.getOrDefault("deviceToken", "").isEmpty()) {
             return reply(exchange, 400, null, null);
         }
-        pushRegistrations.put(device, new HashMap<>(params));
+        record("push_registrations.txt", params);
         return reply(exchange, 200, "text/plain; charset=utf-8", "OK".getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The fields of the device's stored push registration, or null. */
-    public Map<String, String> getPushRegistration(String deviceId) {
-        return pushRegistrations.get(deviceId);
+    /**
+     * Writes what the app sent as a line of URL-encoded fields (sorted by name) at the end of
+     * sent/&lt;name&gt; in the data folder (emptied at each start); returns the line's number.
+     */
+    private synchronized int record(String name, Map<String, String> fields) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (Map.Entry<String, String> field : new TreeMap<>(fields).entrySet()) {
+            line.append(line.length() > 0 ? "&" : "").append(URLEncoder.encode(field.getKey(), StandardCharsets.UTF_8))
+                    .append('=').append(URLEncoder.encode(field.getValue(), StandardCharsets.UTF_8));
+        }
+        File file = new File(dataDir, "sent/" + name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), (line + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE,
+                StandardOpenOption.APPEND);
+        return Files.readAllLines(file.toPath()).size();
     }
 
     private static String jsonString(String text) {
@@ -1080,12 +1066,5 @@ public class StandInServer {
         return reply(exchange, code, "application/json; charset=utf-8", ("{\"meta\":{\"code\":" + code
                 + ",\"errorType\":\"" + type + "\",\"errorDetail\":" + jsonString(detail) + "},\"response\":{}}")
                 .getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** Runs the server on the port given (default 8089) with the data folder stubs/server/data. */
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
-        StandInServer stub = start(new File("stubs/server/data"), port);
-        System.out.println("Stand-in server on port " + stub.getPort());
     }
 }

@@ -42,7 +42,7 @@ public class MainActivity extends GAHActivity {
 
         PoiManager poiManager = app.getService(PoiManager.class);
         // prepare runs before load.
-        poiManager.prepare();
+        poiManager.loadCategories();
         poiManager.load();
         app.getService(hu.miraria.guideathand.notify.C2dmRegistrar.class).register();
         if (KioskModeChecker.isKioskMode(this)) {

@@ -21,6 +21,9 @@ import hu.miraria.guideathand.overlay.poi.state.PoiVisibility;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +54,14 @@ public class AppDriver {
         StandInServer server = StandInServer.start(new File("stubs/server/data"), 0);
         server.useAsProxy();
         return server;
+    }
+
+    /**
+     * What the stand-in server wrote of what the app sent (its data folder's sent/&lt;name&gt;), or "".
+     */
+    public static String sent(String name) throws IOException {
+        File file = new File("stubs/server/data/sent", name);
+        return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
     }
 
     /**

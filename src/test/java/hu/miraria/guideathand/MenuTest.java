@@ -122,7 +122,13 @@ public class MenuTest extends MenuTestBase {
         assertEquals(menu, url(driver.waitFor(MainActivity.class, 20000), R.main.wv_panel));
         AppDriver.newProcess();
         driver.launch(SplashActivity.class, new Intent());
-        assertEquals(menu, url(driver.waitFor(MainActivity.class, 20000), R.main.wv_panel));
+        MainActivity second = driver.waitFor(MainActivity.class, 20000);
+        assertEquals(menu, url(second, R.main.wv_panel));
+        SettingsActivity settings = open(second, R.main.wv_panel, "guideathand://open?screen=settings", SettingsActivity.class);
+        assertEquals("Select language", ((TextView) settings.findViewById(R.settings.change_language)).getText().toString());
+        assertEquals("Update manager", ((TextView) settings.findViewById(R.settings.update)).getText().toString());
+        settings.findViewById(R.settings.update).performClick();
+        assertEquals("Your content is up to date.", shadowOf(alert("NoUpdates")).getMessage().toString());
     }
 
     @Test

@@ -14,13 +14,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.audio.AudioPlayer;
-import hu.miraria.guideathand.download_module.service.DownloadService;
 import hu.miraria.guideathand.application.PreferenceService;
 import hu.miraria.guideathand.poi_module.ExtraPOIViewActivity;
 import hu.miraria.guideathand.poi_module.HTMLPoiViewActivity;
@@ -33,7 +33,6 @@ import hu.miraria.guideathand.views.GAHGallery;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -129,15 +128,26 @@ public class PoiPageTest extends MenuTestBase {
         assertEquals(View.VISIBLE, page.findViewById(R.extra_poiview.menu).getVisibility());
     }
 
-    /** The page shows the rating the stand-in computed; a rating sent from the review page changes it and keeps the review's row. */
-    @Test
-    public void ratingShowsAndReviewIsKept() throws Exception {
-        POIViewActivity page = open(firstStart(), R.main.wv_panel, "http://travelapp.example/sight/30", POIViewActivity.class);
+    /** The page's rating count, once the rating has arrived. */
+    private String ratingCount(POIViewActivity page) throws Exception {
         TextView count = (TextView) page.findViewById(R.poiview.rate_num);
         for (int i = 0; i < 100 && count.getText().length() == 0; i++) {
             driver.waitForDialog("none", 100);
         }
-        assertEquals("(2)", count.getText().toString());
+        return count.getText().toString();
+    }
+
+    private static int star(POIViewActivity page, int id) {
+        return shadowOf(((ImageView) page.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The page shows the rating; a rating sent from the review page shows on the reopened page, which keeps the review's row. */
+    @Test
+    public void ratingShowsAndReviewIsKept() throws Exception {
+        MainActivity main = firstStart();
+        POIViewActivity page = open(main, R.main.wv_panel, "http://travelapp.example/sight/30", POIViewActivity.class);
+        assertEquals("(2)", ratingCount(page));
+        assertEquals(R.drawable.fullstar, star(page, R.poiview.star5));
 
         page.findViewById(R.poiview.rate).performClick();
         ShadowActivity.IntentForResult review = shadowOf(page).getNextStartedActivityForResult();
@@ -147,12 +157,13 @@ public class PoiPageTest extends MenuTestBase {
         save.setInstanceFollowRedirects(false);
         String back = save.getHeaderField("Location");
         shadowOf(page).receiveResult(review.intent, Activity.RESULT_OK, new Intent().putExtra("url", back));
-        PoiManager poiManager = GuideAtHandApplication.getInstance().getService(PoiManager.class);
-        assertEquals(Integer.parseInt(back.replaceAll(".*rowid=", "")), poiManager.getReviewDbId(30));
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("id", "30");
-        assertEquals("4,3", GuideAtHandApplication.getInstance().getService(DownloadService.class)
-                .fetchString("http://reviews.example/get_poi_review", params));
+
+        POIViewActivity again = open(main, R.main.wv_panel, "http://travelapp.example/sight/30", POIViewActivity.class);
+        assertEquals("(3)", ratingCount(again));
+        assertEquals(R.drawable.fullstar, star(again, R.poiview.star4));
+        assertEquals(R.drawable.star, star(again, R.poiview.star5));
+        again.findViewById(R.poiview.rate).performClick();
+        assertTrue(shadowOf(again).getNextStartedActivityForResult().intent.getStringExtra("url").contains("&" + back.replaceAll(".*\\?", "") + "&"));
     }
 
     /** An event's reminder sets an alarm for its next opening that notifies; removing it cancels the alarm. */
@@ -187,6 +198,6 @@ public class PoiPageTest extends MenuTestBase {
         POIViewActivity.openPoi(event, main);
         POIViewActivity page = driver.waitFor(POIViewActivity.class, 20000);
         page.findViewById(R.poiview.reminder_button).performClick();
-        assertNotNull(alert("reminder"));
+        assertEquals("Reminder set for:\n", shadowOf(alert("reminder")).getMessage().toString());
     }
 }

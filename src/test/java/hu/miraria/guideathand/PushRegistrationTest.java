@@ -1,15 +1,13 @@
 package hu.miraria.guideathand;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import hu.miraria.guideathand.utils.LicenseChecker;
-
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,15 +28,16 @@ public class PushRegistrationTest extends MenuTestBase {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("registration_id", "token-42"));
         String device = new LicenseChecker(RuntimeEnvironment.getApplication()).getDeviceId2();
-        Map<String, String> stored = null;
-        for (int i = 0; i < 100 && stored == null; i++) {
+        String sent = "";
+        for (int i = 0; i < 100 && sent.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
-            stored = server.getPushRegistration(device);
+            sent = AppDriver.sent("push_registrations.txt");
         }
-        assertNotNull(stored);
-        assertEquals("token-42", stored.get("deviceToken"));
-        assertEquals("39", stored.get("set"));
-        assertEquals("en", stored.get("language"));
+        Uri stored = Uri.parse("?" + sent.trim());
+        assertEquals(device, stored.getQueryParameter("deviceId"));
+        assertEquals("token-42", stored.getQueryParameter("deviceToken"));
+        assertEquals("39", stored.getQueryParameter("set"));
+        assertEquals("en", stored.getQueryParameter("language"));
     }
 }

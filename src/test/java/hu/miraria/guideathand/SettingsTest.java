@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import hu.miraria.guideathand.application.GuideAtHandApplication;
-import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.application.PreferenceService;
 import hu.miraria.guideathand.download_module.DownloadActivity;
 import hu.miraria.guideathand.language_module.SelectLanguageActivity;
@@ -79,15 +78,6 @@ public class SettingsTest extends MenuTestBase {
         update.findViewById(R.update.update).performClick();
         assertNotNull(driver.waitFor(DownloadActivity.class, 5000));
         assertNotNull(driver.waitFor(MoreActivity.class, 20000));
-    }
-
-    @Test
-    public void updateCheckWithNothingNewSaysSo() throws Exception {
-        SettingsActivity settings = settings();
-        // A content set for which the server lists no updates.
-        MapResourceCache.defaultZoom = "40";
-        settings.findViewById(R.settings.update).performClick();
-        assertEquals(text("NoUpdates"), dialogMessage("NoUpdates"));
     }
 
     @Test

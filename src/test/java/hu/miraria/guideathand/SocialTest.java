@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.LoginActivity;
-import com.facebook.Session;
 
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.application.PreferenceService;
@@ -30,6 +29,7 @@ import hu.miraria.guideathand.utils.FacebookShare;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -42,10 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StandInServer;
-import twitter4j.Twitter;
-import twitter4j.TwitterFactory;
 import twitter4j.auth.AccessToken;
-import twitter4j.conf.ConfigurationBuilder;
 
 /**
  * The share panel, the Twitter and Facebook sign-ins, the tweet editor and the social connections
@@ -83,8 +80,7 @@ public class SocialTest {
         page.findViewById(R.share_panel.facebook).performClick();
         signInToFacebook("Anna");
         page.findViewById(R.share_panel.facebook).performClick();
-        String feed = "https://graph.facebook.com/me/feed?access_token=" + Session.getActiveSession().getAccessToken();
-        waitUntil(() -> new String(new URL(feed).openStream().readAllBytes(), "UTF-8").contains("\"link\":\"" + link + "\""));
+        waitUntil(() -> AppDriver.sent("facebook_feed.txt").contains("link=" + URLEncoder.encode(link, "UTF-8")));
     }
 
     @Test
@@ -117,10 +113,7 @@ public class SocialTest {
         tweet.setText("Hello from Budapest");
         editor.findViewById(R.twitterEditor.twitterSendButton).performClick();
         assertTrue(editor.isFinishing());
-        Twitter twitter = new TwitterFactory(new ConfigurationBuilder().setOAuthConsumerKey("test")
-                .setOAuthConsumerSecret("test").build()).getInstance((AccessToken) preferences().get("twitter_access_token"));
-        waitUntil(() -> !twitter.getUserTimeline().isEmpty());
-        assertEquals("Hello from Budapest", twitter.getUserTimeline().get(0).getText());
+        waitUntil(() -> AppDriver.sent("tweets.txt").equals("screen_name=bela&status=Hello+from+Budapest\n"));
 
         page.findViewById(R.share_panel.twitter).performClick();
         assertEquals(TwitterEditorActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -28,10 +28,6 @@ public class MapView extends View {
         super(context, attrs);
     }
 
-    public MapView(Context context, String apiKey) {
-        super(context);
-    }
-
     public List<Overlay> getOverlays() {
         return overlays;
     }

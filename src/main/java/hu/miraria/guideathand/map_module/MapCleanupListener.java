@@ -23,7 +23,7 @@ final class MapCleanupListener implements PanelCloseListener {
         activity.actionPanel.clear();
         activity.infoPanel.hide();
         activity.infoPanel.clearContent();
-        activity.infoPanel.collapse();
+        activity.infoPanel.reset();
         helper.stop();
 
         // Highlight is cleared before the reference is dropped; the null checks make repeated

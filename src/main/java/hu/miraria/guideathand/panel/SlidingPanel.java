@@ -83,6 +83,11 @@ public final class SlidingPanel implements View.OnTouchListener, View.OnClickLis
         hide();
     }
 
+    /** Puts the panel back as it starts: collapsed. */
+    public void reset() {
+        collapse();
+    }
+
     /** Shows the panel with the POI's summary. */
     public void open(POI poi) {
         details.showPoi(poi, true);

@@ -610,7 +610,7 @@ public class POIViewActivity extends GAHActivity {
 					audioPlayer.setListener(new TTSStateHandler(this));
 					
 					findViewById(R.poiview.map).setOnClickListener(
-					new PoiMapListener(this, poi)
+							new PoiMapListener(this, poi)
 					);
 				}
 				

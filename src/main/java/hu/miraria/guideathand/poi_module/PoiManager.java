@@ -684,14 +684,6 @@ public class PoiManager implements AppModule {
     }
     
 	/**
-	 * Reads the categories of the current language first, so that the sight and event category ids
-	 * are set before load() sorts the POIs into them.
-	 */
-	public void prepare() {
-		loadCategories();
-	}
-
-	/**
 	 * Loads the extra POIs (with the moments and the walk POIs) and the POIs of the tour files.
 	 */
 	public void load() {

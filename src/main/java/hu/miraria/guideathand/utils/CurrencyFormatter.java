@@ -1,9 +1,7 @@
 package hu.miraria.guideathand.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * The screens' image loader ({@code GAHActivity.imageLoader}): reads the bytes of a content
@@ -12,13 +10,6 @@ import java.io.InputStream;
 public class CurrencyFormatter {
 	public byte[] load(String uri) throws IOException {
 		String path = uri.startsWith("file://") ? uri.substring(7) : uri;
-		InputStream in = new FileInputStream(path);
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			StreamUtils.copy(in, out);
-			return out.toByteArray();
-		} finally {
-			in.close();
-		}
+		return StreamUtils.readAll(new FileInputStream(path));
 	}
 }

@@ -179,7 +179,7 @@ public final class MapService implements DownloadListener {
 		}
 	}
 
-	private void reset() {
+	void onReset() {
 		if (listener != null) {
 			listener.onMapReset();
 		} else if (container != null) {
@@ -223,7 +223,7 @@ public final class MapService implements DownloadListener {
 		getDatabase().insert("maps", null, values);
 		TileDownloader downloader = new TileDownloader(id, center, radius, views, database, this);
 		downloader.prepareTiles();
-		reset();
+		onReset();
 		new Thread(new DownloadRunner(downloader)).start();
 	}
 
@@ -253,10 +253,6 @@ public final class MapService implements DownloadListener {
 		if (handler != null) {
 			handler.post(new MapResetRunnable(this));
 		}
-	}
-
-	void onReset() {
-		reset();
 	}
 
 	@Override
