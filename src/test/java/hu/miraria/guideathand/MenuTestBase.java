@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import hu.miraria.guideathand.application.GuideAtHandApplication;
@@ -26,8 +27,8 @@ import stubserver.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class MenuTestBase {
-    StandInServer server;
-    final AppDriver driver = new AppDriver(null);
+    protected StandInServer server;
+    protected final AppDriver driver = new AppDriver(null);
 
     @Before
     public void setUp() throws Exception {
@@ -59,8 +60,19 @@ public abstract class MenuTestBase {
         return driver.waitFor(type, 20000);
     }
 
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /**
+     * The next activity that the app starts, waiting for it up to 5 seconds.
+     */
+    protected static Intent nextStarted() throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("No activity started");
     }
 
     /**

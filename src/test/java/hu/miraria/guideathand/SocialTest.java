@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,42 +31,27 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import stubserver.StandInServer;
 import twitter4j.auth.AccessToken;
 
 /**
  * The share panel, the Twitter and Facebook sign-ins, the tweet editor and the social connections
  * screen, against the stand-in server.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SocialTest {
-    private StandInServer server;
-    private final AppDriver driver = new AppDriver(null);
-
+public class SocialTest extends MenuTestBase {
     @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-        AppDriver.freshInstall();
+    public void logOut() {
         FacebookShare.logout();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
     public void aPoiPagesSharePanelSendsAnEmailAndPostsTheLinkToFacebook() throws Exception {
-        MenuTestBase.follow(driver.firstStart(0), R.main.wv_panel, "http://travelapp.example/sight/30");
+        follow(firstStart(), R.main.wv_panel, "http://travelapp.example/sight/30");
         POIViewActivity page = driver.waitFor(POIViewActivity.class, 20000);
         String link = "http://cityguide.example/en/sight/30";
 
@@ -181,18 +165,6 @@ public class SocialTest {
         ((EditText) form.getChildAt(0)).setText(name);
         form.getChildAt(1).performClick();
         assertTrue(login.isFinishing());
-    }
-
-    private static Intent nextStarted() throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("No activity started");
     }
 
     private static void waitUntil(Callable<Boolean> condition) throws Exception {

@@ -22,34 +22,13 @@ import hu.miraria.guideathand.language_module.SelectLanguageActivity;
 import java.io.File;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StandInServer;
 
 /**
  * The first start and a later start of the app, screen by screen.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private StandInServer server;
-    private AppDriver driver = new AppDriver(null);
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-        AppDriver.freshInstall();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class StartTest extends MenuTestBase {
     private MainActivity firstStart(String lang) throws Exception {
         return driver.firstStart("en".equals(lang) ? 0 : 1);
     }

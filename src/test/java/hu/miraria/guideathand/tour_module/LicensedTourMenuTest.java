@@ -8,41 +8,20 @@ import android.widget.ListView;
 
 import com.jwetherell.quick_response_code.CaptureActivity;
 
-import hu.miraria.guideathand.AppDriver;
+import hu.miraria.guideathand.MenuTestBase;
 import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.poi_module.POICategoryListActivity;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.tour_module.model.Tour;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StandInServer;
 
 /**
  * The start menu of a licensed tour page, begun where the page calls its listeners: the licence
  * check stays in force, so the downloaded sample walk 1 (content package 2) stays unlicensed.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LicensedTourMenuTest {
-    private StandInServer server;
-    private final AppDriver driver = new AppDriver(null);
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-        AppDriver.freshInstall();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class LicensedTourMenuTest extends MenuTestBase {
     @Test
     public void sightsListTheWalksPoisAndTheQrButtonsOpenTheScanner() throws Exception {
         driver.firstStart(0).findViewById(R.tabbar.tab2).performClick();
