@@ -18,12 +18,14 @@ import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.application.PreferenceService;
 import hu.miraria.guideathand.download_module.service.DownloadService;
+import hu.miraria.guideathand.foretaste_module.ForetasteActivity;
 import hu.miraria.guideathand.foursquare.FoursquareListActivity;
 import hu.miraria.guideathand.language_module.LanguageService;
 import hu.miraria.guideathand.language_module.SelectLanguageActivity;
 import hu.miraria.guideathand.location.LocationProvider;
 import hu.miraria.guideathand.poi_module.ExtraPOIViewActivity;
 import hu.miraria.guideathand.poi_module.POICategoryListActivity;
+import hu.miraria.guideathand.poi_module.POIListActivity;
 import hu.miraria.guideathand.poi_module.POIViewActivity;
 import hu.miraria.guideathand.poi_module.EventListActivity;
 import hu.miraria.guideathand.tour_module.TourListActivity;
@@ -70,6 +72,8 @@ public final class UrlOverrideClient extends WebViewClient {
         screens.put("tours", TourListActivity.class);
         screens.put("reminders", AlarmsActivity.class);
         screens.put("categories", POICategoryListActivity.class);
+        screens.put("foretaste", ForetasteActivity.class);
+        screens.put("poi_list", POIListActivity.class);
     }
 
     /**
