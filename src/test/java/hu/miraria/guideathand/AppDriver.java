@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import hu.miraria.guideathand.application.MapResourceCache;
@@ -134,6 +135,16 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps a link of the page in the activity's WebView, as the WebView hands it to the app, and
+     * runs the app until a screen of the given type is shown; returns it, or null.
+     */
+    public <T extends Activity> T openLink(Activity activity, int webView, String link, Class<T> type) throws Exception {
+        WebView view = (WebView) activity.findViewById(webView);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
+        return waitFor(type, 20000);
     }
 
     /**

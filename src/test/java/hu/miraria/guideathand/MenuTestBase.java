@@ -55,8 +55,7 @@ public abstract class MenuTestBase {
     }
 
     <T extends Activity> T open(Activity activity, int webView, String url, Class<T> type) throws Exception {
-        follow(activity, webView, url);
-        return driver.waitFor(type, 20000);
+        return driver.openLink(activity, webView, url, type);
     }
 
     static Intent nextStarted() {

@@ -29,12 +29,14 @@ import com.google.android.maps.MapView;
 import hu.miraria.guideathand.AppDriver;
 import hu.miraria.guideathand.MainActivity;
 import hu.miraria.guideathand.MapsActivity;
+import hu.miraria.guideathand.MoreActivity;
 import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.application.PreferenceService;
 import hu.miraria.guideathand.audio.AudioPlayer;
 import hu.miraria.guideathand.map_module.mapview.MapTouchOverlay;
+import hu.miraria.guideathand.map_module.mapview.MercatorMath;
 import hu.miraria.guideathand.poi_module.PoiManager;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.poi_module.model.POI;
@@ -42,6 +44,7 @@ import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,12 +55,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StandInServer;
 
 /**
  * The map screen on the sample content: one POI on the offline tile DB, a marker tap, the blinking
- * map icon where no tiles are, the map chooser with a saved and deleted map, and the online map.
+ * map icon where no tiles are, the More page's map chooser with a saved and deleted map, the map
+ * tab's explore map, and the online map.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -182,8 +187,8 @@ public class MapTest {
 
     @Test
     public void mapChooserSavesDownloadsAndDeletesAMap() throws Exception {
-        main.findViewById(R.tabbar.tab3).performClick();
-        MapsActivity maps = driver.waitFor(MapsActivity.class, 5000);
+        main.findViewById(R.tabbar.tab5).performClick();
+        MapsActivity maps = driver.openLink(driver.waitFor(MoreActivity.class, 5000), R.more.wv_panel, "guideathand://open?screen=maps", MapsActivity.class);
         LinearLayout list = (LinearLayout) maps.findViewById(R.maps_panel.container);
         assertEquals(1, list.getChildCount());
         assertEquals("budapest", ((TextView) list.getChildAt(0).findViewById(R.maps_panel_list_item.name)).getText().toString());
@@ -230,6 +235,16 @@ public class MapTest {
         panel.getChildAt(0).performClick();
         assertEquals(15, map.mapView.getZoomLevel());
         assertEquals(47.4979, map.mapView.getMapCenter().getLatitude(), 0.01);
+    }
+
+    @Test
+    public void theMapTabExploresEveryPoiAroundTheOwnPosition() throws Exception {
+        main.findViewById(R.tabbar.tab3).performClick();
+        GAHMapActivity map = driver.waitFor(GAHMapActivity.class, 5000);
+        assertEquals(10, ((List<?>) ReflectionHelpers.getField(map.mapView.getLayer("pois"), "overlays")).size());
+        Object own = ReflectionHelpers.getField(map, "positionMarker");
+        assertEquals(MercatorMath.latToPixelY(47.4979, 18), (long) (Long) ReflectionHelpers.getField(own, "mapY"));
+        assertEquals(47.4979, map.mapView.getMapCenter().getLatitude(), 1e-3);
     }
 
     @Test

@@ -41,8 +41,8 @@ import stubserver.StandInServer;
 
 /**
  * Events on the sample content (parent "Summer concerts" at the basilica, children at Matthias
- * Church and the Chain Bridge): the three list modes, the day timeline, the foretaste list,
- * and the reminders list.
+ * Church and the Chain Bridge): the three list modes, the day timeline, the main menu's foretaste
+ * list, and the reminders list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
@@ -146,12 +146,12 @@ public class EventsTest {
     }
 
     @Test
-    public void aForetasteOpensItsPoiWithItsVoice() throws Exception {
-        ForetasteActivity foretastes = driver.launch(ForetasteActivity.class, new Intent());
+    public void theMainMenusForetasteOpensItsPoiWithItsVoice() throws Exception {
+        ForetasteActivity foretastes = driver.openLink(menu, R.main.wv_panel, "guideathand://open?screen=foretaste", ForetasteActivity.class);
         ListView list = (ListView) foretastes.findViewById(R.foretaste.foretaste_list);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, list.getAdapter().getItemId(0));
-        Intent opened = shadowOf(foretastes).getNextStartedActivity();
+        Intent opened = driver.waitFor(POIViewActivity.class, 5000).getIntent();
         assertEquals("A taste of the Danube", ((hu.miraria.guideathand.poi_module.model.POI) opened.getSerializableExtra("poi")).getTitle());
         assertEquals("901", opened.getStringExtra("play_voice"));
         assertTrue(opened.getBooleanExtra("foretaste", false));

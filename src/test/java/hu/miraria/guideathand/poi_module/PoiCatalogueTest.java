@@ -9,9 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
-import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -47,8 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StandInServer;
 
 /**
- * The POI catalogue on the sample content: loading, the category switches, favourites, the
- * path-finder picker, statistics and the filters other screens use.
+ * The POI catalogue on the sample content: loading, the main menu's category browser and flat
+ * POI list, the category switches, favourites, the path-finder picker, statistics and the filters
+ * other screens use.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PoiCatalogueTest {
@@ -135,14 +137,24 @@ public class PoiCatalogueTest {
 
     @Test
     public void theMainMenusCategoryBrowserListsSubcategoriesAndPoisAndARowOpensThePoiPage() throws Exception {
-        WebView menu = (WebView) main.findViewById(R.main.wv_panel);
-        shadowOf(menu).getWebViewClient().shouldOverrideUrlLoading(menu, "guideathand://open?screen=categories");
-        POICategoryListActivity top = driver.waitFor(POICategoryListActivity.class, 5000);
+        POICategoryListActivity top = driver.openLink(main, R.main.wv_panel, "guideathand://open?screen=categories", POICategoryListActivity.class);
         assertEquals("[Bridges, Churches, Shops]", rows(top).toString());
         POICategoryListActivity shops = tapRow(top, 2, POICategoryListActivity.class);
         assertEquals("[Markets, Váci Street boutiques]", rows(shops).toString());
         POIViewActivity page = tapRow(shops, 1, POIViewActivity.class);
         assertEquals("VÁCI STREET BOUTIQUES", ((TextView) page.findViewById(R.poiview.title)).getText().toString());
+    }
+
+    @Test
+    public void theMainMenusPoiListNarrowsItsRowsToTheSearch() throws Exception {
+        POIListActivity list = driver.openLink(main, R.main.wv_panel, "guideathand://open?screen=poi_list", POIListActivity.class);
+        ListAdapter rows = ((ListView) list.findViewById(R.poilist.poi_list)).getAdapter();
+        assertEquals(10, rows.getCount());
+        EditText filter = (EditText) list.findViewById(R.poilist.filter);
+        filter.setText("church");
+        filter.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("Matthias Church", ((ExtraPOI) rows.getItem(0)).getTitle());
+        assertEquals(1, rows.getCount());
     }
 
     @Test
