@@ -4,11 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import hu.miraria.guideathand.map_module.GAHMapActivity;
-
 /**
- * Opens a tab's screen, bringing it to the front when it is already open; the map tab opens the
- * map in explore mode.
+ * Opens a tab's screen, bringing it to the front when it is already open.
  */
 final class TabClickListener implements View.OnClickListener {
     private final Activity activity;
@@ -23,9 +20,6 @@ final class TabClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(activity, screen);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        if (screen == GAHMapActivity.class) {
-            intent.putExtra("mode", "explore");
-        }
         activity.startActivity(intent);
     }
 }
