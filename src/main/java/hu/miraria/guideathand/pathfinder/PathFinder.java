@@ -645,7 +645,7 @@ public final class PathFinder{
 					//both nodes are on the same edge path: that segment is the result
 
 					if (u_id.intValue()==v.intValue()) {
-						PathNode[] path = loadPathSegment(startNode.nodeId, endNode.nodeId, 
+						PathNode[] path = loadPathSegment(endNode.nodeId, startNode.nodeId, 
 								u_id.intValue(), expandEdgePaths);
 						appendPath(path[path.length-1]);
 						return resultPath;

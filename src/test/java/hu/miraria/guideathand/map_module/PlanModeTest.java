@@ -165,6 +165,20 @@ public class PlanModeTest {
         assertEquals(19.0342, tourMap.mapView.getMapCenter().getLongitude(), 1e-3);
     }
 
+    @Test
+    public void aRouteOnOneStretchRunsFromStartToTarget() throws Exception {
+        GAHMapActivity map = driver.launch(GAHMapActivity.class,
+                new Intent(main, GAHMapActivity.class).putExtra("mode", "plan"));
+        idle();
+        // The Chain Bridge's node and the Basilica's both close the Pest bank's stretch.
+        pick(map, "Chain Bridge");
+        pick(map, "St. Stephen's Basilica");
+        alert("Plan the walking route to this target?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alert("The route is ready. Do you want to save it as a planned tour?");
+        assertEquals(4, map.route.getFirst().nodeId);
+        assertEquals(8, map.route.getLast().nodeId);
+    }
+
     private static void pickPoint(GAHMapActivity map, double lat, double lon) {
         map.findViewById(R.explore.plan_poi).performClick();
         Intent request = shadowOf(map).getNextStartedActivityForResult().intent;
