@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -57,7 +58,7 @@ import stubserver.StandInServer;
 
 /**
  * The map screen on the sample content: one POI on the offline tile DB, a marker tap, the blinking
- * map icon where no tiles are, the map chooser with a saved and deleted map, and the online map.
+ * map icon where no tiles are (or the map database is cleared), the map chooser with a saved and deleted map, and the online map.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -168,7 +169,21 @@ public class MapTest {
     public void mapWithoutTilesBlinksTheMapIcon() throws Exception {
         POI venue = new POI();
         venue.setCoordinate(new GAHGeoPoint(46.2530, 20.1414));
-        GAHMapActivity map = openMap(venue);
+        assertBlinks(openMap(venue));
+    }
+
+    @Test
+    public void aClearedDatabaseMapHasNoTilesLeft() throws Exception {
+        main.findViewById(R.tabbar.tab3).performClick();
+        LinearLayout list = (LinearLayout) driver.waitFor(MapsActivity.class, 5000).findViewById(R.maps_panel.container);
+        list.getChildAt(0).findViewById(R.maps_panel_list_item.delete_tiles).performClick();
+        assertBlinks(openMap(GuideAtHandApplication.getInstance().getService(PoiManager.class).getPoisForFilter(0).get(0)));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.type == android.util.Log.ERROR && item.tag.startsWith("SQLite"));
+        }
+    }
+
+    private static void assertBlinks(GAHMapActivity map) throws Exception {
         assertFalse(map.mapTilesAvailable);
         ImageView icon = (ImageView) map.findViewById(R.track_panel.maps_image);
         int first = shadowOf(icon.getDrawable()).getCreatedFromResId();

@@ -135,13 +135,13 @@ public final class MapService implements DownloadListener {
 	}
 
 	/**
-	 * The tile database holding the tile, or null when no map database covers it.
+	 * The tile database holding the tile, or null when no map database on disk covers it.
 	 */
 	public String getDatabasePath(long x, long y, int zoom) {
 		Cursor c = getDatabase().rawQuery("SELECT m.path FROM maps m JOIN bounds b ON b.id=m.id WHERE m.path IS NOT NULL"
 				+ " AND b.zoom=? AND b.minx<=? AND b.maxx>=? AND b.miny<=? AND b.maxy>=?",
 				new String[] {Integer.toString(zoom), Long.toString(x), Long.toString(x), Long.toString(y), Long.toString(y)});
-		String path = c.moveToFirst() ? c.getString(0) : null;
+		String path = c.moveToFirst() && new File(c.getString(0)).exists() ? c.getString(0) : null;
 		c.close();
 		return path;
 	}
