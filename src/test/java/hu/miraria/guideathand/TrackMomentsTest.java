@@ -220,9 +220,10 @@ public class TrackMomentsTest extends MenuTestBase {
         MomentService service = GuideAtHandApplication.getInstance().getService(MomentService.class);
         service.startTrack();
         int trackId = service.getCurrentTrackId();
-        fix(47.4960, 19.0370);
-        fix(47.5000, 19.0450);
+        // At the first two fixes a 1x1 box of zoom-18 pixels is empty in float: the bounds still grow from the first.
         fix(47.5040, 19.0530);
+        fix(47.5000, 19.0451);
+        fix(47.4960, 19.0370);
 
         // The track page's "View on map": the map centred on the track, its line through the centre.
         driver.launch(TrackActivity.class, new Intent().putExtra("track_id", trackId)).findViewById(R.track.show_track).performClick();

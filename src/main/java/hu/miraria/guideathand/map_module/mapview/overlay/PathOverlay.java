@@ -81,7 +81,7 @@ public final class PathOverlay extends Overlay2 {
         long mx = MercatorMath.lonToPixelX(p.getLongitude(), 18);
         long my = MercatorMath.latToPixelY(p.getLatitude(), 18);
         // The first point starts a 1 by 1 box; later points only push its edges outward.
-        if (this.bounds.isEmpty()) {
+        if (this.points.isEmpty()) {
             this.bounds.set(mx, my, mx + 1, my + 1);
         }
         if (mx < this.bounds.left) {
