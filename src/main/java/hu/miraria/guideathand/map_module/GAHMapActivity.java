@@ -157,6 +157,7 @@ public final class GAHMapActivity extends GAHActivity {
 		mapView.getOrAddLayer("position").addOverlay(positionMarker);
 
 		GAHGeoPoint center = own;
+		app.getService(PoiManager.class).load();
 		Intent intent = getIntent();
 		if ("one_poi".equals(intent.getStringExtra("mode"))) {
 			POI poi = (POI) intent.getSerializableExtra("extra_poi");

@@ -3,16 +3,21 @@ package hu.miraria.guideathand.tour_module;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jwetherell.quick_response_code.CaptureActivity;
 
 import hu.miraria.guideathand.AppDriver;
 import hu.miraria.guideathand.R;
+import hu.miraria.guideathand.map_module.GAHMapActivity;
 import hu.miraria.guideathand.poi_module.POICategoryListActivity;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.tour_module.model.Tour;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,13 +48,18 @@ public class LicensedTourMenuTest {
         server.stop();
     }
 
-    @Test
-    public void sightsListTheWalksPoisAndTheQrButtonsOpenTheScanner() throws Exception {
+    /** The sample walk 1 downloaded from its tour page; returns the page shown after the download. */
+    private TourViewActivity downloadedWalk() throws Exception {
         driver.firstStart(0).findViewById(R.tabbar.tab2).performClick();
         TourListActivity tours = driver.waitFor(TourListActivity.class, 5000);
         ((ListView) tours.findViewById(R.tourlist.tour_list)).performItemClick(null, 0, 0);
         driver.waitFor(TourViewActivity.class, 5000).findViewById(R.tourview.download_text).performClick();
-        TourViewActivity page = driver.waitFor(TourViewActivity.class, 30000);
+        return driver.waitFor(TourViewActivity.class, 30000);
+    }
+
+    @Test
+    public void sightsListTheWalksPoisAndTheQrButtonsOpenTheScanner() throws Exception {
+        TourViewActivity page = downloadedWalk();
         Tour tour = (Tour) page.getIntent().getSerializableExtra("tour");
         assertEquals(2, tour.getContentPackage());
 
@@ -68,5 +78,15 @@ public class LicensedTourMenuTest {
             assertEquals(CaptureActivity.class.getName(),
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aWalkStartedRightAfterItsDownloadVisitsAPointThePositionReaches() throws Exception {
+        TourViewActivity page = downloadedWalk();
+        new StartTourClickListener(page, (Tour) page.getIntent().getSerializableExtra("tour")).onClick(null);
+        GAHMapActivity map = driver.waitFor(GAHMapActivity.class, 5000);
+        AppDriver.simulateLocation(47.49905, 19.04362);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("Chain Bridge", ((TextView) map.findViewById(R.poi_details.title)).getText().toString());
     }
 }
