@@ -142,6 +142,26 @@ public class TrackMomentsTest extends MenuTestBase {
         assertEquals("Seen from the bridge", ((EditText) editor.findViewById(R.create_poi.description)).getText().toString());
     }
 
+    static void tapCentre(android.view.View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void aMomentMadeOnTheExploreMapShowsAsItsMarkerThere() throws Exception {
+        firstStart();
+        AppDriver.simulateLocation(47.5100, 19.0300);
+        GAHMapActivity map = driver.launch(GAHMapActivity.class, new Intent().putExtra("mode", "explore"));
+        map.findViewById(R.track_panel.camera_image).performClick();
+        map.findViewById(R.tooltip.close_button).performClick();
+        assertEquals(CreatePoiActivity.class.getName(), nextStarted().getComponent().getClassName());
+        moment("view", false);
+        map = driver.launch(GAHMapActivity.class, new Intent().putExtra("mode", "explore"));
+        tapCentre(map.findViewById(R.map.map_view));
+        assertEquals("view", ((android.widget.TextView) map.findViewById(R.map.info)).getText().toString());
+    }
+
     @Test
     public void theTrackPageRenamesUploadsAPackedZipAndThenSharesItsUrl() throws Exception {
         firstStart();
@@ -244,9 +264,7 @@ public class TrackMomentsTest extends MenuTestBase {
         assertEquals(1, count(service, "SELECT COUNT(*) FROM Track WHERE id=? AND endDate IS NOT NULL", trackId));
         alert("stopped").getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        tapCentre(view);
         assertEquals(service.getTrack(trackId).getTitle(), ((android.widget.TextView) map.findViewById(R.track_select.title)).getText().toString());
         map.findViewById(R.track_select.page).performClick();
         assertEquals(trackId, driver.waitFor(TrackActivity.class, 5000).getIntent().getIntExtra("track_id", 0));

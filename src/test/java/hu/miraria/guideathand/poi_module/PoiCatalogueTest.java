@@ -92,7 +92,7 @@ public class PoiCatalogueTest {
 
     @Test
     public void theMainMenuLoadsCategoriesPoisTourPoisAndWalks() throws Exception {
-        assertEquals("[Favourites, Recommended, Bridges, Churches, Shops, Markets, Concerts]", poiManager.getCategories().toString());
+        assertEquals("[Favourites, Recommended, Bridges, Churches, Shops, Markets, Concerts, Moments]", poiManager.getCategories().toString());
         assertEquals(100, PoiNode.ROOT_ID);
         assertEquals(200, PoiNode.ALL_ID);
         assertEquals(1, poiManager.getPoi(30).getPictures().size());
@@ -165,7 +165,7 @@ public class PoiCatalogueTest {
 
     private static View switchRow(POICategoryActivity switches, int index, String name) {
         LinearLayout categories = (LinearLayout) switches.findViewById(R.poicategories.category_list);
-        assertEquals(6, categories.getChildCount());
+        assertEquals(7, categories.getChildCount());
         View row = categories.getChildAt(index);
         assertEquals(name, ((TextView) row.findViewById(R.poicategory_item.name)).getText().toString());
         return row;
