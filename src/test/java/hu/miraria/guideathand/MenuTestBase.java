@@ -41,7 +41,7 @@ public abstract class MenuTestBase {
         server.stop();
     }
 
-    MainActivity firstStart() throws Exception {
+    protected MainActivity firstStart() throws Exception {
         return driver.firstStart(0);
     }
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import hu.miraria.guideathand.AppDriver;
 import hu.miraria.guideathand.MainActivity;
+import hu.miraria.guideathand.MenuTestBase;
 import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.poi_module.PathFinderPoiList;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
@@ -33,42 +34,26 @@ import hu.miraria.guideathand.tour_module.TourListActivity;
 import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
 import hu.miraria.guideathand.tour_module.model.Tour;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.StandInServer;
 
 /**
  * Plan mode on the sample path finder graph: two POIs from the picker (or two map taps, from the tour
  * list's plan panel), the route computed, drawn, named and saved as a planned tour that a new process
  * still lists; its page draws the elevation profile.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PlanModeTest {
-    private StandInServer server;
-    private final AppDriver driver = new AppDriver(new File("target/screens"));
+public class PlanModeTest extends MenuTestBase {
     private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-        AppDriver.freshInstall();
-        main = driver.firstStart(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void startTheApp() throws Exception {
+        main = firstStart();
     }
 
     private static void idle() {
@@ -124,7 +109,6 @@ public class PlanModeTest {
         assertEquals(9, map.route.size());
         assertEquals(0, map.route.getFirst().nodeId);
         assertEquals(8, map.route.getLast().nodeId);
-        driver.screenshot(map.getWindow().getDecorView(), "GAHMapActivity_plan");
         ready.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         AlertDialog name = alert("Name of the planned tour:");
