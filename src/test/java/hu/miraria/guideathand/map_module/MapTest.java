@@ -179,13 +179,18 @@ public class MapTest {
 
     @Test
     public void aClearedDatabaseMapHasNoTilesLeft() throws Exception {
-        main.findViewById(R.tabbar.tab3).performClick();
-        LinearLayout list = (LinearLayout) driver.waitFor(MapsActivity.class, 5000).findViewById(R.maps_panel.container);
+        LinearLayout list = (LinearLayout) mapChooser().findViewById(R.maps_panel.container);
         list.getChildAt(0).findViewById(R.maps_panel_list_item.delete_tiles).performClick();
         assertBlinks(openMap(GuideAtHandApplication.getInstance().getService(PoiManager.class).getPoisForFilter(0).get(0)));
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse(item.msg, item.type == android.util.Log.ERROR && item.tag.startsWith("SQLite"));
         }
+    }
+
+    /** The map chooser, from the More page's link. */
+    private MapsActivity mapChooser() throws Exception {
+        main.findViewById(R.tabbar.tab5).performClick();
+        return driver.openLink(driver.waitFor(MoreActivity.class, 5000), R.more.wv_panel, "guideathand://open?screen=maps", MapsActivity.class);
     }
 
     private static void assertBlinks(GAHMapActivity map) throws Exception {
@@ -202,8 +207,7 @@ public class MapTest {
 
     @Test
     public void mapChooserSavesDownloadsAndDeletesAMap() throws Exception {
-        main.findViewById(R.tabbar.tab5).performClick();
-        MapsActivity maps = driver.openLink(driver.waitFor(MoreActivity.class, 5000), R.more.wv_panel, "guideathand://open?screen=maps", MapsActivity.class);
+        MapsActivity maps = mapChooser();
         LinearLayout list = (LinearLayout) maps.findViewById(R.maps_panel.container);
         assertEquals(1, list.getChildCount());
         assertEquals("budapest", ((TextView) list.getChildAt(0).findViewById(R.maps_panel_list_item.name)).getText().toString());
