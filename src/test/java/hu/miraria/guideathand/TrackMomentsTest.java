@@ -152,12 +152,15 @@ public class TrackMomentsTest extends MenuTestBase {
     public void aMomentMadeOnTheExploreMapShowsAsItsMarkerThere() throws Exception {
         firstStart();
         AppDriver.simulateLocation(47.5100, 19.0300);
-        GAHMapActivity map = driver.launch(GAHMapActivity.class, new Intent().putExtra("mode", "explore"));
+        org.robolectric.android.controller.ActivityController<GAHMapActivity> shown =
+                org.robolectric.Robolectric.buildActivity(GAHMapActivity.class, new Intent()).setup();
+        GAHMapActivity map = shown.get();
         map.findViewById(R.track_panel.camera_image).performClick();
         map.findViewById(R.tooltip.close_button).performClick();
         assertEquals(CreatePoiActivity.class.getName(), nextStarted().getComponent().getClassName());
+        shown.pause();
         moment("view", false);
-        map = driver.launch(GAHMapActivity.class, new Intent().putExtra("mode", "explore"));
+        shown.resume();
         tapCentre(map.findViewById(R.map.map_view));
         assertEquals("view", ((android.widget.TextView) map.findViewById(R.map.info)).getText().toString());
     }

@@ -113,6 +113,8 @@ public final class GAHMapActivity extends GAHActivity {
 	private LocationProvider locationProvider;
 	private MapService mapService;
 	private PositionMarkerOverlay positionMarker;
+	/** Exploring: the POI layer, filled anew on each resume. */
+	private OverlayGroup explorePois;
 	private final List<OverlayGroup> layers = new ArrayList<OverlayGroup>();
 	private Timer timer;
 	private final Runnable zoomHider = new ZoomControlsRunnable(this);
@@ -179,9 +181,7 @@ public final class GAHMapActivity extends GAHActivity {
 			handler.post(new PathFinderSetupRunnable(this));
 			poiLayer.addOverlay(new PlanTapOverlay(this));
 		} else {
-			for (ExtraPOI poi : app.getService(PoiManager.class).getPoisForFilter(0)) {
-				addPoiMarker(poiLayer, poi);
-			}
+			explorePois = poiLayer;
 		}
 		mapView.setMapCenter(center.getLatitude(), center.getLongitude());
 
@@ -506,6 +506,13 @@ public final class GAHMapActivity extends GAHActivity {
 
 	@Override
 	protected void onResumeContent() {
+		if (explorePois != null) {
+			explorePois.clear();
+			app.getService(PoiManager.class).load();
+			for (ExtraPOI poi : app.getService(PoiManager.class).getPoisForFilter(0)) {
+				addPoiMarker(explorePois, poi);
+			}
+		}
 		mapView.onResume();
 		positionRefresher.run();
 		timer = new Timer();

@@ -144,6 +144,10 @@ public class EventsTest {
         assertEquals(TextFormats.padTwoDigits(dateOf(calendar).get(Calendar.DAY_OF_MONTH)),
                 ((TextView) shown.findViewById(R.id.day)).getText().toString());
 
+        // The hour scale and the row labels are drawn in white on the day view's ground.
+        int ground = ((android.graphics.Paint) ReflectionHelpers.getField(day, "backgroundPaint")).getColor();
+        assertTrue(android.graphics.Color.luminance(ground) < 0.3f);
+
         // Dragged to the earliest start (17:00 beside the row labels), 17:30 is in the brass band's
         // box on the Chain Bridge row (17:00-19:30) and before the organ evening's (19:00-21:00).
         day.draw(new Canvas(Bitmap.createBitmap(day.getWidth(), day.getHeight(), Bitmap.Config.ARGB_8888)));
