@@ -938,7 +938,7 @@ public class StandInServer {
                 Venue venue = found.get(i);
                 out.append(i > 0 ? "," : "").append("{\"id\":").append(jsonString(venue.id()))
                         .append(",\"name\":").append(jsonString(venue.name()))
-                        .append(",\"categories\":[{\"name\":").append(jsonString(venue.category())).append("}]")
+                        .append(",\"categories\":[").append(venue.category().isEmpty() ? "" : "{\"name\":" + jsonString(venue.category()) + "}").append(']')
                         .append(",\"location\":{\"lat\":").append(venue.lat()).append(",\"lng\":").append(venue.lng())
                         .append(",\"distance\":").append(Math.round(distance(lat, lng, venue))).append('}')
                         .append(",\"stats\":{\"checkinsCount\":").append(venue.checkins() + checkins.getOrDefault(venue.id(), List.of()).size())

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -34,6 +35,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -58,6 +60,16 @@ public class FoursquareTest extends MenuTestBase {
         ImageView thumb = (ImageView) venues.getView(0, null, view).findViewById(R.foursquare_item.image);
         waitUntil(() -> thumb.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 72);
+    }
+
+    @Test
+    public void venueWithoutACategoryIsListedWithNoCategoryText() throws Exception {
+        Intent intent = new Intent().putExtra("coord", new GAHGeoPoint(47.4979, 19.0402));
+        ListView view = (ListView) driver.launch(FoursquareListActivity.class, intent).findViewById(R.foursquare_list.list);
+        waitUntil(() -> view.getAdapter() != null);
+        View castle = view.getAdapter().getView(2, null, view);
+        assertEquals("Buda Castle Gate", ((TextView) castle.findViewById(R.foursquare_item.title)).getText().toString());
+        assertEquals("", ((TextView) castle.findViewById(R.foursquare_item.description)).getText().toString());
     }
 
     @Test
@@ -130,6 +142,7 @@ public class FoursquareTest extends MenuTestBase {
         ((EditText) checkin.findViewById(R.foursquare_tip.content)).setText("Paprika shopping today");
         checkin.findViewById(R.foursquare_tip.checkin_shout).performClick();
         waitUntil(checkin::isFinishing);
+        assertTrue(ShadowLog.getLogsForTag("checkin").get(0).msg.contains("\"shout\":\"Paprika shopping today\""));
         assertTrue(search("Market").contains("\"checkinsCount\":43"));
 
         venue.findViewById(R.foursquare_tips.checkin).performClick();

@@ -28,9 +28,9 @@ public class FoursquareItem implements Serializable {
 		this.name = json.optString("name");
 		
 		JSONArray categories = json.optJSONArray("categories");
-		// Only the first category's name is kept. category stays null when there is no
-		// "categories" array.
-		if(categories!=null){
+		// Only the first category's name is kept. category stays null when the "categories"
+		// array is missing or empty.
+		if(categories!=null && categories.length()>0){
 			JSONObject cat = categories.optJSONObject(0);
 			this.category = cat.optString("name");
 		}
