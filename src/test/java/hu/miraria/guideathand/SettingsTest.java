@@ -81,6 +81,14 @@ public class SettingsTest extends MenuTestBase {
     }
 
     @Test
+    public void updateCheckWithoutTheServerSaysItCannotConnect() throws Exception {
+        SettingsActivity settings = settings();
+        server.stop();
+        settings.findViewById(R.settings.update).performClick();
+        assertEquals(text("FailedConnectToInternet"), dialogMessage("UpdateCheck"));
+    }
+
+    @Test
     public void serverCodeIsCheckedButTheLicenceIsRefused() throws Exception {
         enterCode(settings(), "1234").findViewById(R.unlock.ok).performClick();
         assertEquals("Error downloading content! Please try again later!", dialogMessage("UnlockError"));

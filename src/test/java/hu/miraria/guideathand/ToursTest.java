@@ -93,4 +93,16 @@ public class ToursTest extends MenuTestBase {
         assertEquals("1490 Ft", text(paid, R.tourlist_item.price));
         assertEquals("Free", text(free, R.tourlist_item.price));
     }
+
+    @Test
+    public void clearingTheTourSearchHidesItsBar() throws Exception {
+        MainActivity main = firstStart();
+        GuideAtHandApplication.getInstance().getSettings().settings.put("walk_search", "1");
+        main.findViewById(R.tabbar.tab2).performClick();
+        TourListActivity tours = driver.waitFor(TourListActivity.class, 5000);
+        tours.findViewById(R.header.search_button).performClick();
+        tours.findViewById(R.tourlist.filter).requestFocus();
+        tours.findViewById(R.tourlist.cancel).performClick();
+        assertEquals(View.GONE, tours.findViewById(R.tourlist.search_bar).getVisibility());
+    }
 }

@@ -29,19 +29,22 @@ final class UpdateCheckListener implements View.OnClickListener {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("event", "update_screen");
 		params.put("lang", languageService.getLanguage());
-		// If the fetch throws, this default instance is what the check below reads.
+		// If the fetch throws, this default instance is what the check below reads, and the
+		// dialog tells that the server could not be reached.
 		UpdateList updateList = new UpdateList();
+		String message = "NoUpdates";
 		try {
 			updateList = downloadService.fetchUpdateList(params);
 		} catch(Exception e) {
 			Log.e(DownloadActivity.class.getName(), "Cannot download update list!", e);
+			message = "FailedConnectToInternet";
 		}
 
 		// No lines shows a dialog and stays on settings; otherwise the raw lines go to
 		// UpdateActivity.
 		if(updateList.lines.length == 0) {
 			new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert)
-					.setMessage(languageService.translate("NoUpdates"))
+					.setMessage(languageService.translate(message))
 					.setNeutralButton(languageService.translate("OK"), null)
 					.show();
 		} else {

@@ -25,7 +25,7 @@ final class ClearSearchClickListener implements View.OnClickListener {
                 Context.INPUT_METHOD_SERVICE);
         // HIDE_NOT_ALWAYS hides the keyboard unless it was shown forcibly.
         imm.hideSoftInputFromWindow(
-                activity.getCurrentFocus().getWindowToken(),
+                search_edt.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }
