@@ -145,11 +145,11 @@ public final class MapResourceCache {
         screenWidth = resources.getDisplayMetrics().widthPixels;
         screenHeight = resources.getDisplayMetrics().heightPixels;
 
-        // The no-tile image is forced to 256x256, and the decoded source is released once the
-        // scaled copy exists.
+        // The no-tile image is forced to 256x256, and the decoded source is released once a
+        // scaled copy exists (a source already 256x256 comes back as it is).
         Bitmap tileBitmap = BitmapFactory.decodeResource(resources, R.drawable.notile);
         Bitmap tileScaledBitmap = Bitmap.createScaledBitmap(tileBitmap, 256, 256, true);
-        BitmapRecycler.recycle(tileBitmap);
+        if (tileScaledBitmap != tileBitmap) BitmapRecycler.recycle(tileBitmap);
         noTileIcon = new BitmapImage(tileScaledBitmap);
 
         recommendedIcon = BitmapImageLoader.loadIcon(resources, R.drawable.ajanlott);

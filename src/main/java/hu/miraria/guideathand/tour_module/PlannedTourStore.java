@@ -30,8 +30,11 @@ public final class PlannedTourStore {
                     continue;
                 }
                 ObjectInputStream ois = new ObjectInputStream(new FileInputStream(directory + fileName));
-                tours.add((Tour) ois.readObject());
-                ois.close();
+                try {
+                    tours.add((Tour) ois.readObject());
+                } finally {
+                    ois.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,8 +52,11 @@ public final class PlannedTourStore {
             // copy.
             String fileName = directory + "tour_" + tour.getId();
             ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(fileName));
-            os.writeObject(tour);
-            os.close();
+            try {
+                os.writeObject(tour);
+            } finally {
+                os.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -33,6 +33,7 @@ public class TourListActivity extends GAHActivity
 {
 	GuideAtHandApplication app;
 	Logger logger = new Logger(getClass().getName());
+	private SearchTextWatcher searchWatcher;
 	
 	/**
 	 * When pricesLoaded is true, the plain adapter is used. When it is false, the priced adapter
@@ -80,7 +81,10 @@ public class TourListActivity extends GAHActivity
 				
 				cancel.setOnClickListener(new ClearSearchClickListener(this));
 				filter.setOnKeyListener(new SearchEnterKeyListener(this));
-				filter.addTextChangedListener(new SearchTextWatcher(this, adapter));
+				// Only the watcher of the list shown now filters; the one of an earlier list goes.
+				filter.removeTextChangedListener(searchWatcher);
+				searchWatcher = new SearchTextWatcher(this, adapter);
+				filter.addTextChangedListener(searchWatcher);
 			}
 		}	
 	}

@@ -104,7 +104,7 @@ public class TrackActivity extends GAHActivity {
 				FacebookShare.setEmailShare(this, track.getTitle(), ls.translate("FacebookShareTrack") +
 							"\n\n" + track.getUrl() + "\n\n" +
 							ls.translate("FacebookShareNeedLike"), null);
-				FacebookShare.setTextShare(this, track.getTitle() + "\n" + ls.translate("FacebookShareTrack") + "\n" + track.getUrl() + ls.translate("FacebookShareNeedLike"));
+				FacebookShare.setTextShare(this, track.getTitle() + "\n" + ls.translate("FacebookShareTrack") + "\n" + track.getUrl() + "\n" + ls.translate("FacebookShareNeedLike"));
 			}
 			else
 			{

@@ -165,11 +165,13 @@ public final class ContentOpener
                     byte[] buffer = new byte[8192];
                     int n;
 
-                    while ((n = is.read(buffer)) > 0)
-                        fos.write(buffer, 0, n);
-
-                    is.close();
-                    fos.close();
+                    try {
+                        while ((n = is.read(buffer)) > 0)
+                            fos.write(buffer, 0, n);
+                    } finally {
+                        is.close();
+                        fos.close();
+                    }
 
                     final Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("file://" + pdfPath));
 
@@ -186,6 +188,7 @@ public final class ContentOpener
         catch (Exception e)
         {
             e.printStackTrace();
+            new AlertDialog.Builder(activity).setMessage("Error").create().show();
         }
     }
 }

@@ -92,6 +92,7 @@ public final class LayoutScaler {
                     if (data.has("marginLeft") || data.has("marginRight") || data.has("marginTop") || data.has("marginBottom")) {
                         lp = new MarginLayoutParams(0, 0);
                     }
+                    parent.setLayoutParams(lp);
                 }
                 if (data.has("w")) {
                     lp.width = (int)(data.optInt("w") * scale);

@@ -408,10 +408,10 @@ public class DayView extends View {
 						float mx = x;
 						int i = 0;
 						while(mx < maxX - 10 && i < t.length()) {
-							String tt = t.substring(0, i) + " ...";
+							String tt = t.substring(0, i + 1) + " ...";
 							titlePaint.getTextBounds(tt, 0, tt.length(), rTitle);
 							mx = x + rTitle.width();
-							++i;
+							if(mx < maxX - 10) ++i;
 						}
 						canvas.drawText(t.substring(0, i) + " ...", x, yy + offsetY + 5 + rTitle.height(), titlePaint);
 
@@ -457,8 +457,8 @@ public class DayView extends View {
 			float dx = me.getX() - downX;
 			float dy = me.getY() - downY;
 			// A tap is a release within 10 px of the press on both axes; anything larger counts as
-			// a drag.
-			if(Math.abs(dx) < 10 && Math.abs(dy) < 10) {
+			// a drag. A press on the hour header, over rows scrolled beneath it, hits nothing.
+			if(Math.abs(dx) < 10 && Math.abs(dy) < 10 && downY >= headerHeight) {
 				// A tap in the label column fires the row id's listener for whichever of its
 				// sub-rows contains the press.
 				if(me.getX() < labelWidth) {

@@ -24,8 +24,8 @@ public class DiagramView extends View{
 	private float totalDistance = 5000;
 	private float maxElevation = 0;
 	/**
-	 * Sentinels so the first point sets both extremes. They are never reset, so they span every
-	 * path set so far.
+	 * Sentinels so the first point sets both extremes. setPath resets them, so they span the
+	 * current path only.
 	 */
 	private float minElevation = 10000;
 
@@ -43,6 +43,8 @@ public class DiagramView extends View{
 
 	public final void setPath(TourPath path) {
 		points = new ArrayList<ProfilePoint>();
+		maxElevation = -10000;
+		minElevation = 10000;
 		float distance = 0;
 		GAHGeoPoint last = null;
 		for(TourPlacemark placemark: path.getPlacemarks()) {
@@ -98,9 +100,9 @@ public class DiagramView extends View{
 			}
 		}
 		int w = horiLegend * 5;
-		float wd = w / totalDistance;
+		float wd = totalDistance > 0 ? w / totalDistance : 0;
 		// The elevation range is also mapped onto w, so the plot is square.
-		float we = w / (maxElevation - minElevation);
+		float we = maxElevation > minElevation ? w / (maxElevation - minElevation) : 0;
 		float oldX = 0;
 		float oldY = -1;
 		for(ProfilePoint point: points) {
