@@ -203,6 +203,8 @@ public final class PathFinder{
 			}
 			/* END OF THE INNER FOR */
 		}
+		// the queue emptied before the end node was reached: no path, a cost that is never kept
+		if (end.nodeId!=u.nodeId) return 99999999;
 		
 		// link the last node of the search to the end path segment
 		if (endPath.length>1) {
@@ -215,7 +217,6 @@ public final class PathFinder{
 			endNode=u;
 		}
 
-		// If the queue empties first, this is the cost of the last node removed.
 		return u.cost;
 	}
 	
@@ -630,12 +631,12 @@ public final class PathFinder{
 			endNode = findNearestNode(this.origin, endEdges, true);
 		}
 		endType = edgePfType;
+		resultPath=new LinkedList<PathNode>();
 		
 		if (endType==TYPE_UNDEFINED) {
 			// the edge type of the end node is undefined
 			System.err.println("UNDEFD");
 		} else {
-			resultPath=new LinkedList<PathNode>();
 			for (Iterator<Integer> it = startEdges.iterator();
 				it.hasNext(); ) {
 				Integer u_id = it.next();
@@ -737,7 +738,7 @@ public final class PathFinder{
 								}
 							}
 						}						
-						resultPath = (LinkedList<PathNode>)bestPath.clone();
+						if (bestPath!=null) resultPath = (LinkedList<PathNode>)bestPath.clone();
 					}
 				}
 			}

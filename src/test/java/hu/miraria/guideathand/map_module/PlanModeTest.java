@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Plan mode on the sample path finder graph: two POIs from the picker (or two map taps, from the tour
  * list's plan panel), the route computed, drawn, named and saved as a planned tour that a new process
- * still lists; its page draws the elevation profile.
+ * still lists; its page draws the elevation profile. Targets the graph cannot reach give no route.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlanModeTest extends MenuTestBase {
@@ -190,6 +190,37 @@ public class PlanModeTest extends MenuTestBase {
         // The path ends at the graph's node nearest to the target, past the Chain Bridge on the Pest bank.
         assertEquals(6, map.route.size());
         assertEquals(5, map.route.getLast().nodeId);
+    }
+
+    /** Picks and confirms the target, waits for the progress dialog to close: no route came. */
+    private static void noRouteTo(GAHMapActivity map, double lat, double lon) throws Exception {
+        pickPoint(map, lat, lon);
+        alert("Plan the walking route to this target?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 200 && progress.isShowing(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(!progress.isShowing() && map.route.isEmpty());
+    }
+
+    @Test
+    public void targetsTheGraphCannotReachGiveNoRouteNorAnEarlierOne() throws Exception {
+        GAHMapActivity map = driver.launch(GAHMapActivity.class,
+                new Intent(main, GAHMapActivity.class).putExtra("mode", "plan"));
+        idle();
+        pickPoint(map, 47.5020, 19.0342);
+        pickPoint(map, 47.5008, 19.0539);
+        alert("Plan the walking route to this target?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alert("The route is ready. Do you want to save it as a planned tour?").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        pickPoint(map, 47.5020, 19.0342);
+        // South of the sample's stretches: a node of undefined type, a stretch without closing
+        // nodes, and a stretch that no junction joins to the others.
+        noRouteTo(map, 47.47, 19.02);
+        noRouteTo(map, 47.47, 19.04);
+        noRouteTo(map, 47.47, 19.06);
     }
 
     /** Centres the map on the point and taps the map's centre. */
