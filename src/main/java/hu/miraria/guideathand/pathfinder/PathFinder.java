@@ -258,9 +258,8 @@ public final class PathFinder{
 			lon = cursor.getDouble(1);
 		
 			res = new PathNode(nodeId, lat, lon);
-			
-			cursor.close();
 		}
+		cursor.close();
 
 		// Nodes loaded without neighbours keep a null neighbors array.
 		if (!hasneighbours) return res;
@@ -372,8 +371,8 @@ public final class PathFinder{
         Cursor cursor = db.rawQuery(sql, null);
         
         if (cursor.moveToFirst()) {									
-        	// Row count minus the two ends: 5 rows give 3 and are expanded; 3 rows give 1 and link
-        	// v straight to u.
+        	// Row count minus the two ends: 5 rows give 3 and 3 rows give 1, both expanded; 2 rows
+        	// give 0 and link v straight to u.
         	count = cursor.getInt(0)-2;	
         } else {
         	count = -1;
@@ -383,7 +382,7 @@ public final class PathFinder{
 
 		
 		
-		if (count<=1) {
+		if (count<1) {
 			vNode.parent = uNode;
 		} else {
 			String sqla = "SELECT NODE_ID FROM NODES_ITERATED_OVER_BY_EDGEPF WHERE "+
