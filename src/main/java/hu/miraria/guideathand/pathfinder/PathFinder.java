@@ -203,6 +203,8 @@ public final class PathFinder{
 			}
 			/* END OF THE INNER FOR */
 		}
+		// the queue emptied before the end node was reached: no path, a cost that is never kept
+		if (end.nodeId!=u.nodeId) return 99999999;
 		
 		// link the last node of the search to the end path segment
 		if (endPath.length>1) {
@@ -215,7 +217,6 @@ public final class PathFinder{
 			endNode=u;
 		}
 
-		// If the queue empties first, this is the cost of the last node removed.
 		return u.cost;
 	}
 	
@@ -257,9 +258,8 @@ public final class PathFinder{
 			lon = cursor.getDouble(1);
 		
 			res = new PathNode(nodeId, lat, lon);
-			
-			cursor.close();
 		}
+		cursor.close();
 
 		// Nodes loaded without neighbours keep a null neighbors array.
 		if (!hasneighbours) return res;
@@ -371,8 +371,8 @@ public final class PathFinder{
         Cursor cursor = db.rawQuery(sql, null);
         
         if (cursor.moveToFirst()) {									
-        	// Row count minus the two ends: 5 rows give 3 and are expanded; 3 rows give 1 and link
-        	// v straight to u.
+        	// Row count minus the two ends: 5 rows give 3 and 3 rows give 1, both expanded; 2 rows
+        	// give 0 and link v straight to u.
         	count = cursor.getInt(0)-2;	
         } else {
         	count = -1;
@@ -382,7 +382,7 @@ public final class PathFinder{
 
 		
 		
-		if (count<=1) {
+		if (count<1) {
 			vNode.parent = uNode;
 		} else {
 			String sqla = "SELECT NODE_ID FROM NODES_ITERATED_OVER_BY_EDGEPF WHERE "+
@@ -630,12 +630,12 @@ public final class PathFinder{
 			endNode = findNearestNode(this.origin, endEdges, true);
 		}
 		endType = edgePfType;
+		resultPath=new LinkedList<PathNode>();
 		
 		if (endType==TYPE_UNDEFINED) {
 			// the edge type of the end node is undefined
 			System.err.println("UNDEFD");
 		} else {
-			resultPath=new LinkedList<PathNode>();
 			for (Iterator<Integer> it = startEdges.iterator();
 				it.hasNext(); ) {
 				Integer u_id = it.next();
@@ -737,7 +737,7 @@ public final class PathFinder{
 								}
 							}
 						}						
-						resultPath = (LinkedList<PathNode>)bestPath.clone();
+						if (bestPath!=null) resultPath = (LinkedList<PathNode>)bestPath.clone();
 					}
 				}
 			}
