@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -192,6 +193,19 @@ public class PanoramaInteriorTest extends MenuTestBase {
         assertNull(ReflectionHelpers.getField(overlay, "pois"));
         activity.findViewById(R.interior_map.dec_layer).performClick();
         assertEquals("Ground floor", layerName.getText().toString());
+    }
+
+    @Test
+    public void anInteriorMapOfOneUnnamedLayerWithoutADefaultOpensOnItWithAnEmptyName() throws Exception {
+        firstStart();
+        String dir = MapResourceCache.getContentDir() + "interiormaps/";
+        java.nio.file.Files.copy(new File(dir + "5.db").toPath(), new File(dir + "6.db").toPath());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(dir + "6.db", null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("DELETE FROM im_layers WHERE defaultLayer = 1");
+        db.execSQL("DELETE FROM im_translations");
+        db.close();
+        InteriorMapActivity activity = driver.launch(InteriorMapActivity.class, new Intent().putExtra("map_id", (java.io.Serializable) 6));
+        assertEquals("", ((TextView) activity.findViewById(R.interior_map.layer_name)).getText().toString());
     }
 
     @Test

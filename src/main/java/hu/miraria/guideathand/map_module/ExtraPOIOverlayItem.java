@@ -99,7 +99,7 @@ public final class ExtraPOIOverlayItem extends MarkerOverlay implements PoiItem 
 
     @Override
     public final boolean isAvailable() {
-        return interactive;
+        return !interactive;
     }
 
     @Override

@@ -95,11 +95,11 @@ public final class PositionMarkerOverlay extends MarkerOverlay {
             c.drawBitmap(markerBitmap, matrix, paint);
             
             // needsRedraw is cleared at most once per second, with the next time set 1000 ms
-            // ahead. Otherwise the time becomes Long.MAX_VALUE.
+            // ahead.
             if (SystemClock.uptimeMillis() >= nextBlinkTime && needsRedraw) {
             	needsRedraw = false;
             	nextBlinkTime = SystemClock.uptimeMillis() + 1000L;
-            } else nextBlinkTime = Long.MAX_VALUE;
+            }
             
             if (navigating && navigator.isLocationAvailable()) {
                 final double xmll = mapX - targetX;
@@ -179,6 +179,6 @@ public final class PositionMarkerOverlay extends MarkerOverlay {
     
     @Override
     public long getMinScale() {
-    	return nextBlinkTime;
+    	return needsRedraw ? nextBlinkTime : Long.MAX_VALUE;
     }
 }

@@ -68,9 +68,8 @@ final class RouteReadyRunnable implements Runnable {
             }
             dPath.getPlacemarks().add(placemark);
 
-            // 0 means no previous node, so the first node adds no distance; nodes with lat or lon
-            // at or below zero add none either.
-            if (lastLat > 0 && lastLon > 0) {
+            // 0,0 means no previous node, so the first node adds no distance.
+            if (lastLat != 0 || lastLon != 0) {
                 float[] results = new float[1];
                 Location.distanceBetween(lastLat, lastLon, node.lat, node.lon, results);
                 totalDistance += results[0];

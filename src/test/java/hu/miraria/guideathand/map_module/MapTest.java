@@ -148,6 +148,9 @@ public class MapTest {
         shadowOf(locations).simulateLocation(moved);
         idle(1100);
         assertEquals(47.5100, map.mapView.getMapCenter().getLatitude(), 1e-3);
+        // The moved own marker is drawn, which settles its pending redraw.
+        pixel(view, 2, 2);
+        assertFalse(((PositionMarkerOverlay) ReflectionHelpers.getField(map, "positionMarker")).needsRedraw);
     }
 
     @Test
@@ -279,5 +282,13 @@ public class MapTest {
         driver.screenshot(map.getWindow().getDecorView(), "GAHMapActivity_online");
         tap(online, online.getWidth() / 2f, online.getHeight() / 2f);
         assertEquals(poi.getTitle(), ((TextView) map.findViewById(R.map.info)).getText().toString());
+
+        // Cleared layers are no longer drawn: the map shows its plain ground only.
+        map.mapView.clearLayers();
+        Bitmap drawn = Bitmap.createBitmap(online.getWidth(), online.getHeight(), Bitmap.Config.ARGB_8888);
+        online.draw(new Canvas(drawn));
+        Bitmap plain = Bitmap.createBitmap(online.getWidth(), online.getHeight(), Bitmap.Config.ARGB_8888);
+        plain.eraseColor(drawn.getPixel(0, 0));
+        assertTrue(drawn.sameAs(plain));
     }
 }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -26,6 +27,8 @@ import hu.miraria.guideathand.AppDriver;
 import hu.miraria.guideathand.MainActivity;
 import hu.miraria.guideathand.MenuTestBase;
 import hu.miraria.guideathand.R;
+import hu.miraria.guideathand.application.GuideAtHandApplication;
+import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.poi_module.PathFinderPoiList;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.tour_module.PlannedTourStore;
@@ -34,6 +37,8 @@ import hu.miraria.guideathand.tour_module.TourListActivity;
 import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
 import hu.miraria.guideathand.tour_module.model.Tour;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
@@ -190,6 +195,29 @@ public class PlanModeTest extends MenuTestBase {
         // The path ends at the graph's node nearest to the target, past the Chain Bridge on the Pest bank.
         assertEquals(6, map.route.size());
         assertEquals(5, map.route.getLast().nodeId);
+    }
+
+    @Test
+    public void aRouteWestOfGreenwichHasItsLength() throws Exception {
+        // The sample graph mirrored to negative longitudes.
+        String graph = MapResourceCache.mapsDir + "/pathfinder_west.db";
+        Files.copy(Paths.get(MapResourceCache.mapsDir + "/pathfinder_budapest.db"), Paths.get(graph));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(graph, null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE NODES SET LON = -LON");
+        db.close();
+        GuideAtHandApplication.getInstance().getSettings().settings.put("pathfinder_map", "pathfinder_west");
+        GAHMapActivity map = driver.launch(GAHMapActivity.class,
+                new Intent(main, GAHMapActivity.class).putExtra("mode", "plan"));
+        idle();
+        pickPoint(map, 47.5020, -19.0342);
+        pickPoint(map, 47.5008, -19.0539);
+        alert("Plan the walking route to this target?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alert("The route is ready. Do you want to save it as a planned tour?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog name = alert("Name of the planned tour:");
+        ((EditText) name.findViewById(android.R.id.edit)).setText("West");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1.62 km", PlannedTourStore.loadTours().get(0).getLength());
     }
 
     /** Centres the map on the point and taps the map's centre. */

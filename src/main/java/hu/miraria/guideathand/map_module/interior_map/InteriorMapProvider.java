@@ -24,7 +24,7 @@ public final class InteriorMapProvider extends DiskTileProvider {
    * Index into layers, not a layer id; the constructor overwrites it with the index of the row
    * flagged defaultLayer.
    */
-  private int currentIndex=1;
+  private int currentIndex=0;
   private SQLiteDatabase database;
   private List<InteriorLayer> layers;
 
@@ -57,9 +57,8 @@ public final class InteriorMapProvider extends DiskTileProvider {
       m.put(c2.getString(1), c2.getString(2));
     }
     c2.close();
-    // A layer whose nameId has no translation rows gets null here, replacing the empty map its
-    // constructor set.
-    for (InteriorLayer l:layers) l.translations=translationMap.get(l.nameId);
+    // A layer whose nameId has no translation rows keeps the empty map its constructor set.
+    for (InteriorLayer l:layers) if (translationMap.containsKey(l.nameId)) l.translations=translationMap.get(l.nameId);
   }
 
   @Override

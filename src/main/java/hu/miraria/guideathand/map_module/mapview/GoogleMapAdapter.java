@@ -59,13 +59,13 @@ public final class GoogleMapAdapter implements MapControl {
 
   @Override
   public final void zoomOut2() {
-    if (getZoomLevel() > 0 || getZoomLevel() <= MapResourceCache.magicNumber)
+    if (getZoomLevel() > 0 && getZoomLevel() <= MapResourceCache.magicNumber)
       mapView.getController().zoomOut();
   }
 
   @Override
   public final void zoomIn2() {
-    if (getZoomLevel() > 0 || getZoomLevel() <= MapResourceCache.magicNumber)
+    if (getZoomLevel() >= 0 && getZoomLevel() < MapResourceCache.magicNumber)
       mapView.getController().zoomIn();
   }
 
@@ -91,7 +91,7 @@ public final class GoogleMapAdapter implements MapControl {
 
   @Override
   public final void clearLayers() {
-    mapLayers = new ArrayList<OverlayGroup>();
+    mapLayers.clear();
   }
 
   @Override
@@ -130,7 +130,7 @@ public final class GoogleMapAdapter implements MapControl {
 
   @Override
   public final void setZoomLevel(int zoomLevel) {
-    if (zoomLevel <= MapResourceCache.magicNumber || zoomLevel > 0)
+    if (zoomLevel <= MapResourceCache.magicNumber && zoomLevel >= 0)
       mapView.getController().setZoom(zoomLevel + 1);
   }
 

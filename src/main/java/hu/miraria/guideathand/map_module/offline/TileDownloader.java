@@ -33,7 +33,7 @@ public final class TileDownloader implements DownloadTask {
 	List<TileRequest> queue = new ArrayList<>();
 	DownloadListener listener;
 	int progress;
-	boolean stopped;
+	volatile boolean stopped;
 
 	private SQLiteDatabase database;
 	private String mapId;
@@ -81,20 +81,19 @@ public final class TileDownloader implements DownloadTask {
 			String tileURL = tileServers[serverIdx] + "/" + zoom + "/" + x
 					+ "/" + y + ".png";
 			Log.i("tile_download", tileURL + " -> " + tileFile);
-			try {
-				InputStream tileStream = new URL(tileURL).openStream();
-				FileOutputStream fos = new FileOutputStream(tileFile);
+			try (InputStream tileStream = new URL(tileURL).openStream();
+					FileOutputStream fos = new FileOutputStream(tileFile)) {
 				byte[] buffer = new byte[1024];
                 int size;
                 while ((size = tileStream.read(buffer)) > 0) {
 					fos.write(buffer, 0, size);
 				}
-				tileStream.close();
-				fos.close();
 				ok = true;
 				break;
 			} catch (Exception ex) {
 				Log.e(getClass().getName(), "Cannot download tile!", ex);
+				// A partial tile would count as downloaded on the next run.
+				tileFile.delete();
 			}
 		}
 		// After four failures, the exception ends the whole download in startDownload.

@@ -45,11 +45,11 @@ public class MarkerOverlay extends Overlay2 {
     }
 
     /**
-     * The float difference is truncated toward zero before pixelsFromZoom is applied.
+     * The zoom-18 difference is taken exactly before pixelsFromZoom is applied.
      */
-    protected static long scaledDelta(float value1, float value2, int tileZoom) {
-        float delta = value1 - value2;
-        return MercatorMath.pixelsFromZoom((long) delta, tileZoom);
+    protected static long scaledDelta(long value1, long value2, int tileZoom) {
+        long delta = value1 - value2;
+        return MercatorMath.pixelsFromZoom(delta, tileZoom);
     }
 
     @Override

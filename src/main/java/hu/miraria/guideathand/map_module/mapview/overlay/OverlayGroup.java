@@ -140,6 +140,7 @@ public final class OverlayGroup extends Overlay2 {
     public final void clear() {
         overlays.clear();
         layerIds.clear();
+        invalidateCache();
     }
 
     public final List<Integer> getLayerFilter() {
