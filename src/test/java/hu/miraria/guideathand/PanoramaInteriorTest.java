@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -83,6 +86,13 @@ public class PanoramaInteriorTest extends MenuTestBase {
         BitmapCache cache = ReflectionHelpers.getField(view, "bitmapCache");
         assertNotNull(cache.getBitmap((String) ReflectionHelpers.getField(slices.get(1), "path")));
 
+        // The compass listens only while the screen is shown.
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        new Instrumentation().callActivityOnPause(activity);
+        assertFalse(shadowOf(sensors).hasListener(view));
+        new Instrumentation().callActivityOnResume(activity);
+        assertTrue(shadowOf(sensors).hasListener(view));
+
         // Drag the strip 2h to the left, so that the second picture starts at the left edge; tap it.
         touch(view, MotionEvent.ACTION_DOWN, 2 * height + 5);
         touch(view, MotionEvent.ACTION_MOVE, 2 * height + 5);
@@ -92,6 +102,12 @@ public class PanoramaInteriorTest extends MenuTestBase {
         touch(view, MotionEvent.ACTION_UP, 10);
         HTMLPoiViewActivity page = driver.waitFor(HTMLPoiViewActivity.class, 5000);
         assertEquals(31, ((POI) page.getIntent().getSerializableExtra("poi")).getId());
+
+        // Zoomed to twice the size, the second picture fills 0..2h: a tap at 1.5h still opens it.
+        ReflectionHelpers.setField(view, "scale", 2f);
+        touch(view, MotionEvent.ACTION_DOWN, 1.5f * height);
+        touch(view, MotionEvent.ACTION_UP, 1.5f * height);
+        assertEquals(31, ((POI) driver.waitFor(HTMLPoiViewActivity.class, 5000).getIntent().getSerializableExtra("poi")).getId());
         activity.finish();
     }
 

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -37,6 +38,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -113,6 +115,12 @@ public class PoiPageTest extends MenuTestBase {
         assertTrue(player.isPlaying());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "guideathand://stop_sound");
         assertFalse(player.isActive());
+        // A confirm dismissed with the back key answers the page's script.
+        JsResult answer = new JsResult(null);
+        shadowOf(web).getWebChromeClient().onJsConfirm(web, "", "Sure?", answer);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(answer).wasCancelled());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "guideathand://html_back");
         assertTrue(page.isFinishing());
     }

@@ -78,6 +78,21 @@ public class PanoramaActivity extends GAHActivity {
   }
 
   @Override
+  protected void onResumeContent() {
+    final PanoramaView panoramaView = (PanoramaView) findViewById(R.panorama_activity.panoramaView);
+    // Sensors stopped in onPause start again once the strip has loaded.
+    if (panoramaView.totalWidth > 0) {
+      panoramaView.registerSensors();
+    }
+  }
+
+  @Override
+  protected void onPause() {
+    ((PanoramaView) findViewById(R.panorama_activity.panoramaView)).unregisterSensors();
+    super.onPause();
+  }
+
+  @Override
   protected void onDestroy() {
     final PanoramaView panoramaView = (PanoramaView) findViewById(R.panorama_activity.panoramaView);
     // Sensors are stopped first so no late event redraws from a cleared cache.

@@ -290,7 +290,8 @@ public class PanoramaView extends View implements SensorEventListener {
             int viewOffset = totalWidth * panoOffset;
             for (PanoramaImage slice : slices) {
               float px = slice.offsetX + viewOffset - scrollOffset;
-              if (touchX > px && touchX < px + slice.width && poiSelectListener != null) {
+              // The drawing multiplies strip positions by scale, so the tap is divided by it.
+              if (touchX / scale > px && touchX / scale < px + slice.width && poiSelectListener != null) {
                 poiSelectListener.onPoiIdSelected(slice.poiId);
               }
             }

@@ -151,7 +151,7 @@ public class EventCalendarActivity extends GAHActivity {
 
 		if (selectedPoi != null) {
 			intervals = selectedPoi.getOpenIntervalls();
-			Date start = intervals.get(0).getFromDate();
+			Date start = intervals.isEmpty() ? null : intervals.get(0).getFromDate();
 		} else {
 
 			// we create an interval starting today

@@ -80,11 +80,9 @@ final class EventListItemView implements ItemViewProvider{
 		
 		((TextView) view.findViewById(R.eventlist_item.date)).setText(openText);
 		BitmapImage smallBitmap = PoiManager.getPoiBitmap(poi, 57, 62);
-		// The image is only replaced when a bitmap was loaded.
-		if(smallBitmap != null) {
-			imageView = ((ManagedImageView) view.findViewById(R.eventlist_item.image));
-			imageView.setImage(smallBitmap);
-		}
+		// Without a bitmap the image is cleared, so a recycled row keeps no earlier thumbnail.
+		imageView = ((ManagedImageView) view.findViewById(R.eventlist_item.image));
+		imageView.setImage(smallBitmap);
 		return view;
 	}
 }

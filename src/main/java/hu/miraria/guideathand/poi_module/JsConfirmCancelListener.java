@@ -6,7 +6,8 @@ import android.webkit.JsResult;
 /**
  * Cancels the JsResult, so the page's confirm() returns false.
  */
-final class JsConfirmCancelListener implements DialogInterface.OnClickListener {
+final class JsConfirmCancelListener implements DialogInterface.OnClickListener,
+		DialogInterface.OnCancelListener {
 	final PoiWebChromeClient client;
 	private final JsResult jsResult;
 	JsConfirmCancelListener(PoiWebChromeClient client, JsResult result) {
@@ -15,6 +16,10 @@ final class JsConfirmCancelListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
+		jsResult.cancel();
+	}
+
+	public final void onCancel(DialogInterface dialog) {
 		jsResult.cancel();
 	}
 }

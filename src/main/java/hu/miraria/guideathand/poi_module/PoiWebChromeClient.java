@@ -27,11 +27,13 @@ import android.webkit.WebView;
 
 		@Override
 		public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-			// OK confirms and Cancel cancels, so the page's confirm() gets true or false.
+			// OK confirms, and Cancel or dismissing the dialog cancels, so the page's confirm() gets
+			// true or false.
+			JsConfirmCancelListener cancelListener = new JsConfirmCancelListener(this, result);
 			new AlertDialog.Builder(activity).setMessage(message)
 					.setPositiveButton(android.R.string.ok, new JsConfirmOkListener(this, result))
-					.setNegativeButton(android.R.string.cancel,
-							new JsConfirmCancelListener(this, result)).create().show();
+					.setNegativeButton(android.R.string.cancel, cancelListener)
+					.setOnCancelListener(cancelListener).create().show();
 			return true;
 		}
 	}
