@@ -77,7 +77,8 @@ public final class LandscapePictureAdapter extends BaseAdapter {
 
 		try {
 
-			// On failure, the image, title, widths and video button all keep their earlier values.
+			// On failure, the image is cleared, the title and video button are set, and the widths
+			// keep their earlier values.
 			// Example of the 90% width: 1920 px gives 1728.
 			final Bitmap bitmap = BitmapDecoder.decode(this.mediaLoader.load("file://" + 
 					MapResourceCache.findContentFile(picture.getId() + ".gh")), false);
@@ -98,6 +99,9 @@ public final class LandscapePictureAdapter extends BaseAdapter {
 		catch (Exception e) {
 			this.log.error("Cannot open bitmap: " + 
 					MapResourceCache.findContentFile(picture.getId() + ".gh"), e);
+			((ImageView)view.findViewById(R.slider_item.image)).setImageBitmap(null);
+			((TextView)view.findViewById(R.slider_item.title)).setText(picture.getDescription());
+			view.findViewById(R.slider_item.video_button).setVisibility(picture.getVideo() != null ? View.VISIBLE : View.GONE);
 		}
 
 		return view;

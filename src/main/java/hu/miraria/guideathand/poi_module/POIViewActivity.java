@@ -241,7 +241,7 @@ public class POIViewActivity extends GAHActivity {
 				findViewById(R.slider.container).setVisibility(View.GONE);
 			
 			if (poi.getCoordinate().getLatitude() == 0
-					&& poi.getCoordinate().getLatitude() == 0) {
+					&& poi.getCoordinate().getLongitude() == 0) {
 				findViewById(R.poiview.poidata).setVisibility(View.GONE);
 			}
 			
@@ -359,7 +359,7 @@ public class POIViewActivity extends GAHActivity {
 				// are bolded and newlines become breaks.
 				if ("102".equals(MapResourceCache.defaultZoom)) {
 
-					String html = poi.getDescription().replaceAll("Tudtad?", "<b><big>Tudtad?</big></b>").
+					String html = poi.getDescription().replace("Tudtad?", "<b><big>Tudtad?</big></b>").
 							replaceAll("Figyeld meg!", "<b><big>Figyeld meg!</big></b>").
 							replaceAll("\n", "<br/>");
 					((TextView) findViewById(R.poiview.content)).setText(Html.fromHtml(html));
@@ -847,7 +847,8 @@ public class POIViewActivity extends GAHActivity {
 				if ((intent.hasExtra("play_voice") && firstLaunch) 
 						|| (intent.hasExtra("foretaste") && firstLaunch) 
 				) {
-					audioPlayer.play(intent.getStringExtra("play_voice"));
+					audioPlayer.play(intent.getStringExtra("play_voice") != null ? intent.getStringExtra("play_voice")
+							: Integer.toString(poi.getSoundFileId()));
 					audioActive = true;
 					firstLaunch = false;
 					

@@ -271,7 +271,7 @@ public class PoiManager implements AppModule {
 	 */
 	public List<CategoryPois> getGroupedPois(int categoryId) {
 		if (lastGroupCategory != categoryId) {
-			cachedGroupedPois = null;
+			lastGroupLocation = null;
 		}
 		lastGroupCategory = categoryId;
 		Location location = application.getService(LocationProvider.class).getLocation();
@@ -504,12 +504,16 @@ public class PoiManager implements AppModule {
             try {
                 if (poi.getFirstPicture() != null) {
                     String path = MapResourceCache.findContentFile(poi.getFirstPicture() + ".gh");
-                    return new BitmapImage(BitmapFactory.decodeStream(new FileInputStream(path)));
+                    try (FileInputStream in = new FileInputStream(path)) {
+                        return new BitmapImage(BitmapFactory.decodeStream(in));
+                    }
                 }
                 if (poi.getPictures().size() > 0) {
                     POIPicture picture = (POIPicture) poi.getPictures().get(0);
                     String path = MapResourceCache.findContentFile(picture.getId() + ".gh");
-                    return new BitmapImage(BitmapDecoder.scale(BitmapFactory.decodeStream(new FileInputStream(path)), width, height));
+                    try (FileInputStream in = new FileInputStream(path)) {
+                        return new BitmapImage(BitmapDecoder.scale(BitmapFactory.decodeStream(in), width, height));
+                    }
                 }
             } catch (Exception e) {
                 Log.e(PoiManager.class.getName(), "Cannot get poi bitmap!", e);
@@ -723,7 +727,6 @@ public class PoiManager implements AppModule {
 	
     @Override
 	public void dispose() {
-    	poiById = null;
         // The map is read back by loadCategories.
         application.getService(PreferenceService.class).put("poiCategoryEnabledMap", categoryEnabled);
 	}
@@ -951,7 +954,7 @@ public class PoiManager implements AppModule {
                 category.setSummary(jo.optString("group"));
                 
                 JSONArray poiArray = jo.optJSONArray("pois");
-                for (int j=0;j<poiArray.length();j++) {
+                for (int j=0;poiArray != null && j<poiArray.length();j++) {
                     int poiId = poiArray.optInt(j);
                     category.getChildIds().add(poiId); 
                 }

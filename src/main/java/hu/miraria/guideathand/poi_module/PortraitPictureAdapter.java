@@ -78,7 +78,7 @@ public final class PortraitPictureAdapter extends BaseAdapter {
 
 		try {
 			// The picture file is found from its id plus ".gh". If loading fails, the error is
-			// logged and the view keeps its earlier image and video button state.
+			// logged, the image is cleared and the video button is set.
 			final Bitmap bitmap = BitmapDecoder.decode(this.mediaLoader.load("file://" + 
 					MapResourceCache.findContentFile(picture.getId() + ".gh")), false);
 
@@ -95,6 +95,8 @@ public final class PortraitPictureAdapter extends BaseAdapter {
 		catch (Exception e) {
 			this.log.error("Cannot open bitmap: " + 
 					MapResourceCache.findContentFile(picture.getId() + ".gh"), e);
+			((ImageView)view.findViewById(R.slider_item.image)).setImageBitmap(null);
+			view.findViewById(R.slider_item.video_button).setVisibility(picture.getVideo() != null ? View.VISIBLE : View.GONE);
 		}
 
 		return view;

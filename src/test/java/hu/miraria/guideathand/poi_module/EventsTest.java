@@ -25,6 +25,8 @@ import hu.miraria.guideathand.AppDriver;
 import hu.miraria.guideathand.MainActivity;
 import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.application.GuideAtHandApplication;
+import hu.miraria.guideathand.application.MapResourceCache;
+import hu.miraria.guideathand.audio.AudioPlayer;
 import hu.miraria.guideathand.foretaste_module.ForetasteActivity;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.utils.TextFormats;
@@ -41,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StandInServer;
@@ -100,6 +104,12 @@ public class EventsTest {
         assertEquals("date", days.get(0));
         assertEquals("Summer concerts", days.get(1));
         assertTrue(days.size() > 4);
+        // A row reused for an event with neither picture nor category icon drops the earlier thumbnail.
+        View row = new EventListItemView(byDay, poiManager.getPoiById(10), 0, null).getView(null);
+        ExtraPOI bare = new ExtraPOI();
+        bare.setMainCategory(0);
+        new EventListItemView(byDay, bare, 1, null).getView(row);
+        assertNull(ReflectionHelpers.getField(row.findViewById(R.eventlist_item.image), "image"));
 
         byDay.findViewById(R.id.order_distance).performClick();
         EventListActivity byPlace = driver.waitFor(EventListActivity.class, 5000);
@@ -173,6 +183,8 @@ public class EventsTest {
         EventCalendarActivity empty = driver.launch(EventCalendarActivity.class,
                 new Intent().putExtra("poi", poiManager.getPoiById(20)).putExtra("date", later.getTime()));
         assertTrue(((Map<?, ?>) ReflectionHelpers.getField(empty.findViewById(R.id.dayview), "rowsById")).isEmpty());
+        // A POI without open intervals opens the calendar too.
+        assertNotNull(driver.launch(EventCalendarActivity.class, new Intent().putExtra("poi", poiManager.getPoiById(10))));
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -195,6 +207,14 @@ public class EventsTest {
         assertEquals("A taste of the Danube", ((hu.miraria.guideathand.poi_module.model.POI) opened.getSerializableExtra("poi")).getTitle());
         assertEquals("901", opened.getStringExtra("play_voice"));
         assertTrue(opened.getBooleanExtra("foretaste", false));
+
+        // A first foretaste open without a voice id plays the POI's own sound.
+        AudioPlayer player = GuideAtHandApplication.getInstance().getService(AudioPlayer.class);
+        player.stop();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MapResourceCache.findContentFile("901.gh")), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ReflectionHelpers.setStaticField(POIViewActivity.class, "firstLaunch", true);
+        driver.launch(POIViewActivity.class, new Intent().putExtra("poi", opened.getSerializableExtra("poi")).putExtra("foretaste", true));
+        assertTrue(player.isPlaying());
     }
 
     @Test

@@ -119,6 +119,10 @@ public class PoiCatalogueTest {
         assertEquals(PoiNode.ROOT_ID, poiManager.getPoiById(40).getMainCategory());
         assertNotNull(poiManager.getPoi(40));
         assertEquals("Hidden Garden", poiManager.getPoiById(14).getTitle());
+
+        // A screen that keeps the catalogue still finds its tour POIs once the services are reset.
+        GuideAtHandApplication.getInstance().resetServices();
+        assertNotNull(poiManager.getPoi(40));
     }
 
     private static List<String> rows(Activity browser) {
@@ -242,6 +246,7 @@ public class PoiCatalogueTest {
         assertEquals(18, poiManager.getNextOpening(concerts).day.getDayIntervalls().get(0).getFromHour());
         assertEquals(poiManager.getPoiById(10), poiManager.getGroupedPois(0).get(0).category);
         assertEquals("[Summer concerts]", titles(poiManager.getGroupedPois(0).get(0).pois).toString());
+        assertEquals("[Summer concerts]", titles(poiManager.getGroupedPois(200).get(0).pois).toString());
 
         poiManager.addPoiFavorite(poiManager.getPoiById(21));
         assertEquals("[Organ evening]", titles(poiManager.getFavoritePois()).toString());
@@ -255,9 +260,14 @@ public class PoiCatalogueTest {
                     + "\"title\":\"Opera\",\"description\":\"House\",\"priority\":3,\"main_categories\":[110]},"
                     + "{\"id\":51,\"title\":\"No place\"}]}");
         }
+        try (FileWriter out = new FileWriter(new File(MapResourceCache.getContentDir(), "categories_en.gh"))) {
+            out.write("{\"categories\":[{\"id\":110,\"picture_id\":2,\"name\":\"Churches\",\"default\":1},"
+                    + "{\"id\":120,\"picture_id\":3,\"name\":\"Shops\",\"default\":1,\"pois\":[12]}]}");
+        }
         poiManager.reset();
         poiManager.load();
         assertEquals("Opera", poiManager.getPoiById(50).getTitle());
+        assertEquals("[Favourites, Recommended, Churches, Shops]", poiManager.getCategories().toString());
         assertNull(poiManager.getPoiById(51));
     }
 }
