@@ -26,7 +26,7 @@ final class CheckinSubmitTask implements Runnable
     @Override
     public final void run()
     {
-        // The check-in with a shout passes true; CheckinRefreshTask makes the same call with false.
+        // The check-in with a shout passes true; CheckinTask makes the same call with false.
         FoursquareCheckinActivity.checkin(owner.activity, true);
     }
 

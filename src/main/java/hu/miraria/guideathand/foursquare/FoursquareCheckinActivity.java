@@ -56,6 +56,6 @@ public class FoursquareCheckinActivity extends GAHActivity {
 		((TextView)findViewById(R.foursquare_tip.checkin_shout)).setText(languageService.translate("foursquare_checkinshout_buttontitle"));
 		((EditText)findViewById(R.foursquare_tip.content)).addTextChangedListener(new CheckinTextWatcher(this));
 		findViewById(R.foursquare_tip.checkin_shout).setOnClickListener(new CheckinSubmitListener(this));
-		findViewById(R.foursquare_tip.checkin).setOnClickListener(new CheckinRefreshListener(this));
+		findViewById(R.foursquare_tip.checkin).setOnClickListener(new CheckinClickListener(this));
 	}
 }

@@ -3,9 +3,9 @@ package hu.miraria.guideathand.foursquare;
 import android.view.View;
 
 /**
- * Listener for the tips refresh button.
+ * Listener for the check-in button.
  */
-final class CheckinRefreshListener implements View.OnClickListener
+final class CheckinClickListener implements View.OnClickListener
 {
     /**
      * The owner activity.
@@ -17,18 +17,18 @@ final class CheckinRefreshListener implements View.OnClickListener
      * 
      * @param act the activity
      */
-    CheckinRefreshListener(final FoursquareCheckinActivity act)
+    CheckinClickListener(final FoursquareCheckinActivity act)
     {
         activity = act;
     }
 
     /**
-     * Refresh the tips.
+     * Check in without a shout.
      */
     @Override
     public final void onClick(final View v)
     {
-        // Each click starts its own thread, so repeated clicks can run several refreshes at once.
-        new Thread(new CheckinRefreshTask(this)).start();
+        // Each click starts its own thread, so repeated clicks can run several check-ins at once.
+        new Thread(new CheckinTask(this)).start();
     }
 }

@@ -1,27 +1,27 @@
 package hu.miraria.guideathand.foursquare;
 
 /**
- * Worker for refreshing the tips.
+ * Worker for the plain check-in.
  */
-final class CheckinRefreshTask implements Runnable
+final class CheckinTask implements Runnable
 {
     /**
      * Listener.
      */
-    final CheckinRefreshListener owner;
+    final CheckinClickListener owner;
 
     /**
      * Constructor.
      * 
      * @param lis the listener
      */
-    CheckinRefreshTask(final CheckinRefreshListener lis)
+    CheckinTask(final CheckinClickListener lis)
     {
         owner = lis;
     }
 
     /**
-     * Refresh the tips.
+     * Check in without a shout.
      */
     @Override
     public final void run()
