@@ -45,7 +45,7 @@ implements Runnable {
 			downloader.init();
 			String lang = (String) settings.get("default_language2");
 			if (lang != null) {
-				if (!SelectLanguageActivity.hasStructure(this.initTask.splashRunner.splashActivity, lang)) {
+				if (!SelectLanguageActivity.openContent(this.initTask.splashRunner.splashActivity, lang)) {
 					return;
 				}
 			} else {

@@ -1,6 +1,5 @@
 package hu.miraria.guideathand.foretaste_module;
 
-import android.app.Activity;
 import android.widget.ListView;
 
 import hu.miraria.guideathand.GAHActivity;
@@ -51,7 +50,7 @@ public class ForetasteActivity extends GAHActivity {
 			((ListView)findViewById(R.foretaste.foretaste_list)).setAdapter(new ForetasteAdapter(this, foretastes, imageLoader));
 			((ListView)findViewById(R.foretaste.foretaste_list)).setOnItemClickListener(new ForetasteItemClickListener(this, poiManager));
 			
-			ActivityUtils.initHeader((Activity)this);
+			ActivityUtils.initHeader(this);
 		} catch (Exception e) {
 			logger.error("Cannot load foretaste POIs!", e);
 		}

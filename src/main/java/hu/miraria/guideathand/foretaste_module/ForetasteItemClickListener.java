@@ -14,18 +14,18 @@ import hu.miraria.guideathand.poi_module.model.POI;
 final class ForetasteItemClickListener implements AdapterView.OnItemClickListener {
 
 	final ForetasteActivity activity;
-	private final PoiManager service;
+	private final PoiManager poiManager;
 	
-	ForetasteItemClickListener(ForetasteActivity a, PoiManager s) {
-		activity = a;
-		service = s;
+	ForetasteItemClickListener(ForetasteActivity activity, PoiManager poiManager) {
+		this.activity = activity;
+		this.poiManager = poiManager;
 	}
 	
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// id is the foretaste id from ForetasteAdapter.getItemId. The cast keeps only the low 32
 		// bits of larger ids.
-		POI poi = service.getPoi((int)id);
+		POI poi = poiManager.getPoi((int)id);
 		
 		Intent intent = new Intent(activity, POIViewActivity.class);
 		intent.putExtra("poi", poi);

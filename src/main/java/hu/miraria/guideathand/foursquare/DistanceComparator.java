@@ -15,11 +15,11 @@ final class DistanceComparator implements Comparator
     /**
      * Constructor.
      * 
-     * @param ss the search task
+     * @param searchTask the search task
      */
-    DistanceComparator(final VenueSearchTask ss)
+    DistanceComparator(final VenueSearchTask searchTask)
     {
-        this.task = ss;
+        this.task = searchTask;
     }
 
     /**

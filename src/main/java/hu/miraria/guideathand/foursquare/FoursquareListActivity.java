@@ -21,24 +21,24 @@ public class FoursquareListActivity extends GAHActivity {
 
 	Handler handler = new Handler();
 	/**
-	 * Maps an image url to its bytes. It is a concurrent map because worker threads share it.
+	 * Maps a venue id to its photo's bytes. It is a concurrent map because worker threads share it.
 	 */
 	Map<String, byte[]> imageCache;
 	
-	// Shows the cached image for the url, or downloads it in the background
-	static void loadImage(FoursquareListActivity activity, ImageView view, String url) {
+	// Shows the cached photo of the venue, or downloads it in the background
+	static void loadImage(FoursquareListActivity activity, ImageView view, String venueId) {
 		// Images are skipped entirely while a screen reader is active.
 		if (!GuideAtHandApplication.getInstance().isScreenReaderActive()) {
-			// The tag records the url last requested for this view.
-			view.setTag(url);
-			byte[] data = activity.imageCache.get(url);
+			// The tag records the venue id last requested for this view.
+			view.setTag(venueId);
+			byte[] data = activity.imageCache.get(venueId);
 			if (data != null) {
 				// A zero-length entry shows no image and does not start another download.
 				if (data.length != 0) {
 					view.setImageBitmap(BitmapFactory.decodeByteArray(data, 0, data.length));
 				}
 			} else {
-				new Thread(new VenuePhotoLoader(activity, url, view)).start();
+				new Thread(new VenuePhotoLoader(activity, venueId, view)).start();
 			}
 		}
 	}
@@ -64,8 +64,8 @@ public class FoursquareListActivity extends GAHActivity {
 		((ImageView)findViewById(R.header.logo)).setBackgroundResource(R.drawable.fsq_title);
 		ActivityUtils.initHeader(this);
 		findViewById(R.foursquare_list.settings).setOnClickListener(new SettingsOpenListener(this));
-		Bundle b = getIntent().getExtras();
-		GAHGeoPoint c = (GAHGeoPoint)b.get("coord");
-		new Thread(new VenueSearchTask(this, c)).start();
+		Bundle extras = getIntent().getExtras();
+		GAHGeoPoint coord = (GAHGeoPoint)extras.get("coord");
+		new Thread(new VenueSearchTask(this, coord)).start();
 	}
 }

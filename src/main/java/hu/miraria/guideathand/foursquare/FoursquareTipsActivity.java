@@ -25,9 +25,9 @@ public class FoursquareTipsActivity extends GAHActivity {
 	
 	Handler handler = new Handler();
 	/**
-	 * asyncHelper shows the loaded photos once PhotoListUpdater runs.
+	 * gallery shows the loaded photos once PhotoListUpdater runs.
 	 */
-	PoiEditTracker asyncHelper = new PoiEditTracker();
+	PoiEditTracker gallery = new PoiEditTracker();
 	
 	@Override
 	protected final void onSetup() {

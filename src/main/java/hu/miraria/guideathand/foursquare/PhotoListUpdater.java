@@ -19,6 +19,6 @@ final class PhotoListUpdater implements Runnable {
 	
 	@Override
 	public final void run() {
-		loader.activity.asyncHelper.show(loader.activity, new SliderAdapter(loader.activity, photos));
+		loader.activity.gallery.show(loader.activity, new SliderAdapter(loader.activity, photos));
     }
 }

@@ -43,10 +43,10 @@ final class PhotoLoader implements Runnable {
 			url += "&client_secret=YOUR_FOURSQUARE_CLIENT_SECRET";
 			url += "&v=20130815";
 			url += "&limit=" + maxImg;
-	        URL u = new URL(url);
-	        InputStream s1 = u.openStream();
-	        byte[] buffer = StreamUtils.readAll(s1);
-	        s1.close();
+	        URL photosUrl = new URL(url);
+	        InputStream responseStream = photosUrl.openStream();
+	        byte[] buffer = StreamUtils.readAll(responseStream);
+	        responseStream.close();
 	        JSONObject json = new JSONObject(new String(buffer));
 	        JSONArray items = json.optJSONObject("response").optJSONObject("photos").optJSONArray("items");
 	        List result = new ArrayList<SliderItem>();

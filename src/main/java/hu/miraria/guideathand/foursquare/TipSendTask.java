@@ -8,7 +8,7 @@ final class TipSendTask implements Runnable
     /**
      * Listener.
      */
-    final TipSendListener task;
+    final TipSendListener owner;
 
     /**
      * Constructor.
@@ -17,7 +17,7 @@ final class TipSendTask implements Runnable
      */
     TipSendTask(final TipSendListener lis)
     {
-        task = lis;
+        owner = lis;
     }
 
     /**
@@ -27,6 +27,6 @@ final class TipSendTask implements Runnable
     public final void run()
     {
         // Posting runs off the UI thread, started from TipSendListener.
-        FoursquareTipActivity.sendTip(task.activity);
+        FoursquareTipActivity.sendTip(owner.activity);
     }
 }

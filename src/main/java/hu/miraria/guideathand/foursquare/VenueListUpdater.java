@@ -21,11 +21,11 @@ final class VenueListUpdater implements Runnable
      * Constructor.
      * 
      * @param ven the venue list
-     * @param actSt the search task
+     * @param searchTask the search task
      */
-    VenueListUpdater(final VenueSearchTask actSt, final List ven)
+    VenueListUpdater(final VenueSearchTask searchTask, final List ven)
     {
-        this.task = actSt;
+        this.task = searchTask;
         venues = ven;
     }
 

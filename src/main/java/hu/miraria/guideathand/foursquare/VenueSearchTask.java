@@ -83,8 +83,7 @@ final class VenueSearchTask implements Runnable
                 // Entries that are not JSON objects are skipped, not added as empty items.
                 if (currentItem != null)
                 {
-                    FoursquareItem resItem = new FoursquareItem(currentItem);
-                    venues.add(resItem);
+                    venues.add(new FoursquareItem(currentItem));
                 }
             }
 

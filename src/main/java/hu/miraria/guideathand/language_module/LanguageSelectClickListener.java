@@ -59,18 +59,18 @@ final class LanguageSelectClickListener implements View.OnClickListener {
             } else {
                 // Reached when online, or when offline with this language already downloaded; POIs
                 // are reset and reloaded after the switch.
-                activity.active.getService(LanguageService.class).setLanguage(languageOption.getCode());
+                activity.application.getService(LanguageService.class).setLanguage(languageOption.getCode());
                 poiRefresher.reset();
                 poiRefresher.loadExtraPois();
                 if (downloader.isOnline()) {
-                    HashMap<String, String> mPmap = new HashMap<String, String>();
-                    mPmap.put("lang", languageOption.getCode());
-                    mPmap.put("event", "language_change");
+                    HashMap<String, String> params = new HashMap<String, String>();
+                    params.put("lang", languageOption.getCode());
+                    params.put("event", "language_change");
 
                     // A false return means the download could not start; by then the language has
                     // already been switched.
                     if (!DownloadActivity.startDownload(activity,
-                            MainActivity.class, mPmap,
+                            MainActivity.class, params,
                             null, false, 2, true)) {
                         new AlertDialog.Builder(activity)
                                 .setIcon(

@@ -31,16 +31,16 @@ import java.util.HashMap;
  */
 public class SelectLanguageActivity extends GAHActivity {
     boolean isChangingLanguage;
-    GuideAtHandApplication active;
+    GuideAtHandApplication application;
 
     @Override
     protected void onSetup() {
         setContentView(R.layout.select_language);
-        active = (GuideAtHandApplication) getApplication();
+        application = (GuideAtHandApplication) getApplication();
         isChangingLanguage = getIntent().getBooleanExtra("change_language", false);
-        LanguageService languageService = active.getService(LanguageService.class);
-        DownloadService downloader = active.getService(DownloadService.class);
-        PoiManager poiManager = active.getService(PoiManager.class);
+        LanguageService languageService = application.getService(LanguageService.class);
+        DownloadService downloader = application.getService(DownloadService.class);
+        PoiManager poiManager = application.getService(PoiManager.class);
         ((TextView) findViewById(R.select_language.title)).setText(languageService.translate("SelectLanguage"));
 
         LinearLayout list = (LinearLayout) findViewById(R.select_language.languages);
@@ -66,7 +66,7 @@ public class SelectLanguageActivity extends GAHActivity {
      * The first choice of language: the licence agreement comes next.
      */
     public static void selectInitialLanguage(SelectLanguageActivity activity, String code) {
-        activity.active.getService(LanguageService.class).setLanguage(code);
+        activity.application.getService(LanguageService.class).setLanguage(code);
         activity.startActivity(new Intent(activity, EulaActivity.class));
         activity.finish();
     }
@@ -77,7 +77,7 @@ public class SelectLanguageActivity extends GAHActivity {
      *
      * @return false when nothing could be opened; the user is told why
      */
-    public static boolean hasStructure(Activity activity, String lang) {
+    public static boolean openContent(Activity activity, String lang) {
         GuideAtHandApplication app = GuideAtHandApplication.getInstance();
         app.getService(LanguageService.class).setLanguage(lang);
         if (!isLanguageDownloaded(lang)) {

@@ -8,8 +8,8 @@ import android.app.Activity;
 public class Navigator {
 	private Activity activity;
 
-	public void setActivity(Activity a) {
-		this.activity = a;
+	public void setActivity(Activity activity) {
+		this.activity = activity;
 	}
 
 	public Activity getActivity() {

@@ -37,7 +37,7 @@ public class NotifyReceiver extends BroadcastReceiver {
     private static void showNotification(Context context, int notificationId, String title,
             String message,
             PendingIntent intent) {
-        NotificationManager mNotificationManager = (NotificationManager) context
+        NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // Vibration is added to the defaults, and auto-cancel removes the notification once the
         // user taps it.
@@ -46,7 +46,7 @@ public class NotifyReceiver extends BroadcastReceiver {
                 .setDefaults(Notification.DEFAULT_VIBRATE).setAutoCancel(true).build();
         // For alarms the id is the POI id, so a later alarm for the same POI replaces its earlier
         // notification.
-        mNotificationManager.notify(notificationId, notification);
+        notificationManager.notify(notificationId, notification);
     }
 
     /**
@@ -102,12 +102,12 @@ public class NotifyReceiver extends BroadcastReceiver {
             try {
                 PreferenceService preferenceService = GuideAtHandApplication.getInstance().getService(PreferenceService.class);
                 // If Reminders is missing, the cast or remove fails and is only logged.
-                ArrayList<Integer> remainderList = (ArrayList<Integer>) preferenceService
+                ArrayList<Integer> reminderList = (ArrayList<Integer>) preferenceService
                         .get("Reminders");
                 // Boxing with new Integer removes by value; passing the bare int would call
                 // remove(int index) and drop the element at that position.
-                remainderList.remove(new Integer(poiId));
-                preferenceService.put("Reminders", remainderList);
+                reminderList.remove(new Integer(poiId));
+                preferenceService.put("Reminders", reminderList);
             } catch (Exception e) {
                 Log.e(this.getClass().getName(), "Cannot remove alarm!", e);
             }

@@ -11,8 +11,8 @@ final class RegistrationTask implements Runnable {
     private final Context context;
     private final String registrationId;
 
-    RegistrationTask(NotifyReceiver param, Context context, String registrationId) {
-        receiver = param;
+    RegistrationTask(NotifyReceiver receiver, Context context, String registrationId) {
+        this.receiver = receiver;
         this.context = context;
         this.registrationId = registrationId;
     }

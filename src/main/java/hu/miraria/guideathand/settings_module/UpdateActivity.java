@@ -68,41 +68,41 @@ public class UpdateActivity extends GAHActivity {
 
 		// HashMap order, so rows do not follow the order of the lines.
 		for(String key: done.keySet()) {
-			String lang = null;
+			String label = null;
 			if("1".equals(key)) {
-				lang = languageService.translate("Update_Language");
+				label = languageService.translate("Update_Language");
 			} else if("2".equals(key)) {
-				lang = languageService.translate("Update_Map");
+				label = languageService.translate("Update_Map");
 			} else if("3".equals(key)) {
-				lang = languageService.translate("Update_Walklist");
+				label = languageService.translate("Update_Walklist");
 			} else if("4".equals(key)) {
-				lang = languageService.translate("Update_HowTo");
+				label = languageService.translate("Update_HowTo");
 			} else if("6".equals(key)) {
-				lang = languageService.translate("Update_POI");
+				label = languageService.translate("Update_POI");
 			} else if("7".equals(key)) {
-				lang = languageService.translate("Update_Taster");
+				label = languageService.translate("Update_Taster");
 			} else if("8".equals(key)) {
-				lang = languageService.translate("Update_MapList");
+				label = languageService.translate("Update_MapList");
 			} else if("11".equals(key)) {
-				lang = languageService.translate("Update_Screens");
+				label = languageService.translate("Update_Screens");
 			} else if("12".equals(key)) {
-				lang = languageService.translate("Update_RemoteConfigOverride");
+				label = languageService.translate("Update_RemoteConfigOverride");
 			} else if("13".equals(key)) {
-				lang = languageService.translate("Update_InteriorMap");
+				label = languageService.translate("Update_InteriorMap");
 			}
 			// Unlisted types, such as "5" or "9", get no row.
-			if(lang != null) {
+			if(label != null) {
 				TextView text = (TextView) getLayoutInflater().inflate(R.layout.update_line_item, null);
 				layout.addView(text);
-				text.setText(lang);
+				text.setText(label);
 			}
 		}
 
 		View update = findViewById(R.update.update);
 		// The label and the icon share one listener, which passes the event on.
-		ConfirmUpdateListener l = new ConfirmUpdateListener(this, languageService, event);
-		update.setOnClickListener(l);
-		findViewById(R.update.update_icon).setOnClickListener(l);
+		ConfirmUpdateListener listener = new ConfirmUpdateListener(this, languageService, event);
+		update.setOnClickListener(listener);
+		findViewById(R.update.update_icon).setOnClickListener(listener);
 
 	}
 }

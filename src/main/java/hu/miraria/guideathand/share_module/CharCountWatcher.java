@@ -33,7 +33,7 @@ final class CharCountWatcher implements TextWatcher
 	{
 		// For example, 150 characters gives -10, shown in red, and exactly 140 gives 0, shown in
 		// white.
-		int remainingChars = 140 - s.length();
+		int remainingChars = activity.maxLength - s.length();
 		activity.remainingCharsView.setText(String.valueOf(remainingChars));
 
 		if (remainingChars < 0)

@@ -12,9 +12,9 @@ final class OverLimitDialogListener implements DialogInterface.OnClickListener {
 	OverLimitDialogListener(SendTweetClickListener sendListener)
 	{
 		this.sendListener = sendListener;
-	};
+	}
 
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
 	}
-};
+}

@@ -23,7 +23,7 @@ final class SendTweetClickListener implements View.OnClickListener
 	{
 		// This limit must match the one in CharCountWatcher, so the red count and the refusal
 		// agree.
-		int remainingChars = (140 - activity.textEditor.getText().length());
+		int remainingChars = (activity.maxLength - activity.textEditor.getText().length());
 		if( remainingChars < 0)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);

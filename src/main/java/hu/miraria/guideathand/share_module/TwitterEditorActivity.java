@@ -14,7 +14,7 @@ import hu.miraria.guideathand.R;
  */
 public class TwitterEditorActivity extends GAHActivity
 {
-	private final int maxLength = 140;
+	final int maxLength = 140;
 	EditText textEditor;
 	TextView remainingCharsView;
 
