@@ -10,29 +10,29 @@ final class TrackRestartClickListener implements View.OnClickListener {
 	final GAHMapActivity activity;
 	/** This click listener's Track. */
 	private final MomentService track;
-	/** Track pack index. */
-	private final int packIndex;
+	/** Id of the track to record into. */
+	private final int trackId;
 	
 	/**
 	 * Simple constructor.
 	 * @param activity Parent activity.
 	 * @param track Track to use as source.
-	 * @param packIndex Index of the track pack.
+	 * @param trackId Id of the track to record into.
 	 */
 	TrackRestartClickListener(
 			final GAHMapActivity activity,
 			final MomentService track,
-			final int packIndex) {
+			final int trackId) {
 		this.activity = activity;
 		this.track = track;
-		this.packIndex = packIndex;
+		this.trackId = trackId;
 	}
 	
 	@Override
 	public final void onClick(final View v) {
-		// The pack is selected before this activity exits and a new explore-mode map activity
+		// The track is selected before this activity exits and a new explore-mode map activity
 		// starts.
-		track.select(packIndex);
+		track.select(trackId);
 		activity.onExit();
 		// System.gc() only requests a collection, and nothing waits for it.
 		System.gc();

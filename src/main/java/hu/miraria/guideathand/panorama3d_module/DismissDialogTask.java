@@ -4,10 +4,10 @@ package hu.miraria.guideathand.panorama3d_module;
  * Feladat, elrejtjuk a loading dialog boxot.
  */
 final class DismissDialogTask implements Runnable {
-    final PanoramaRenderer activity;
+    final PanoramaRenderer renderer;
 
-    DismissDialogTask(PanoramaRenderer activity) {
-        this.activity = activity;
+    DismissDialogTask(PanoramaRenderer renderer) {
+        this.renderer = renderer;
     }
 
     /**
@@ -15,7 +15,7 @@ final class DismissDialogTask implements Runnable {
      */
     public final void run() {
         try {
-            activity.activity.progressDialog.dismiss();
+            renderer.activity.progressDialog.dismiss();
         }
         catch (Exception e) {
             e.printStackTrace();

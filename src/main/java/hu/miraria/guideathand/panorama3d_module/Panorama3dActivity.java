@@ -36,11 +36,11 @@ public class Panorama3dActivity extends Activity implements ExitHandler {
 	float fovScale = .5625f;
 
 	/**
-	 * minPitch and maxPitch bound the field of view in setFov, not the pitch.
+	 * minFov and maxFov bound the field of view in setFov.
 	 */
-	float minPitch = 5f;
+	float minFov = 5f;
 
-	float maxPitch = 120f;
+	float maxFov = 120f;
 
 	float surfaceWidth = 320f, surfaceHeight = 400f;
 

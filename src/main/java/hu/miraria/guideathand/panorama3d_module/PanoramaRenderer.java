@@ -70,10 +70,10 @@ import javax.microedition.khronos.opengles.GL10;
     }
 
     public final void setFov(float fov) {
-        // Field of view is limited to minPitch..maxPitch (5..120 by default); values outside that
+        // Field of view is limited to minFov..maxFov (5..120 by default); values outside that
         // range are ignored.
-        if (fov < activity.minPitch) return;
-        if (fov > activity.maxPitch) return;
+        if (fov < activity.minFov) return;
+        if (fov > activity.maxFov) return;
 
         this.fov = fov;
     }

@@ -44,7 +44,7 @@ public final class PricedTourListAdapter extends BaseAdapter implements TourFilt
     private Logger logger = new Logger(getClass().getName());
     private String freeLabel;
     private String boughtLabel;
-    private Map<Tour,Double> priceCache = new HashMap<Tour, Double>();
+    private Map<Tour,Double> distanceCache = new HashMap<Tour, Double>();
     private long originX;
     private long originY;
 
@@ -114,12 +114,12 @@ public final class PricedTourListAdapter extends BaseAdapter implements TourFilt
         double distance;
         // Tour is the key here, so its equals and hashCode decide when a cached distance is
         // reused.
-        if (!priceCache.containsKey(tour)) {
+        if (!distanceCache.containsKey(tour)) {
             long tourX = MercatorMath.lonToPixelX(tour.getLongitude(), 18);
             long tourY = MercatorMath.latToPixelY(tour.getLatitude(), 18);
-            priceCache.put(tour, MercatorMath.pixelDistance(tourX, tourY, originX, originY));
+            distanceCache.put(tour, MercatorMath.pixelDistance(tourX, tourY, originX, originY));
         }
-        distance = priceCache.get(tour);
+        distance = distanceCache.get(tour);
 
         GuideAtHandApplication application = (GuideAtHandApplication) activity.getApplication();
         // The unit preference is read on every bind. The distance is truncated to int before

@@ -36,10 +36,10 @@ public class TourListActivity extends GAHActivity
 	private SearchTextWatcher searchWatcher;
 	
 	/**
-	 * When pricesLoaded is true, the plain adapter is used. When it is false, the priced adapter
-	 * gets the price map, which may be null.
+	 * Planned tours use the plain adapter, without prices. The others use the priced adapter
+	 * with the price map, which may be null.
 	 */
-	final void loadTours(List<Tour> tourData, boolean pricesLoaded) 
+	final void loadTours(List<Tour> tourData, boolean plannedTours) 
 	{
 		LocationProvider locationProvider = app.getService(LocationProvider.class);
 		
@@ -49,7 +49,7 @@ public class TourListActivity extends GAHActivity
 		ListView tourList = (ListView) findViewById(R.tourlist.tour_list);
 		
 		TourFilterAdapter adapter;
-		if (pricesLoaded) {
+		if (plannedTours) {
 			adapter = new TourListAdapter(this, tourData, new GAHGeoPoint(locationProvider.getLocation()));
 		} else {
 			adapter = new PricedTourListAdapter(this, tourData, this.imageLoader, new GAHGeoPoint(locationProvider.getLocation()), priceData);

@@ -29,7 +29,7 @@ public final class TourListAdapter extends BaseAdapter implements TourFilterAdap
     private Activity activity;
     private List<Tour> filteredTours;
     private List<Tour> allTours;
-    private Map<Tour,Double> priceCache = new HashMap<Tour, Double>();
+    private Map<Tour,Double> distanceCache = new HashMap<Tour, Double>();
     private long originX;
     private long originY;
 
@@ -95,14 +95,14 @@ public final class TourListAdapter extends BaseAdapter implements TourFilterAdap
         view.findViewById(R.tourlist_item.price_container).setVisibility(View.GONE);
 
         double distance;
-        // Despite its name, priceCache holds zoom-18 pixel distances. They are computed once per
+        // distanceCache holds zoom-18 pixel distances. They are computed once per
         // tour and kept for the adapter's life.
-        if (!priceCache.containsKey(tour)) {
+        if (!distanceCache.containsKey(tour)) {
             long tourX = MercatorMath.lonToPixelX(tour.getLongitude(), 18);
             long tourY = MercatorMath.latToPixelY(tour.getLatitude(), 18);
-            priceCache.put(tour, MercatorMath.pixelDistance(tourX, tourY, originX, originY));
+            distanceCache.put(tour, MercatorMath.pixelDistance(tourX, tourY, originX, originY));
         }
-        distance = priceCache.get(tour);
+        distance = distanceCache.get(tour);
 
         GuideAtHandApplication application = (GuideAtHandApplication) activity.getApplication();
         // The unit preference is read on every bind. The distance is truncated to int before

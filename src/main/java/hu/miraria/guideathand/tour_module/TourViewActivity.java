@@ -284,7 +284,7 @@ public class TourViewActivity extends GAHActivity {
 					View buyTour2 = findViewById(R.tourview.buy);				
 					buyTour2.setOnClickListener(new BuyTourClickListener(this, tour2));
 					
-					buy.setOnClickListener(new TourBuyClickListener(this, tour2));
+					buy.setOnClickListener(new BuyTourTextClickListener(this, tour2));
 				}
 				
 				// Delete is offered for any content on disk, whether licensed or not.
@@ -311,13 +311,13 @@ public class TourViewActivity extends GAHActivity {
 				buy.setVisibility(View.GONE);
 
 				View download = findViewById(R.tourview.download);
-				download.setOnClickListener(new TourViewFlagClickListener(this, free));
+				download.setOnClickListener(new DownloadTourClickListener(this, free));
 
 				TextView downloadText = (TextView) findViewById(R.tourview.download_text);
-				downloadText.setOnClickListener(new TourViewToggleClickListener(this, free));
+				downloadText.setOnClickListener(new DownloadTourTextClickListener(this, free));
 
 				View downloadAndBuy = findViewById(R.tourview.download_and_buy);
-				downloadAndBuy.setOnClickListener(new TourViewEnableClickListener(this));
+				downloadAndBuy.setOnClickListener(new DownloadAndBuyClickListener(this));
 
 				TextView downloadAndBuyText = (TextView) findViewById(R.tourview.download_and_buy_text);
 				downloadAndBuyText.setOnClickListener(new DownloadAndBuyTextClickListener(this));

@@ -196,8 +196,8 @@ public class MomentService implements AppModule {
 	/**
 	 * Makes the given track the one recorded into (0: a new one at the next start).
 	 */
-	public void select(int packIndex) {
-		currentTrackId = packIndex;
+	public void select(int trackId) {
+		currentTrackId = trackId;
 		notifyListeners();
 	}
 

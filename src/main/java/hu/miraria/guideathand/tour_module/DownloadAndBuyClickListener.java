@@ -2,16 +2,16 @@ package hu.miraria.guideathand.tour_module;
 
 import android.view.View;
 
-final class TourViewEnableClickListener implements View.OnClickListener {
+final class DownloadAndBuyClickListener implements View.OnClickListener {
     final TourViewActivity activity;
 
-    TourViewEnableClickListener(TourViewActivity activity){
+    DownloadAndBuyClickListener(TourViewActivity activity){
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        // Always passes true, so this listener can only set the flag and never clear it.
+        // Always passes true: the walk is downloaded and then bought.
         TourViewActivity.downloadTour(activity, true);
     }
 }

@@ -8,13 +8,13 @@ import hu.miraria.guideathand.tour_module.model.Tour;
 /**
  * Opens the buy screen for this tour. Only the tour id is passed on, not the Tour object.
  */
-final class TourBuyClickListener implements View.OnClickListener {
+final class BuyTourTextClickListener implements View.OnClickListener {
     final TourViewActivity activity;
     private final Tour tour;
 
-    TourBuyClickListener(TourViewActivity activity, Tour _tour){
+    BuyTourTextClickListener(TourViewActivity activity, Tour tour){
         this.activity = activity;
-        this.tour = _tour;
+        this.tour = tour;
     }
 
     @Override
