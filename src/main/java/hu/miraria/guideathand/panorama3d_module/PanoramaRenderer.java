@@ -149,7 +149,7 @@ import javax.microedition.khronos.opengles.GL10;
 				// fallback a jpg kiterjesztesre, ha a ktx nem lenne meg
 				if (!file.exists()) {
 	                String filename = file.getAbsolutePath();
-	                filename = new StringBuilder().append(filename.substring(0, filename.length() - 3)).append("jpg").toString();
+	                filename = filename.substring(0, filename.length() - 3) + "jpg";
 	                file = new File(filename);
                 }
 

@@ -1,6 +1,5 @@
 package hu.miraria.guideathand.panorama_module;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.hardware.Sensor;
@@ -36,7 +35,7 @@ public class PanoramaActivity extends GAHActivity {
       setContentView(R.layout.panorama_activity_landscape);
     } else {
       setContentView(LayoutScaler.inflateScaled(this, R.layout.panorama_activity));
-      ActivityUtils.initHeader((Activity) this);
+      ActivityUtils.initHeader(this);
     }
 
     final SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);

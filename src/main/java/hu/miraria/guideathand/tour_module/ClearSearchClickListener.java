@@ -10,8 +10,8 @@ import hu.miraria.guideathand.R;
 final class ClearSearchClickListener implements View.OnClickListener {
 
     final TourListActivity activity;
-    ClearSearchClickListener(TourListActivity a){
-        this.activity = a;
+    ClearSearchClickListener(TourListActivity activity){
+        this.activity = activity;
     }
     @Override
     public final void onClick(View v) {

@@ -74,7 +74,7 @@ public final class LandscapePictureAdapter extends BaseAdapter {
             // skipped if decoding throws.
             Bitmap bmp = BitmapDecoder.decode(imageLoader.load("file://" + MapResourceCache.findContentFile(picture.getId()+".gh")), false);
             ((ImageView)view.findViewById(R.slider_item.image)).setImageBitmap(bmp);
-            ((ImageView)view.findViewById(R.slider_item.image)).getLayoutParams().width = (int)(width * 0.90F);
+            view.findViewById(R.slider_item.image).getLayoutParams().width = (int)(width * 0.90F);
         }catch(Exception e){
             logger.error("Cannot open bitmap: " + MapResourceCache.findContentFile(picture.getId()+".gh"),e);
         }

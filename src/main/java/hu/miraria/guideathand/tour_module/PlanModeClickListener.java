@@ -7,8 +7,8 @@ import hu.miraria.guideathand.map_module.GAHMapActivity;
 
 final class PlanModeClickListener implements View.OnClickListener {
     final TourListActivity activity;
-    PlanModeClickListener(TourListActivity a){
-        this.activity = a;
+    PlanModeClickListener(TourListActivity activity){
+        this.activity = activity;
     }
     @Override
     public final void onClick(View v) {

@@ -1,6 +1,5 @@
 package hu.miraria.guideathand.tour_module;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +7,6 @@ import android.widget.TextView;
 import hu.miraria.guideathand.GAHActivity;
 import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.tour_module.model.Tour;
-import hu.miraria.guideathand.tour_module.model.TourPath;
 import hu.miraria.guideathand.utils.ActivityUtils;
 import hu.miraria.guideathand.views.DiagramView;
 
@@ -20,11 +18,11 @@ public class PlannedTourViewActivity extends GAHActivity {
 	@Override
 	protected final void onSetup() {
 		setContentView(R.layout.planned_tour);
-		ActivityUtils.initHeader((Activity) this);
+		ActivityUtils.initHeader(this);
 		
 		// Makes the header's delete button visible on this screen.
-		View add = findViewById(R.header.delete_button);
-		add.setVisibility(View.VISIBLE);
+		View deleteButton = findViewById(R.header.delete_button);
+		deleteButton.setVisibility(View.VISIBLE);
 		
 		Bundle bundle = getIntent().getExtras();
 		// Requires a "tour" extra that holds a Tour.
@@ -36,7 +34,7 @@ public class PlannedTourViewActivity extends GAHActivity {
 		DiagramView diagram = (DiagramView) findViewById(R.planned_tour.diagram);
 		
 		// Only the first path is drawn, so the tour needs at least one path.
-		diagram.setPath((TourPath) tour.getData().getPaths().get(0));
+		diagram.setPath(tour.getData().getPaths().get(0));
 		
 		findViewById(R.planned_tour.start).setOnClickListener(new PlannedTourMapClickListener(this, tour));
 	}

@@ -68,8 +68,6 @@ public final class PortraitPictureAdapter extends BaseAdapter {
 
         TourPicture picture = pictures.get(position);
 
-        context.getApplication();
-
         // On failure the image view is left untouched, so a recycled view keeps its previous
         // bitmap.
         try{

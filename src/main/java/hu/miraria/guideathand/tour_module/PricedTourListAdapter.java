@@ -132,10 +132,10 @@ public final class PricedTourListAdapter extends BaseAdapter implements TourFilt
         if(application.getService(LicenseChecker.class).isLicensed(tour.getId())) {
             if (priceMap == null || (!priceMap.containsKey(tour.getId()))) {
                 ((TextView)view.findViewById(R.tourlist_item.price)).setText(freeLabel);
-                ((ImageView) view.findViewById(R.tourlist_item.price_image)).setBackgroundResource(R.drawable.price_bg_bought);
+                view.findViewById(R.tourlist_item.price_image).setBackgroundResource(R.drawable.price_bg_bought);
             }else{
                 ((TextView)view.findViewById(R.tourlist_item.price)).setText(boughtLabel);
-                ((ImageView) view.findViewById(R.tourlist_item.price_image)).setBackgroundResource(R.drawable.price_bg_bought);
+                view.findViewById(R.tourlist_item.price_image).setBackgroundResource(R.drawable.price_bg_bought);
             }
             // Price views are made visible in every branch, so a recycled row never keeps them
             // hidden.
@@ -147,16 +147,16 @@ public final class PricedTourListAdapter extends BaseAdapter implements TourFilt
                 // on the free background.
                 if (priceMap.containsKey(tour.getId())) {
                     ((TextView) view.findViewById(R.tourlist_item.price)).setText(priceMap.get(tour.getId()));
-                    ((ImageView) view.findViewById(R.tourlist_item.price_image)).setBackgroundResource(R.drawable.price_bg_price);
+                    view.findViewById(R.tourlist_item.price_image).setBackgroundResource(R.drawable.price_bg_price);
                 } else {
                     ((TextView)view.findViewById(R.tourlist_item.price)).setText(freeLabel);
-                    ((ImageView) view.findViewById(R.tourlist_item.price_image)).setBackgroundResource(R.drawable.price_bg_free);
+                    view.findViewById(R.tourlist_item.price_image).setBackgroundResource(R.drawable.price_bg_free);
                 }
                 view.findViewById(R.tourlist_item.price).setVisibility(View.VISIBLE);
                 view.findViewById(R.tourlist_item.price_image).setVisibility(View.VISIBLE);
             }else{
                 ((TextView)view.findViewById(R.tourlist_item.price)).setText(freeLabel);
-                ((ImageView) view.findViewById(R.tourlist_item.price_image)).setBackgroundResource(R.drawable.price_bg_free);
+                view.findViewById(R.tourlist_item.price_image).setBackgroundResource(R.drawable.price_bg_free);
                 // With no price map at all, every unlicensed tour shows as free.
                 view.findViewById(R.tourlist_item.price).setVisibility(View.VISIBLE);
                 view.findViewById(R.tourlist_item.price_image).setVisibility(View.VISIBLE);

@@ -7,8 +7,8 @@ import android.view.inputmethod.InputMethodManager;
 
 final class SearchEnterKeyListener implements View.OnKeyListener {
     final TourListActivity activity;
-    SearchEnterKeyListener(TourListActivity a){
-        this.activity = a;
+    SearchEnterKeyListener(TourListActivity activity){
+        this.activity = activity;
     }
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -7,11 +7,11 @@ import android.text.TextWatcher;
  * Forwards the search text to the adapter after each change.
  */
 final class SearchTextWatcher implements TextWatcher {
-    private final TourFilterAdapter searchListener;
+    private final TourFilterAdapter adapter;
     final TourListActivity activity;
-    SearchTextWatcher(TourListActivity a, TourFilterAdapter l){
-        activity = a;
-        this.searchListener = l;
+    SearchTextWatcher(TourListActivity activity, TourFilterAdapter adapter){
+        this.activity = activity;
+        this.adapter = adapter;
     }
 
     @Override
@@ -28,6 +28,6 @@ final class SearchTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         // Runs after every edit, including programmatic setText. Each call filters against the
         // full tour list.
-        searchListener.filter(s.toString());
+        adapter.filter(s.toString());
     }
 }

@@ -9,8 +9,8 @@ final class SearchToggleClickListener implements View.OnClickListener {
 
     final TourListActivity activity;
 
-    SearchToggleClickListener(TourListActivity a){
-        this.activity = a;
+    SearchToggleClickListener(TourListActivity activity){
+        this.activity = activity;
     }
 
     @Override

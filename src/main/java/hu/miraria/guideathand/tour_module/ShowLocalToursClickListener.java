@@ -11,8 +11,8 @@ import java.util.List;
 final class ShowLocalToursClickListener implements View.OnClickListener {
     final TourListActivity activity;
 
-    ShowLocalToursClickListener(TourListActivity a) {
-        this.activity = a;
+    ShowLocalToursClickListener(TourListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ import java.util.List;
 final class ShowTourDataClickListener implements View.OnClickListener {
     final TourListActivity activity;
 
-    ShowTourDataClickListener(TourListActivity a) {
-        this.activity = a;
+    ShowTourDataClickListener(TourListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

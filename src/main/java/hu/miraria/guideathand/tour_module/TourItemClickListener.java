@@ -15,10 +15,10 @@ final class TourItemClickListener implements AdapterView.OnItemClickListener {
     private final ListView listView;
     private final Map priceMap;
 
-    TourItemClickListener(TourListActivity a,ListView lv, Map prices){
-        this.activity = a;
-        listView = lv;
-        priceMap = prices;
+    TourItemClickListener(TourListActivity activity,ListView listView, Map priceMap){
+        this.activity = activity;
+        this.listView = listView;
+        this.priceMap = priceMap;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package hu.miraria.guideathand.tour_module;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -129,7 +128,7 @@ public class TourListActivity extends GAHActivity
 
 			}
 		} catch (Exception e) {
-			logger.error("Cannot get prices!", (Throwable) null);
+			logger.error("Cannot get prices!", null);
 			if (preferences.contains("last_prices")) {
 				logger.info("Using last prices!");
 				priceData = (Map<String, String>) preferences.get("last_prices");
@@ -180,7 +179,7 @@ public class TourListActivity extends GAHActivity
 		findViewById(R.tourlist.standard_tour).setOnClickListener(new ShowTourDataClickListener(this));
 		findViewById(R.tourlist.planned_tour).setOnClickListener(new ShowLocalToursClickListener(this));
 
-		ActivityUtils.initHeader((Activity) this);
+		ActivityUtils.initHeader(this);
 	}
 
 	@Override

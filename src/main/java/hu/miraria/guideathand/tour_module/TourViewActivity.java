@@ -1,6 +1,5 @@
 package hu.miraria.guideathand.tour_module;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -41,7 +40,7 @@ import java.util.Map;
  */
 public class TourViewActivity extends GAHActivity {
 
-	private PoiEditTracker taskRunner = new PoiEditTracker();
+	private PoiEditTracker galleryLoader = new PoiEditTracker();
 
 	// Starts the walk download, optionally followed by the purchase screen.
 	static void downloadTour(TourViewActivity activity, boolean andBuy)
@@ -58,7 +57,7 @@ public class TourViewActivity extends GAHActivity {
 				.setNeutralButton(langService.translate("Close"), null)
 				.show();
 		} else {
-			// PoiService is reset before the new download starts.
+			// PoiManager is reset before the new download starts.
 			application.getService(PoiManager.class).reset();
 			Tour tour = (Tour) activity.getIntent().getExtras().get("tour");
 
@@ -189,7 +188,7 @@ public class TourViewActivity extends GAHActivity {
 			
 			content.setText(tour.getLongDescription());
 			
-			taskRunner.show(this, new PortraitPictureAdapter(this, tour.getPictures(), this.imageLoader));
+			galleryLoader.show(this, new PortraitPictureAdapter(this, tour.getPictures(), this.imageLoader));
 
 			// The language-specific content path is tried first, then the default file under
 			// walksDir. For tour 42 in "en", that is walksDir/42/tour_42_default_en.gh.
@@ -259,7 +258,7 @@ public class TourViewActivity extends GAHActivity {
 
 					GuideAtHandApplication app = (GuideAtHandApplication) this.getApplication();
 					LanguageService langs = app.getService(LanguageService.class);
-					Tour tour2 = (Tour) this.getIntent().getExtras().get("tour");
+					Tour tourdata = (Tour) this.getIntent().getExtras().get("tour");
 
 					View downloadMenu = findViewById(R.tourview.download_menu);
 					downloadMenu.setVisibility(View.GONE);
@@ -276,15 +275,15 @@ public class TourViewActivity extends GAHActivity {
 					TextView preview = (TextView) findViewById(R.tourview.preview_text);
 					preview.setText(langs.translate("Preview"));
 					
-					View buyTour = findViewById(R.tourview.preview);				
-					buyTour.setOnClickListener(new PreviewMapClickListener(this, tour2));
+					View previewPic = findViewById(R.tourview.preview);				
+					previewPic.setOnClickListener(new PreviewMapClickListener(this, tourdata));
 					
-					preview.setOnClickListener(new PreviewMapTextClickListener(this, tour2));
+					preview.setOnClickListener(new PreviewMapTextClickListener(this, tourdata));
 					
-					View buyTour2 = findViewById(R.tourview.buy);				
-					buyTour2.setOnClickListener(new BuyTourClickListener(this, tour2));
+					View buyPic = findViewById(R.tourview.buy);				
+					buyPic.setOnClickListener(new BuyTourClickListener(this, tourdata));
 					
-					buy.setOnClickListener(new BuyTourTextClickListener(this, tour2));
+					buy.setOnClickListener(new BuyTourTextClickListener(this, tourdata));
 				}
 				
 				// Delete is offered for any content on disk, whether licensed or not.
@@ -322,11 +321,11 @@ public class TourViewActivity extends GAHActivity {
 				TextView downloadAndBuyText = (TextView) findViewById(R.tourview.download_and_buy_text);
 				downloadAndBuyText.setOnClickListener(new DownloadAndBuyTextClickListener(this));
 
-				TextView downloadAndBuyTxt = (TextView) findViewById(R.tourview.download_text);
-				downloadAndBuyTxt.setText(langs.translate("Download"));
+				TextView downloadLabel = (TextView) findViewById(R.tourview.download_text);
+				downloadLabel.setText(langs.translate("Download"));
 
-				TextView buyTxt = (TextView) findViewById(R.tourview.download_and_buy_text);
-				buyTxt.setText(langs.translate("DownloadAndBuy"));
+				TextView downloadAndBuyLabel = (TextView) findViewById(R.tourview.download_and_buy_text);
+				downloadAndBuyLabel.setText(langs.translate("DownloadAndBuy"));
 				
 				// Licensed or free tours hide download-and-buy, which leaves only plain download.
 				if (isLicensed || free) {
@@ -336,7 +335,7 @@ public class TourViewActivity extends GAHActivity {
 			}
 
 			
-			ActivityUtils.initHeader((Activity) this);
+			ActivityUtils.initHeader(this);
 			
 			TextView avgTime = (TextView) findViewById(R.tourview.avgTime);
 			avgTime.setText(tour.getAvgTime());
@@ -377,7 +376,7 @@ public class TourViewActivity extends GAHActivity {
 				// The user is asked before updating; only Yes runs WalkUpdateConfirmListener.
 				if (updates.lines.length > 0) {
 
-					AlertDialog alert = new AlertDialog.Builder(this)
+					new AlertDialog.Builder(this)
 						.setIcon(android.R.drawable.ic_dialog_alert)
 						.setMessage(langService.translate("WalkUpdateQuestion"))
 						.setNegativeButton(langService.translate("MapAlertNo"), null)
@@ -386,7 +385,7 @@ public class TourViewActivity extends GAHActivity {
 				}
 			}
 		} else {
-			taskRunner.show(this, new LandscapePictureAdapter(this, tour.getPictures(), this.imageLoader));
+			galleryLoader.show(this, new LandscapePictureAdapter(this, tour.getPictures(), this.imageLoader));
 		}
 		
 	}
@@ -401,7 +400,7 @@ public class TourViewActivity extends GAHActivity {
 	public final void onDone() 
 	{
 		super.onDone();
-		// On cancel, every PoiEditTracker task is stopped after the base handling.
+		// The next tour's gallery starts at its first picture.
 		PoiEditTracker.reset();
 	}
 }

@@ -1,6 +1,5 @@
 package hu.miraria.guideathand.track_module;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -31,7 +30,7 @@ public class TrackActivity extends GAHActivity {
 		final MomentService momentService = app.getService(MomentService.class);
 		final LanguageService languageService = app.getService(LanguageService.class);
 
-		ActivityUtils.initHeader((Activity) this);
+		ActivityUtils.initHeader(this);
 
 		// megjelenites
 		((TextView)findViewById(R.track.upload_to_share)).setText(languageService.translate("UploadToShare"));

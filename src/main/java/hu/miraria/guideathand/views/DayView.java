@@ -86,7 +86,7 @@ public class DayView extends View {
 		labelsById = new HashMap<Integer, String[]>();
 		listenersById = new HashMap<Integer, OnClickListener>();
 		ids = new ArrayList<Integer>();
-		earliestMinute = 24 * 60;
+		earliestMinute = minutesPerDay;
 		latestMinute = 0;
 		showNow = false;
 		// Negative running height of all content, header included; each new sub-row subtracts
@@ -281,7 +281,7 @@ public class DayView extends View {
 	/**
 	 * Only ids also passed to addRow are drawn or clickable. Does not invalidate.
 	 */
-	public final void addEvent(int id, DayEvent view){
+	public final void addEvent(int id, DayEvent event){
 		if(!rowsById.containsKey(id)) {
 			rowsById.put(id, new ArrayList<List<DayEvent>>());
 		}
@@ -292,7 +292,7 @@ public class DayView extends View {
 		for(List<DayEvent> rowTest: row) {
 			boolean intersect = false;
 			for(DayEvent evTest: rowTest) {
-				if(evTest.intersects(view)) intersect = true;
+				if(evTest.intersects(event)) intersect = true;
 			}
 			if(!intersect) {
 				rowImpl = rowTest;
@@ -307,17 +307,17 @@ public class DayView extends View {
 			contentHeight -= rowHeight;
 		}
 
-		rowImpl.add(view);
+		rowImpl.add(event);
 
 		// Minute of day, e.g. 9:30 gives 570.
-		int startTime = view.getStartHour() * 60 + view.getStartMinute();
+		int startTime = event.getStartHour() * 60 + event.getStartMinute();
 		if(startTime < earliestMinute) {
 			earliestMinute = startTime;
 			// When scrolled fully right, the earliest start lands just after the label column.
 			maxScrollX = -earliestMinute * pixelsPerMinute + labelWidth;
 		}
 
-		int endTime = view.getEndHour() * 60 + view.getEndMinute();
+		int endTime = event.getEndHour() * 60 + event.getEndMinute();
 		if(endTime > latestMinute) {
 			latestMinute = endTime;
 			// Keeps 15 minutes of blank space after the latest end.
@@ -359,27 +359,27 @@ public class DayView extends View {
 			if(row == null) continue;
 
 			for(List<DayEvent> localRow: row) {
-				for(DayEvent view: localRow) {
-					int x1 = view.getStartHour() * 60 + view.getStartMinute();
-					int x2 = view.getEndHour() * 60 + view.getEndMinute();
+				for(DayEvent event: localRow) {
+					int x1 = event.getStartHour() * 60 + event.getStartMinute();
+					int x2 = event.getEndHour() * 60 + event.getEndMinute();
 					canvas.drawRect(x1 * pixelsPerMinute + offsetX, yy + offsetY, x2 * pixelsPerMinute + offsetX, yy + rowHeight + offsetY, eventFillPaint);
 					canvas.drawRect(x1 * pixelsPerMinute + offsetX, yy + offsetY, x2 * pixelsPerMinute + offsetX, yy + rowHeight + offsetY, strokePaint);
 					canvas.save();
 					// Inset 4 px so text stays inside the box border.
 					canvas.clipRect(x1 * pixelsPerMinute + offsetX + 4, yy + offsetY, x2 * pixelsPerMinute + offsetX - 4, yy + offsetY + rowHeight);
 					Rect rTitle = new Rect();
-					titlePaint.getTextBounds(view.getTitle(), 0, view.getTitle().length(), rTitle);
+					titlePaint.getTextBounds(event.getTitle(), 0, event.getTitle().length(), rTitle);
 
 					float x = x1 * pixelsPerMinute + offsetX + 20;
 					float ypos = yy + offsetY;
 					// The icon is drawn only for events longer than an hour.
 					if(x2 - x1 > 60) {
-						BitmapImage pic = view.getIcon();
+						BitmapImage pic = event.getIcon();
 						pic.draw(canvas, x, ypos + (rowHeight - pic.getHeight() * density) / 2, density, eventFillPaint);
 						x += pic.getWidth() * density + 10;
 					}
 
-					String time = twoDigits(view.getStartHour()) + ":" + twoDigits(view.getStartMinute()) + " - " + twoDigits(view.getEndHour()) + ":" + twoDigits(view.getEndMinute());
+					String time = twoDigits(event.getStartHour()) + ":" + twoDigits(event.getStartMinute()) + " - " + twoDigits(event.getEndHour()) + ":" + twoDigits(event.getEndMinute());
 					Rect rText = new Rect();
 					textPaint.getTextBounds(time, 0, time.length(), rText);
 					float width = rTitle.width() > rText.width() ? rTitle.width() : rText.width();
@@ -391,7 +391,7 @@ public class DayView extends View {
 					// Repeats title and time across wide boxes every width + 20 px so they stay
 					// visible while scrolling. Copies after the first use the grey paints.
 					while(nextX < maxX) {
-						canvas.drawText(view.getTitle(), x, yy + offsetY + 5 + rTitle.height(), localTitlePaint);
+						canvas.drawText(event.getTitle(), x, yy + offsetY + 5 + rTitle.height(), localTitlePaint);
 						canvas.drawText(time, x, yy + offsetY + 10 + rTitle.height() * 2, localTextPaint);
 						localTitlePaint = secondaryTitlePaint;
 						localTextPaint = secondaryTextPaint;
@@ -404,7 +404,7 @@ public class DayView extends View {
 					// px before the right edge or runs out of characters. The clip hides any
 					// overflow.
 					if(!match) {
-						String t = view.getTitle();
+						String t = event.getTitle();
 						float mx = x;
 						int i = 0;
 						while(mx < maxX - 10 && i < t.length()) {
@@ -493,11 +493,11 @@ public class DayView extends View {
 							}
 							// Every event in the hit sub-row whose span contains the press gets a
 							// click, not just the first.
-							for(DayEvent view: localRow) {
-								int x1 = view.getStartHour() * 60 + view.getStartMinute();
-								int x2 = view.getEndHour() * 60 + view.getEndMinute();
+							for(DayEvent event: localRow) {
+								int x1 = event.getStartHour() * 60 + event.getStartMinute();
+								int x2 = event.getEndHour() * 60 + event.getEndMinute();
 								if(downX > offsetX + x1 * pixelsPerMinute && downX < offsetX + x2 * pixelsPerMinute) {
-									if(view.getOnClickListener() != null) view.getOnClickListener().onClick(this);
+									if(event.getOnClickListener() != null) event.getOnClickListener().onClick(this);
 								}
 							}
 							yy += rowHeight;

@@ -30,12 +30,12 @@ public class DiagramView extends View{
 	private float minElevation = 10000;
 
 	private List<ProfilePoint> points = new ArrayList<ProfilePoint>();
-	private Paint p = new Paint();
+	private Paint gridPaint = new Paint();
 	private Paint line;
 	
 	public DiagramView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		p.setColor(Color.WHITE);
+		gridPaint.setColor(Color.WHITE);
 		line = new Paint();
 		line.setColor(Color.YELLOW);
 		line.setStrokeWidth(3);
@@ -74,32 +74,32 @@ public class DiagramView extends View{
 		density *= 1.5f;
 		float leftOffset = 60 * density;
 		
-		p.setTextSize(8 * density);
+		gridPaint.setTextSize(8 * density);
 		
 		// Side of one square grid cell; the grid is five cells each way.
-		int horiLegend = getWidth() / 10;
+		int cellSize = getWidth() / 10;
 		float vertLegend = 30 * density;
 		
 		for(int x = 0; x < 6; ++x) {
-			float yy = getHeight() - vertLegend - x * horiLegend;
-			canvas.drawLine(leftOffset, yy, leftOffset + horiLegend * 5, yy, p);
-			float xx = leftOffset + horiLegend * x;
-			canvas.drawLine(xx, getHeight() - vertLegend, xx, getHeight() - vertLegend - horiLegend * 5, p);
+			float yy = getHeight() - vertLegend - x * cellSize;
+			canvas.drawLine(leftOffset, yy, leftOffset + cellSize * 5, yy, gridPaint);
+			float xx = leftOffset + cellSize * x;
+			canvas.drawLine(xx, getHeight() - vertLegend, xx, getHeight() - vertLegend - cellSize * 5, gridPaint);
 		}
 		
 		float elevationStep = (maxElevation - minElevation) / 5.0f;
 		float distanceStep = totalDistance / 5.0f;
 		
 		for(int x = 0; x < 6; ++x) {
-			float yy = getHeight() - vertLegend - x * horiLegend;
-			canvas.drawText((float)Math.round((minElevation + x * elevationStep) * 100) / 100 + " m", 10 * density, yy + 5 * density, p);
+			float yy = getHeight() - vertLegend - x * cellSize;
+			canvas.drawText((float)Math.round((minElevation + x * elevationStep) * 100) / 100 + " m", 10 * density, yy + 5 * density, gridPaint);
 			if (x >= 1){
 				// Meters to km with two decimals, e.g. 1234 m gives 1.23 km. Odd ticks are raised
 				// 15 units to keep neighboring labels apart.
-				canvas.drawText((float)Math.round((x * distanceStep) / 10) / 100 + " km", horiLegend * x + leftOffset - 10 * density, getHeight() - (x % 2) * 15 * density, p);
+				canvas.drawText((float)Math.round((x * distanceStep) / 10) / 100 + " km", cellSize * x + leftOffset - 10 * density, getHeight() - (x % 2) * 15 * density, gridPaint);
 			}
 		}
-		int w = horiLegend * 5;
+		int w = cellSize * 5;
 		float wd = totalDistance > 0 ? w / totalDistance : 0;
 		// The elevation range is also mapped onto w, so the plot is square.
 		float we = maxElevation > minElevation ? w / (maxElevation - minElevation) : 0;

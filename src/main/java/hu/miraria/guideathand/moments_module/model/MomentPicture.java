@@ -26,8 +26,8 @@ public class MomentPicture extends POIPicture {
         this.fileName = fileName;
     }
 
-    public final void setLandscape(final boolean b) {
-        landscape = b;
+    public final void setLandscape(final boolean landscape) {
+        this.landscape = landscape;
     }
 
     public final boolean isLandscape() {
