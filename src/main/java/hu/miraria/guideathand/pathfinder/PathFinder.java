@@ -518,11 +518,11 @@ public final class PathFinder{
 	}
 
 	
-	private static PathNode[] reversePath(PathNode[] path2) {
-		PathNode[] res = new PathNode[path2.length];
+	private static PathNode[] reversePath(PathNode[] path) {
+		PathNode[] res = new PathNode[path.length];
 		int i=0;
 		for (int t=res.length-1; t>=0; t--,i++) {
-			res[i]=path2[t];			
+			res[i]=path[t];			
 		}
 		return res;
 	}
@@ -558,8 +558,8 @@ public final class PathFinder{
 	/**
 	 * After reversal the parents run forward: the first node has none, the last chains back to it.
 	 */
-	private static PathNode[] reverseAndLink(PathNode[] path2) {
-		PathNode[] res = reversePath(path2);
+	private static PathNode[] reverseAndLink(PathNode[] path) {
+		PathNode[] res = reversePath(path);
 		PathNode prev = null;
 		for (PathNode node : res) {
 			node.parent = prev;
@@ -672,7 +672,7 @@ public final class PathFinder{
 					if (startType == TYPE_NODE) {
 						startNodeIds.add(new Integer(startNode.nodeId));								
 					} else {
-						nodes = loadEdgeNodes(((Integer)startEdges.get(0)).intValue());
+						nodes = loadEdgeNodes(startEdges.get(0).intValue());
 						for (int i : nodes) {
 							startNodeIds.add(new Integer(i));
 						}				
@@ -684,7 +684,7 @@ public final class PathFinder{
 	
 					endNodeIds = new LinkedList<Integer>();
 					if (endType!=TYPE_NODE) {
-						nodes = loadEdgeNodes(((Integer)endEdges.get(0)).intValue());
+						nodes = loadEdgeNodes(endEdges.get(0).intValue());
 						for (int i : nodes) {
 							endNodeIds.add(new Integer(i));
 						}					
@@ -710,7 +710,7 @@ public final class PathFinder{
 								// segments from the start node and the end node to the
 								// closing nodes; the part between them is found by dijkstra
 								PathNode[] path1 = loadPathSegment(startNode.nodeId, cs.nodeId,
-									((Integer)startEdges.get(0)).intValue(), expandEdgePaths);
+									startEdges.get(0).intValue(), expandEdgePaths);
 								// Must be set before dijkstra, which links the path's tail to
 								// endPath after the search.
 								endPath = loadPathSegment(endNode.nodeId, ce.nodeId,

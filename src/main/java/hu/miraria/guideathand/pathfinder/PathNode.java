@@ -19,10 +19,10 @@ public PathNode(int nodeId, double lat, double lon) {
 		cost=99999999.0;
 	}
 	
-	final void setNeighbors(LinkedList<Integer> neighbors2) {
-		this.neighbors = new int[neighbors2.size()];
+	final void setNeighbors(LinkedList<Integer> neighborIds) {
+		this.neighbors = new int[neighborIds.size()];
 		int i=0;
-		for (Integer integer : neighbors2) {
+		for (Integer integer : neighborIds) {
 			this.neighbors[i]=integer;
 			i++;
 		}
