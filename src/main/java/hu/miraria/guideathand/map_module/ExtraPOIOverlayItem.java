@@ -31,7 +31,7 @@ public final class ExtraPOIOverlayItem extends MarkerOverlay implements PoiItem 
 
     private ExtraPOI poi;
 
-    private boolean interactive;
+    private boolean unavailable;
 
     private boolean highlighted;
 
@@ -46,7 +46,7 @@ public final class ExtraPOIOverlayItem extends MarkerOverlay implements PoiItem 
         super(poi.getCoordinate(), settings.getCommonPoiBitmap(poi.getMainCategory()));
         this.poi = poi;
         // True when the POI is not open now; it selects the inactive icon and blocks highlighting.
-        this.interactive = !poi.isOpenNow();
+        this.unavailable = !poi.isOpenNow();
     }
 
     public final ExtraPOI getExtraPoi() {
@@ -60,22 +60,22 @@ public final class ExtraPOIOverlayItem extends MarkerOverlay implements PoiItem 
 
     @Override
     public final void draw(
-            Canvas canvas, long x, long y, int drawZoom, long mapX, long mapY, float scale) {
+            Canvas canvas, long originPointX, long originPointY, int drawZoom, long zoomPoiX, long zoomPoiY, float scale) {
         if (drawZoom != zoomLevel) {
             zoomLevel = drawZoom;
-            // isUnavailable and isInteractive both come from interactive, so an item not open now
+            // isUnavailable and isHighlighted both come from unavailable, so an item not open now
             // always uses the inactive icon.
             iconSource = buildIcon(
                     poi.getMainCategory(),
                     drawZoom,
                     poi.getPriority() == 1,
                     poi.getPois().size() > 0,
-                    interactive || highlighted,
-                    interactive);
+                    unavailable || highlighted,
+                    unavailable);
             icon = null;
         }
 
-        super.draw(canvas, x, y, drawZoom, mapX, mapY, scale);
+        super.draw(canvas, originPointX, originPointY, drawZoom, zoomPoiX, zoomPoiY, scale);
     }
 
     public final void setListener(MapCallback callback) {
@@ -87,7 +87,7 @@ public final class ExtraPOIOverlayItem extends MarkerOverlay implements PoiItem 
      * next draw.
      */
     public final void setHighlighted(boolean selected) {
-        if (!interactive) {
+        if (!unavailable) {
             this.highlighted = selected;
             this.zoomLevel = 0;
         }
@@ -99,7 +99,7 @@ public final class ExtraPOIOverlayItem extends MarkerOverlay implements PoiItem 
 
     @Override
     public final boolean isAvailable() {
-        return !interactive;
+        return !unavailable;
     }
 
     @Override
@@ -128,9 +128,9 @@ public final class ExtraPOIOverlayItem extends MarkerOverlay implements PoiItem 
             int drawZoom,
             boolean isRecommended,
             boolean isEvent,
-            boolean isInteractive,
+            boolean isHighlighted,
             boolean isUnavailable) {
-        // Example: category 5, recommended, no event, interactive, available gives "5-1-0-1-0".
+        // Example: category 5, recommended, no event, highlighted, available gives "5-1-0-1-0".
         String cacheKey =
                 categoryId
                 + "-"
@@ -138,13 +138,13 @@ public final class ExtraPOIOverlayItem extends MarkerOverlay implements PoiItem 
                 + "-"
                 + (isEvent ? "1" : "0")
                 + "-"
-                + (isInteractive ? "1" : "0")
+                + (isHighlighted ? "1" : "0")
                 + "-"
                 + (isUnavailable ? "1" : "0");
         MapItemHolder iconHolder = iconCache.get(cacheKey);
         // An entry is reused only at the same zoom; another zoom with the same key rebuilds and
         // replaces it.
-        if (iconHolder == null || iconHolder.index != drawZoom) {
+        if (iconHolder == null || iconHolder.zoom != drawZoom) {
             float scaleFactor = 1.0f;
 
             // Example: zoom 18 or above keeps 1.0, zoom 16 gives 1/2, zoom 15 gives 1/3, before
@@ -169,7 +169,7 @@ public final class ExtraPOIOverlayItem extends MarkerOverlay implements PoiItem 
                 BitmapImage icon =
                         isUnavailable
                                 ? settings.getCommonPoiClosedBitmap(categoryId)
-                                : isInteractive
+                                : isHighlighted
                                         ? settings.getCommonPoiInvertBitmap(categoryId)
                                         : settings.getCommonPoiBitmap(categoryId);
                 icon.draw(canvas, 0, 0, paint);
@@ -185,13 +185,13 @@ public final class ExtraPOIOverlayItem extends MarkerOverlay implements PoiItem 
                 MapResourceCache.eventsIcon.draw(canvas, 0, 0, paint);
             }
 
-            iconHolder.item = new BitmapImage(bitmap);
-            iconHolder.item = iconHolder.item.scale(scaleFactor);
+            iconHolder.icon = new BitmapImage(bitmap);
+            iconHolder.icon = iconHolder.icon.scale(scaleFactor);
 
-            iconHolder.index = drawZoom;
+            iconHolder.zoom = drawZoom;
             iconCache.put(cacheKey, iconHolder);
         }
 
-        return iconHolder.item;
+        return iconHolder.icon;
     }
 }

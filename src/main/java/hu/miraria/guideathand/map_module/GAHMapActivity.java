@@ -101,7 +101,7 @@ public final class GAHMapActivity extends GAHActivity {
 	GAHGeoPoint startPoint;
 	double boundsMinLon, boundsMinLat, boundsMaxLon, boundsMaxLat;
 	/** While true, Play starts no audio: set by a visit and by Play, cleared when Play's sound ends. */
-	boolean isFavorite;
+	boolean playBlocked;
 	SlidingPanel infoPanel;
 	ActionPanel actionPanel;
 	private AudioPlayer audioPlayer;
@@ -353,7 +353,7 @@ public final class GAHMapActivity extends GAHActivity {
 	 * (PoiVisitCallback); Play and Stop of the action bar act on it.
 	 */
 	void visitPoi(POI poi) {
-		actionPanel.setActions(new PoiSelectionHandler(this, audioPlayer, poi), new PoiDeleteHandler(this, audioPlayer));
+		actionPanel.setActions(new PoiPlayCallback(this, audioPlayer, poi), new PoiStopCallback(this, audioPlayer));
 		new PoiVisitCallback(this, poi, new SelectionState(poi), app.getService(LicenseChecker.class), audioPlayer).onComplete();
 	}
 

@@ -8,13 +8,13 @@ import hu.miraria.guideathand.panel.PanelCloseListener;
  */
 final class MapCleanupListener implements PanelCloseListener {
 
-    private final AudioPlayer helper;
+    private final AudioPlayer audioPlayer;
 
     final GAHMapActivity activity;
 
-    MapCleanupListener(GAHMapActivity activity, AudioPlayer helper) {
+    MapCleanupListener(GAHMapActivity activity, AudioPlayer audioPlayer) {
         this.activity = activity;
-        this.helper = helper;
+        this.audioPlayer = audioPlayer;
     }
 
     @Override
@@ -24,7 +24,7 @@ final class MapCleanupListener implements PanelCloseListener {
         activity.infoPanel.hide();
         activity.infoPanel.clearContent();
         activity.infoPanel.reset();
-        helper.stop();
+        audioPlayer.stop();
 
         // Highlight is cleared before the reference is dropped; the null checks make repeated
         // dismisses harmless.

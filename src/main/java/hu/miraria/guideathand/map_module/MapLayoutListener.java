@@ -18,7 +18,7 @@ final class MapLayoutListener implements View.OnLayoutChangeListener {
 	public final void onLayoutChange(View v, int left, int top, int right, int bottom,
 			int oldLeft, int oldTop, int oldRight, int oldBottom) {
 		if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
-			mapView.panBy(right - left, bottom - top);
+			mapView.setViewSize(right - left, bottom - top);
 		}
 	}
 }

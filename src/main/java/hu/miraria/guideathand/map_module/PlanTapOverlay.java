@@ -4,14 +4,14 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 
 import hu.miraria.guideathand.map_module.mapview.MercatorMath;
-import hu.miraria.guideathand.map_module.mapview.overlay.Overlay2;
+import hu.miraria.guideathand.map_module.mapview.overlay.MapOverlay;
 import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
 
 /**
  * An invisible overlay over the whole map in plan mode: a map tap that no marker above it takes
  * picks the route's start point or target, if it lies inside the path finder's bounds.
  */
-final class PlanTapOverlay extends Overlay2 {
+final class PlanTapOverlay extends MapOverlay {
 	final GAHMapActivity activity;
 
 	PlanTapOverlay(GAHMapActivity activity) {

@@ -3,19 +3,19 @@ package hu.miraria.guideathand.map_module;
 import hu.miraria.guideathand.audio.PageLoadListener;
 
 /**
- * When the player reports loaded, clears isFavorite and re-enables Play, which lets
- * PoiSelectionHandler act again.
+ * When the player reports loaded, clears playBlocked and re-enables Play, which lets
+ * PoiPlayCallback act again.
  */
 final class PoiCallbackHandler implements PageLoadListener {
-	final PoiSelectionHandler handler;
+	final PoiPlayCallback handler;
 	
-	PoiCallbackHandler(final PoiSelectionHandler handler) {
+	PoiCallbackHandler(final PoiPlayCallback handler) {
 		this.handler = handler;
 	}
 
 	@Override
 	public final void onFinished() {
-		handler.activity.isFavorite = false;
+		handler.activity.playBlocked = false;
 		handler.activity.actionPanel.setPlayEnabled(true);
 	}
 

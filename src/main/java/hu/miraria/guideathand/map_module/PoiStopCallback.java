@@ -5,22 +5,22 @@ import hu.miraria.guideathand.audio.AudioPlayer;
 /**
  * Closes the open POI info panel and stops its audio.
  */
-final class PoiDeleteHandler implements MapAction {
+final class PoiStopCallback implements MapAction {
 	/** Activity whose audio player this callback manipulates. */
 	final GAHMapActivity activity;
 	/** Audio service to use. */
-	private final AudioPlayer callback;
+	private final AudioPlayer audioPlayer;
 	
 	/**
 	 * Constructor.
 	 * @param activity Activity whose audio player this callback manipulates.
-	 * @param callback Audio service to use.
+	 * @param audioPlayer Audio service to use.
 	 */
-	PoiDeleteHandler(
+	PoiStopCallback(
 			final GAHMapActivity activity,
-			final AudioPlayer callback) {
+			final AudioPlayer audioPlayer) {
 		this.activity = activity;
-		this.callback = callback;
+		this.audioPlayer = audioPlayer;
 	}
 	
 	@Override
@@ -30,7 +30,7 @@ final class PoiDeleteHandler implements MapAction {
 		if (activity.infoPanel.isOpen()) {
 			activity.infoPanel.close();
 			activity.actionPanel.hidePoiControls();
-			callback.stop();
+			audioPlayer.stop();
 		}
 	}
 }

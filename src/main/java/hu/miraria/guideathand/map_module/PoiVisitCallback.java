@@ -61,8 +61,8 @@ final class PoiVisitCallback implements MapCallback {
 				activity.actionPanel.hideAudioControls();
 				activity.actionPanel.setStopEnabled(false);
 			}
-			// Set on both branches. PoiSelectionHandler starts no playback while it is true.
-			activity.isFavorite = true;
+			// Set on both branches. PoiPlayCallback starts no playback while it is true.
+			activity.playBlocked = true;
 		}
 	}
 }

@@ -9,7 +9,7 @@ import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.map_module.offline.MapService;
 
 /**
- * Stores the entered title with the current map center under itemId, then closes the popup and the
+ * Stores the entered title with the current map center and the radius, then closes the popup and the
  * keyboard.
  */
 final class PopupSaveClickListener implements View.OnClickListener {
@@ -18,21 +18,21 @@ final class PopupSaveClickListener implements View.OnClickListener {
 	/** This click listener's MapService. */
 	private final MapService model;
 	/** Requested ID of the item. */
-	private final int itemId;
+	private final int radius;
 	
 	/**
 	 * Constructor.
 	 * @param popup The main OnClickListener.
 	 * @param model MapService.
-	 * @param itemId ID of the item.
+	 * @param radius Radius, in metres, of the saved map.
 	 */
 	PopupSaveClickListener(
 			final PopupShowClickListener popup,
 			final MapService model,
-			final int itemId) {
+			final int radius) {
 		this.popup = popup;
 		this.model = model;
-		this.itemId = itemId;
+		this.radius = radius;
 	}
 	
 	@Override
@@ -45,7 +45,7 @@ final class PopupSaveClickListener implements View.OnClickListener {
 				getText().toString();
 		// The saved position is the map center at click time, not at the moment the popup was
 		// opened.
-		model.save(enteredText, popup.activity.mapView.getMapCenter(), itemId);
+		model.save(enteredText, popup.activity.mapView.getMapCenter(), radius);
 		final InputMethodManager imm =
 			(InputMethodManager) popup.activity.getSystemService(
 					Activity.INPUT_METHOD_SERVICE);

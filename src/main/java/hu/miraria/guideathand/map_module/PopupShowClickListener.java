@@ -7,7 +7,7 @@ import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.map_module.offline.MapService;
 
 /**
- * Shows the save popup for itemId and wires its buttons.
+ * Shows the save popup for a map of the given radius and wires its buttons.
  */
 final class PopupShowClickListener implements View.OnClickListener {
 	/** Parent activity. */
@@ -15,21 +15,21 @@ final class PopupShowClickListener implements View.OnClickListener {
 	/** This click listener's MapService. */
 	private final MapService model;
 	/** Requested ID of the item. */
-	private final int itemId;
+	private final int radius;
 	
 	/**
 	 * Simple constructor.
 	 * @param activity Parent activity.
 	 * @param model MapService.
-	 * @param itemId ID of the item.
+	 * @param radius Radius, in metres, of the saved map.
 	 */
 	PopupShowClickListener(
 			final GAHMapActivity activity,
 			final MapService model,
-			final int itemId) {
+			final int radius) {
 		this.activity = activity;
 		this.model = model;
-		this.itemId = itemId;
+		this.radius = radius;
 	}
 
 	@Override
@@ -37,11 +37,11 @@ final class PopupShowClickListener implements View.OnClickListener {
 		activity.findViewById(R.maps_popup.container).setVisibility(View.VISIBLE);
 		((EditText) activity.findViewById(R.maps_popup.title)).requestFocus();
 		// Fresh listeners replace any earlier ones on each show, so Save always uses this
-		// listener's model and itemId.
+		// listener's model and radius.
 		activity.findViewById(R.maps_popup.cancel).setOnClickListener(
 				new PopupCancelClickListener(this));
 		activity.findViewById(R.maps_popup.save).setOnClickListener(
-				new PopupSaveClickListener(this, model, itemId));
+				new PopupSaveClickListener(this, model, radius));
 	}
 
 }

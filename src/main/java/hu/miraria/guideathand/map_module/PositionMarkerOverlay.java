@@ -102,12 +102,12 @@ public final class PositionMarkerOverlay extends MarkerOverlay {
             }
             
             if (navigating && navigator.isLocationAvailable()) {
-                final double xmll = mapX - targetX;
-                final double ymll = mapY - targetY;
-                // atan(dy/dx) covers only -90 to 90 degrees, so the xmll > 0 branch adds 180. When
-                // xmll is 0, atan gets an infinity and gives 90 degrees either way. When both
+                final double dx = mapX - targetX;
+                final double dy = mapY - targetY;
+                // atan(dy/dx) covers only -90 to 90 degrees, so the dx > 0 branch adds 180. When
+                // dx is 0, atan gets an infinity and gives 90 degrees either way. When both
                 // deltas are 0 the result is NaN, and Math.round turns it into 0.
-                final float rotationRadians = (float) Math.atan(ymll / xmll);
+                final float rotationRadians = (float) Math.atan(dy / dx);
                 final Matrix pointerMatrix = new Matrix();
                 // 57.2957... is 180/pi. For example, 0.5 rad gives round(90 + 28.65) = 119
                 // degrees.
@@ -117,7 +117,7 @@ public final class PositionMarkerOverlay extends MarkerOverlay {
                 // 180-degree turn.
                 final float[] stringPath = {5f, -22f, 5f, -62f};
                 
-                if (xmll > 0) {
+                if (dx > 0) {
                 	// Arrow should point backwards to account for negative atan.
                 	pointerMatrix.postTranslate(-9, -70);
                     pointerMatrix.postRotate(180 + rotationDegrees, 0, 0);
@@ -143,7 +143,7 @@ public final class PositionMarkerOverlay extends MarkerOverlay {
                 final Matrix stringMatrix = new Matrix();
                 // Same rotation as the arrow but without its offset, so the label runs alongside
                 // it.
-                if (xmll > 0) stringMatrix.postRotate(180 + rotationDegrees, 0, 0);
+                if (dx > 0) stringMatrix.postRotate(180 + rotationDegrees, 0, 0);
                 else stringMatrix.postRotate(rotationDegrees, 0, 0);
                 stringMatrix.postTranslate(positionX, positionY);
                 stringMatrix.mapPoints(stringPath);
@@ -178,7 +178,7 @@ public final class PositionMarkerOverlay extends MarkerOverlay {
     }
     
     @Override
-    public long getMinScale() {
+    public long getNextRedrawTime() {
     	return needsRedraw ? nextBlinkTime : Long.MAX_VALUE;
     }
 }

@@ -167,6 +167,6 @@ public final class ToolTipUtil {
      */
     private static boolean isEnabled(String preference, PreferenceService prefs) {
         Object pref = prefs.get(preference);
-        return pref == null || (pref instanceof Boolean && (boolean) ((Boolean) pref));
+        return pref == null || (pref instanceof Boolean && (Boolean) pref);
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.PointF;
 
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.map_module.mapview.MercatorMath;
-import hu.miraria.guideathand.map_module.mapview.overlay.Overlay2;
+import hu.miraria.guideathand.map_module.mapview.overlay.MapOverlay;
 import hu.miraria.guideathand.map_module.mapview.overlay.PathOverlay;
 import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
 import hu.miraria.guideathand.track_module.model.Track;
@@ -18,7 +18,7 @@ import java.util.List;
  * A recorded track on the map: its points as a line, drawn twice as wide while it is selected. A
  * tap within 20 screen pixels of the line calls the listener, if one is set.
  */
-final class TrackOverlay extends Overlay2 {
+final class TrackOverlay extends MapOverlay {
 	final Track track;
 	private final Paint paint;
 	private final PathOverlay path;

@@ -8,23 +8,23 @@ import hu.miraria.guideathand.track_module.MomentService;
 final class TrackRestartClickListener implements View.OnClickListener {
 	/** Parent activity. */
 	final GAHMapActivity activity;
-	/** This click listener's Track. */
-	private final MomentService track;
+	/** Service that records the track. */
+	private final MomentService momentService;
 	/** Id of the track to record into. */
 	private final int trackId;
 	
 	/**
 	 * Simple constructor.
 	 * @param activity Parent activity.
-	 * @param track Track to use as source.
+	 * @param momentService Service that records the track.
 	 * @param trackId Id of the track to record into.
 	 */
 	TrackRestartClickListener(
 			final GAHMapActivity activity,
-			final MomentService track,
+			final MomentService momentService,
 			final int trackId) {
 		this.activity = activity;
-		this.track = track;
+		this.momentService = momentService;
 		this.trackId = trackId;
 	}
 	
@@ -32,7 +32,7 @@ final class TrackRestartClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// The track is selected before this activity exits and a new explore-mode map activity
 		// starts.
-		track.select(trackId);
+		momentService.select(trackId);
 		activity.onExit();
 		// System.gc() only requests a collection, and nothing waits for it.
 		System.gc();

@@ -15,7 +15,7 @@ final class ZoomInClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.mapView.zoomIn2();
+        activity.mapView.zoomIn();
         activity.updateTileState();
     }
 }

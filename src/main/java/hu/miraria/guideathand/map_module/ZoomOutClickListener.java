@@ -15,7 +15,7 @@ final class ZoomOutClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.mapView.zoomOut2();
+        activity.mapView.zoomOut();
         activity.updateTileState();
     }
 }

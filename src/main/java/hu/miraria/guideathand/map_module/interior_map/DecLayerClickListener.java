@@ -15,7 +15,7 @@ final class DecLayerClickListener implements View.OnClickListener {
 	@Override
     public final void onClick(View v) {
 		// Steps to the previous layer, then updates the label to match.
-		mapView.resetLayers();
+		mapView.previousLayer();
 		activity.updateLayerName();
 	}
 }

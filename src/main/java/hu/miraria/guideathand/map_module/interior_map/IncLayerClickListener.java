@@ -15,7 +15,7 @@ final class IncLayerClickListener implements View.OnClickListener {
 	@Override
     public final void onClick(View v) {
 		// Steps to the next layer, then updates the label to match.
-		mapView.reload();
+		mapView.nextLayer();
 		activity.updateLayerName();
 	}
 }

@@ -1,6 +1,5 @@
 package hu.miraria.guideathand.map_module.interior_map;
 
-import android.app.Activity;
 import android.graphics.Point;
 import android.widget.TextView;
 
@@ -19,9 +18,9 @@ import hu.miraria.guideathand.utils.LayoutScaler;
 import java.util.Map;
 
 public class InteriorMapActivity extends GAHActivity {
-	PoiDetailsPanel layers;
+	PoiDetailsPanel poiDetails;
 
-	SlidingPanel layerDialog;
+	SlidingPanel poiPanel;
 	private LanguageService languageService = GuideAtHandApplication.getInstance().getService(LanguageService.class);
 
 	/**
@@ -47,19 +46,19 @@ public class InteriorMapActivity extends GAHActivity {
         InteriorMapView mapView;
         super.onSetup();
         setContentView(R.layout.interior_map);
-        ActivityUtils.initHeader((Activity) this);
-        layers = new PoiDetailsPanel(this, GuideAtHandApplication.getInstance().getSettings());
+        ActivityUtils.initHeader(this);
+        poiDetails = new PoiDetailsPanel(this, GuideAtHandApplication.getInstance().getSettings());
         // The panel starts collapsed. A POI extra or a POI tap shows it, and closing it clears the
         // details and the selection.
-        layerDialog = new SlidingPanel(this, null);
-        layerDialog.setShowHeader(false);
-        layerDialog.setShowCloseButton(false);
-        layerDialog.setShowBackButton(false);
-        layerDialog.setShowFooter(false);
-        layerDialog.collapse();
-        layerDialog.setDraggable(true);
+        poiPanel = new SlidingPanel(this, null);
+        poiPanel.setShowHeader(false);
+        poiPanel.setShowCloseButton(false);
+        poiPanel.setShowBackButton(false);
+        poiPanel.setShowFooter(false);
+        poiPanel.collapse();
+        poiPanel.setDraggable(true);
         mapView = ((InteriorMapView) findViewById(R.interior_map.map));
-        layerDialog.setCloseListener(new LayerResetListener(this, mapView));
+        poiPanel.setCloseListener(new PoiPanelCloseListener(this, mapView));
         // 0 means no map id was given. A map is then loaded only from the POI extra.
         mapId = getIntent().getIntExtra("map_id", 0);
         if (mapId != 0) {
@@ -78,14 +77,14 @@ public class InteriorMapActivity extends GAHActivity {
             mapView.loadMap(MapResourceCache.getContentDir() + "interiormaps/" + mid + ".db");
             mapView.setLayer(imd.get("layer_id"));
             // Integer division, e.g. x 1003 gives 250.
-            mapView.setOffset((imd.get("x") / 4), (imd.get("y") / 4));
+            mapView.setPan((imd.get("x") / 4), (imd.get("y") / 4));
             mapView.setSelectedPoi((ExtraPOI) poi);
-            layers.showPoi((ExtraPOI) poi, true);
-            layerDialog.show();
+            poiDetails.showPoi((ExtraPOI) poi, true);
+            poiPanel.show();
             mapView.setSelectedPoi((ExtraPOI) poi);
         }
         Point size = LayoutScaler.getDisplaySize(this);
-        mapView.panBy(size.x, size.y);
+        mapView.setViewSize(size.x, size.y);
         updateLayerName();
         // Needs the overlay created by loadMap, so either map_id or poi must be given.
         mapView.setPoiListener(new PoiSelectedListener(this, mapView));

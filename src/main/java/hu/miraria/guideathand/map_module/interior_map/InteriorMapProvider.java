@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import hu.miraria.guideathand.map_module.mapview.tiles.DiskTileProvider;
@@ -159,7 +160,7 @@ public final class InteriorMapProvider extends DiskTileProvider {
       if (data==null) {
         Paint p=new Paint();
         p.setStyle(Paint.Style.FILL);
-        p.setColor(0xFFFFFFFF);
+        p.setColor(Color.WHITE);
         c.drawRect(0, 0, 256, 256, p);
       } else {
         c.drawBitmap(data, 0, 0, paint);
@@ -179,8 +180,8 @@ public final class InteriorMapProvider extends DiskTileProvider {
   }
 
   @Override
-  public int getThreadCount()  {
-    int ret=super.getThreadCount();
+  public int getMaxZoom()  {
+    int ret=super.getMaxZoom();
     Cursor c = database.rawQuery(
         "SELECT max(zoom) FROM im_tiles",
         new String[0]);

@@ -1,7 +1,6 @@
 package hu.miraria.guideathand.map_module.interior_map;
 
 import android.content.Context;
-import android.os.Handler;
 import android.util.AttributeSet;
 
 import hu.miraria.guideathand.application.GuideAtHandApplication;
@@ -30,13 +29,13 @@ public class InteriorMapView extends TileSetView {
 	/**
 	 * Moves to the next layer, then reloads that layer's POIs.
 	 */
-	public final void reload() {
+	public final void nextLayer() {
 		mapProvider.nextLayer();
 		refreshPois();
 		refresh();
 	}
 
-	public final void setOffset(float ox, float oy) {
+	public final void setPan(float ox, float oy) {
 		overlay.setPan(ox, oy);
 	}
 
@@ -62,21 +61,20 @@ public class InteriorMapView extends TileSetView {
 		tileProviders.add(mapProvider);
 
 		TileManager tileManager = new TileManager(tileProviders);
-		Handler handler = redrawHandler;
 		float density = getResources().getDisplayMetrics().density;
-		overlay = new PoiOverlay(tileManager, handler);
+		overlay = new PoiOverlay(tileManager, redrawHandler);
 		overlay.centerView();
 		overlay.enableBounds();
 		setTileSet(overlay);
 		setScaleFactor(density);
 		setZoomLevel(1);
-		onZoomChanged(tileManager.getMaxZoom());
+		setMaxZoom(tileManager.getMaxZoom());
 	}
 
 	/**
 	 * Moves to the previous layer, then reloads that layer's POIs.
 	 */
-	public final void resetLayers() {
+	public final void previousLayer() {
 		mapProvider.previousLayer();
 		refreshPois();
 		refresh();

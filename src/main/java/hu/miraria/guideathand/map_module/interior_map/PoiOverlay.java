@@ -52,8 +52,8 @@ public final class PoiOverlay extends TileSet {
 					bitmap = settings.getCommonPoiInvertBitmap(poi.getMainCategory());
 				}
                 // Every POI must have Integer "x" and "y" entries.
-                long x = ((Integer) poi.getInteriorMapData().get("x"));
-                long y = ((Integer) poi.getInteriorMapData().get("y"));
+                long x = poi.getInteriorMapData().get("x");
+                long y = poi.getInteriorMapData().get("y");
                 // Each level below max halves the value, e.g. x 800 at max 4 and level 2 gives
                 // 200.
                 float x2 = (float) (x / Math.pow(2, zoom - zoomLevel));
@@ -71,7 +71,7 @@ public final class PoiOverlay extends TileSet {
 	 * Treats the point as a tap and reports the nearest POI.
 	 */
 	@Override
-    public final void onTileChanged(long x, long y) {
+    public final void onTap(long x, long y) {
 		// Moves from buffer to view coordinates by half of the scaled size difference.
 		float panX = (viewWidth * baseScale - bufferSize * 1 * baseScale) / 2.0F;
 		float panY = (viewHeight * baseScale - bufferSize * 1 * baseScale) / 2.0F;
@@ -84,8 +84,8 @@ public final class PoiOverlay extends TileSet {
 			float minDist = 2500;
             ExtraPOI minPoi = null;
             for (ExtraPOI poi : pois) {
-                long x2 = ((Integer) poi.getInteriorMapData().get("x"));
-                long y2 = ((Integer) poi.getInteriorMapData().get("y"));
+                long x2 = poi.getInteriorMapData().get("x");
+                long y2 = poi.getInteriorMapData().get("y");
                 float x3 = (float) (x2 / Math.pow(2, zoom - zoomLevel));
                 float y3 = (float) (y2 / Math.pow(2, zoom - zoomLevel));
                 float x4 = x3 - offsetX;

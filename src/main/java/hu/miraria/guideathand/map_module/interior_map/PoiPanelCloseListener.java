@@ -2,12 +2,12 @@ package hu.miraria.guideathand.map_module.interior_map;
 
 import hu.miraria.guideathand.panel.PanelCloseListener;
 
-final class LayerResetListener implements PanelCloseListener {
+final class PoiPanelCloseListener implements PanelCloseListener {
 	final InteriorMapActivity activity;
 
 	private final InteriorMapView mapView;
 
-	LayerResetListener(InteriorMapActivity activity, InteriorMapView mapView) {
+	PoiPanelCloseListener(InteriorMapActivity activity, InteriorMapView mapView) {
 		this.activity = activity;
 		this.mapView = mapView;
 	}
@@ -18,8 +18,8 @@ final class LayerResetListener implements PanelCloseListener {
 	 */
 	@Override
     public final void onClose() {
-		activity.layerDialog.hide();
-		activity.layers.clear();
+		activity.poiPanel.hide();
+		activity.poiDetails.clear();
 		mapView.setSelectedPoi(null);
 	}
 }

@@ -17,8 +17,8 @@ final class PoiSelectedListener implements PoiClickListener {
 	 */
 	@Override
     public final void onPoiSelected(ExtraPOI poi) {
-		activity.layers.showPoi(poi, true);
-		activity.layerDialog.show();
+		activity.poiDetails.showPoi(poi, true);
+		activity.poiPanel.show();
 		mapView.setSelectedPoi(poi);
 	}
 }

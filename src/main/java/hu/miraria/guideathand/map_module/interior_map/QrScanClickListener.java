@@ -17,7 +17,7 @@ final class QrScanClickListener implements View.OnClickListener {
 		// Requests garbage collection before the scanner activity starts.
 		System.gc();
 		Intent qrIntent = new Intent(activity, CaptureActivity.class);
-		qrIntent.addFlags(67108864);
+		qrIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(qrIntent);
 	}
 }

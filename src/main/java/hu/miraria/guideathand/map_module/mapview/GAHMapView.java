@@ -13,7 +13,7 @@ import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
 import java.util.List;
 
 /**
- * A TileSetView whose tile set must be a GeoTileMapView. Most methods cast to it, so setTileLayers
+ * A TileSetView whose tile set must be a GeoTileSet. Most methods cast to it, so setTileLayers
  * must have run first.
  */
 public class GAHMapView extends TileSetView implements MapControl {
@@ -23,15 +23,15 @@ public class GAHMapView extends TileSetView implements MapControl {
 
   @Override
   public OverlayGroup getOrAddLayer(String name) {
-    ((GeoTileMapView) tileSet).addLayer(name);
+    ((GeoTileSet) tileSet).addLayer(name);
     // addLayer does nothing for an existing name, so this returns either the existing group or the
     // newly added one.
-    return ((GeoTileMapView) tileSet).findLayer(name);
+    return ((GeoTileSet) tileSet).findLayer(name);
   }
 
   @Override
   public GAHGeoPoint pixelToGeoPoint(long x, long y) {
-    return ((GeoTileMapView) tileSet).pixelToGeoPoint(x,y);
+    return ((GeoTileSet) tileSet).pixelToGeoPoint(x,y);
   }
 
   @Override
@@ -43,7 +43,7 @@ public class GAHMapView extends TileSetView implements MapControl {
   public void setMapCenter(double lat, double lng) {
     if (tileSet != null) {
       Log.i(getClass().getName(), "map center: " + lat + " - " + lng);
-      ((GeoTileMapView) tileSet).setCenterGeo(lat, lng);
+      ((GeoTileSet) tileSet).setCenterGeo(lat, lng);
       invalidate();
     }
   }
@@ -64,21 +64,20 @@ public class GAHMapView extends TileSetView implements MapControl {
   public final void setTileLayers(List<DiskTileProvider> rasterProviders) {
     TileManager manager=new TileManager(rasterProviders);
 
-    float scale=getResources().getDisplayMetrics().density;
     // Replaces the tile set. The new view starts centred on the last known location.
-    setTileSet(new GeoTileMapView(manager, redrawHandler));
+    setTileSet(new GeoTileSet(manager, redrawHandler));
   }
 
   public final OverlayGroup getLayer(String name) {
-    return ((GeoTileMapView) tileSet).findLayer(name);
+    return ((GeoTileSet) tileSet).findLayer(name);
   }
 
   public final void setMapLayers(List<OverlayGroup> mapLayers) {
-    if (tileSet != null) ((GeoTileMapView) tileSet).setLayers(mapLayers);
+    if (tileSet != null) ((GeoTileSet) tileSet).setLayers(mapLayers);
   }
 
   public final GAHGeoPoint getMapCenter() {
     // Returns the geographic point under the view centre.
-    return ((GeoTileMapView) tileSet).updateVisibleRect();
+    return ((GeoTileSet) tileSet).getCenterGeo();
   }
 }

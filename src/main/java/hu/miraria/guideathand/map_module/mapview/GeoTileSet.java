@@ -21,11 +21,11 @@ import java.util.List;
  *  
  * 
  */
-public final class GeoTileMapView extends TileSet {
+public final class GeoTileSet extends TileSet {
   private List<OverlayGroup> mapLayers = new ArrayList<OverlayGroup>();
 
 
-  public GeoTileMapView(TileManager manager, Handler redrawHandler) {
+  public GeoTileSet(TileManager manager, Handler redrawHandler) {
     super(manager, redrawHandler);
     // The location provider must already have a last location, since it is dereferenced without a
     // check.
@@ -49,7 +49,7 @@ public final class GeoTileMapView extends TileSet {
     for (OverlayGroup overlay : mapLayers) {
       if (overlay.getLayerFilter() == null || overlay.getLayerFilter().contains(zoomLevel)) {
         overlay.draw(g, mx, my, (int) zoomLevel, 0, 0, (float) displayScale);
-        minScale = Math.min(overlay.getMinScale(), minScale);
+        minScale = Math.min(overlay.getNextRedrawTime(), minScale);
       }
     }
     return minScale;
@@ -59,7 +59,7 @@ public final class GeoTileMapView extends TileSet {
    * panX and panY are the view centre in current-zoom pixels; this converts that centre to
    * latitude and longitude.
    */
-  public final GAHGeoPoint updateVisibleRect() {
+  public final GAHGeoPoint getCenterGeo() {
     double latitude = MercatorMath.pixelToLat(panY, (int) zoomLevel);
     double longitude = MercatorMath.pixelToLon(panX, (int) zoomLevel);
 
@@ -86,7 +86,7 @@ public final class GeoTileMapView extends TileSet {
   }
 
   @Override
-  public final void onTileChanged(long px, long py) {
+  public final void onTap(long px, long py) {
     // Screen pixel to map pixel: undo baseScale and displayScale, take the offset from the view
     // centre, add the pan, then lift to zoom 18. With both scales 1, x 300 in a 480-wide view is
     // 60 right of centre.
@@ -145,7 +145,7 @@ public final class GeoTileMapView extends TileSet {
 
   public final GAHGeoPoint pixelToGeoPoint(long x, long y) {
 
-    // Unlike onTileChanged, displayScale is removed first, and the half view size is scaled by
+    // Unlike onTap, displayScale is removed first, and the half view size is scaled by
     // baseScale before dividing.
     x = (long) (x / displayScale);
     y = (long) (y / displayScale);

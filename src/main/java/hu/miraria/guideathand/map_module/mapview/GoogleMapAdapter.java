@@ -58,13 +58,13 @@ public final class GoogleMapAdapter implements MapControl {
   }
 
   @Override
-  public final void zoomOut2() {
+  public final void zoomOut() {
     if (getZoomLevel() > 0 && getZoomLevel() <= MapResourceCache.magicNumber)
       mapView.getController().zoomOut();
   }
 
   @Override
-  public final void zoomIn2() {
+  public final void zoomIn() {
     if (getZoomLevel() >= 0 && getZoomLevel() < MapResourceCache.magicNumber)
       mapView.getController().zoomIn();
   }
@@ -101,10 +101,10 @@ public final class GoogleMapAdapter implements MapControl {
   }
 
   public final void handleTap(int px, int py) {
-    GeoPoint mapCenter = mapView.getProjection().fromPixels(px, py);
+    GeoPoint tapPoint = mapView.getProjection().fromPixels(px, py);
     // The tap is converted to zoom-18 pixels, the common base for overlay bounds and hit tests.
-    long mx = MercatorMath.lonToPixelX(mapCenter.getLongitudeE6() * 1.0 / 1000000, 18);
-    long my = MercatorMath.latToPixelY(mapCenter.getLatitudeE6() * 1.0 / 1000000, 18);
+    long mx = MercatorMath.lonToPixelX(tapPoint.getLongitudeE6() * 1.0 / 1000000, 18);
+    long my = MercatorMath.latToPixelY(tapPoint.getLatitudeE6() * 1.0 / 1000000, 18);
     PointF xy = new PointF(mx, my);
 
     // Walks from the last layer, which is drawn on top, and stops at the first overlay that claims
@@ -142,7 +142,7 @@ public final class GoogleMapAdapter implements MapControl {
   }
 
   @Override
-  public final void onZoomChanged(int newZoomLevel) {
+  public final void setMaxZoom(int newZoomLevel) {
   }
 
   @Override

@@ -14,9 +14,9 @@ public interface MapControl {
 
   public OverlayGroup getLayer(String name);
 
-  public void zoomIn2();
+  public void zoomIn();
 
-  public void zoomOut2();
+  public void zoomOut();
 
   public GAHGeoPoint getMapCenter();
 
@@ -34,7 +34,7 @@ public interface MapControl {
 
   public int getZoomLevel();
 
-  public void onZoomChanged(int newZoomLevel);
+  public void setMaxZoom(int newZoomLevel);
 
   public void onResume();
 

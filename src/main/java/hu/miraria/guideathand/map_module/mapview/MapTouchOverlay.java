@@ -41,9 +41,9 @@ public final class MapTouchOverlay extends Overlay {
     if (!shadow) {
       long minScale = Long.MAX_VALUE;
       // Overlays take the top-left screen corner, in zoom-18 pixels, as their origin.
-      GeoPoint mapCenter = mapView.getProjection().fromPixels(0, 0);
-      long mx = MercatorMath.lonToPixelX(mapCenter.getLongitudeE6() * 1.0 / 1000000, 18);
-      long my = MercatorMath.latToPixelY(mapCenter.getLatitudeE6() * 1.0 / 1000000, 18);
+      GeoPoint topLeft = mapView.getProjection().fromPixels(0, 0);
+      long mx = MercatorMath.lonToPixelX(topLeft.getLongitudeE6() * 1.0 / 1000000, 18);
+      long my = MercatorMath.latToPixelY(topLeft.getLatitudeE6() * 1.0 / 1000000, 18);
       // One below the MapView zoom, matching GoogleMapAdapter.getZoomLevel.
       int zoomLevel = mapView.getZoomLevel() - 1;
 
@@ -51,7 +51,7 @@ public final class MapTouchOverlay extends Overlay {
         // A null layer filter means the group is shown at every zoom.
         if (overlay.getLayerFilter() == null || overlay.getLayerFilter().contains(zoomLevel)) {
           overlay.draw(canvas, mx, my, zoomLevel, 0, 0, 1.0F);
-          minScale = Math.min(overlay.getMinScale(), minScale);
+          minScale = Math.min(overlay.getNextRedrawTime(), minScale);
         }
       }
 

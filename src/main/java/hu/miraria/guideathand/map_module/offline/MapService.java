@@ -167,8 +167,8 @@ public final class MapService implements DownloadListener {
 			((TextView) row.findViewById(R.maps_panel_list_item.name)).setText(map.getName());
 			row.setOnClickListener(new ChainedClickListener(this, map,
 					mapView != null ? new CenterOnBestTileListener(this, map) : null));
-			row.findViewById(R.maps_panel_list_item.show).setOnClickListener(new MapItemFirstClickListener(this, map));
-			row.findViewById(R.maps_panel_list_item.delete_tiles).setOnClickListener(new MapItemSecondClickListener(this, map));
+			row.findViewById(R.maps_panel_list_item.show).setOnClickListener(new MapShowClickListener(this, map));
+			row.findViewById(R.maps_panel_list_item.delete_tiles).setOnClickListener(new MapTilesDeleteClickListener(this, map));
 			row.findViewById(R.maps_panel_list_item.delete).setOnClickListener(
 					new MapDeleteConfirmListener(this, activity, strings, map));
 			views.put(map.getId(), row);

@@ -2,12 +2,12 @@ package hu.miraria.guideathand.map_module.offline;
 
 import android.view.View;
 
-final class MapItemFirstClickListener implements View.OnClickListener {
+final class MapShowClickListener implements View.OnClickListener {
 	final MapService panel;
 
 	private final OfflineMap map;
 
-	MapItemFirstClickListener(MapService panel, OfflineMap map) {
+	MapShowClickListener(MapService panel, OfflineMap map) {
 		this.panel = panel;
 		this.map = map;
 	}

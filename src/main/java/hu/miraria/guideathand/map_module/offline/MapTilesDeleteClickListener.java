@@ -2,12 +2,12 @@ package hu.miraria.guideathand.map_module.offline;
 
 import android.view.View;
 
-final class MapItemSecondClickListener implements View.OnClickListener {
+final class MapTilesDeleteClickListener implements View.OnClickListener {
 	final MapService panel;
 
 	private final OfflineMap map;
 
-	MapItemSecondClickListener(MapService panel, OfflineMap map) {
+	MapTilesDeleteClickListener(MapService panel, OfflineMap map) {
 		this.panel = panel;
 		this.map = map;
 	}

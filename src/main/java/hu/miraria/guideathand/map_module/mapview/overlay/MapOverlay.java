@@ -9,7 +9,7 @@ import hu.miraria.guideathand.map_module.mapview.MercatorMath;
 /**
  * Overlay a térképen különféle rétegek megjelenítéséhez.
  */
-public abstract class Overlay2 {
+public abstract class MapOverlay {
     /**
      * Bounds are cached for a single zoom level, recorded in cachedZoom.
      */
@@ -17,7 +17,7 @@ public abstract class Overlay2 {
     private int cachedZoom;
     private int layerId;
 
-    public Overlay2() {
+    public MapOverlay() {
         super();
         bounds = new RectF();
         cachedZoom = 0;
@@ -32,7 +32,7 @@ public abstract class Overlay2 {
     }
     protected abstract void updateBounds(int zoom);
 
-    public long getMinScale() {
+    public long getNextRedrawTime() {
         return Long.MAX_VALUE;
     }
     /**

@@ -12,7 +12,7 @@ import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
 /**
  * Marker a térképen.
  */
-public class MarkerOverlay extends Overlay2 {
+public class MarkerOverlay extends MapOverlay {
     protected int halfWidth;
     protected int halfHeight;
     protected BitmapImage iconSource;

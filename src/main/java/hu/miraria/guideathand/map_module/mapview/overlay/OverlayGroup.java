@@ -10,9 +10,9 @@ import java.util.List;
 /**
  * Overlay-ek csoportja, rétegenként rajzolva.
  */
-public final class OverlayGroup extends Overlay2 {
+public final class OverlayGroup extends MapOverlay {
     private String name;
-    private List<Overlay2> overlays = new ArrayList<Overlay2>();
+    private List<MapOverlay> overlays = new ArrayList<MapOverlay>();
     private List<Integer> layerFilter = null;
     /**
      * Holds distinct layer ids in ascending order. draw walks them in this order, so lower ids
@@ -31,7 +31,7 @@ public final class OverlayGroup extends Overlay2 {
      */
     public final void refreshLayers() {
         invalidateCache();
-        for (Overlay2 o : this.overlays) {
+        for (MapOverlay o : this.overlays) {
             if (!layerIds.contains(o.getLayerId())) {
                 layerIds.add(o.getLayerId());
             }
@@ -44,7 +44,7 @@ public final class OverlayGroup extends Overlay2 {
         // Builds the union of the children's bounds and stays empty with no children. While the
         // running union is still empty, it is replaced by the current child's box.
         bounds = new RectF();
-        for (Overlay2 o : this.overlays) {
+        for (MapOverlay o : this.overlays) {
             RectF overlayBounds = o.getBounds(zoom);
             if (bounds.isEmpty()) {
                 bounds.set(o.getBounds(zoom));
@@ -70,7 +70,7 @@ public final class OverlayGroup extends Overlay2 {
         // The outer loop runs over layers and the inner one over list order, so within a layer
         // earlier overlays are painted beneath later ones.
         for (int layerId : layerIds) {
-            for (Overlay2 o : this.overlays) {
+            for (MapOverlay o : this.overlays) {
                 if (o.getLayerId() == layerId) {
                     o.draw(canvas, originPointX, originPointY, tileZoom, zoomPoiX, zoomPoiY, scale);
                 }
@@ -78,7 +78,7 @@ public final class OverlayGroup extends Overlay2 {
         }
     }
 
-    public final void addOverlay(Overlay2 overlay) {
+    public final void addOverlay(MapOverlay overlay) {
         overlays.add(overlay);
         invalidateCache();
         if (!layerIds.contains(overlay.getLayerId())) {
@@ -95,9 +95,7 @@ public final class OverlayGroup extends Overlay2 {
     public final boolean hitTest(long x, long y, int zoom) {
         // Children are checked in list order. The first whose padded touch bounds contain the
         // point and whose own hitTest agrees ends the search.
-        boolean shouldFireTouch = false;
-
-        for (Overlay2 o : this.overlays) {
+        for (MapOverlay o : this.overlays) {
             RectF bb = o.getTouchBounds(zoom);
             boolean isOverlayHit = bb.contains(x, y);
             if (isOverlayHit) {
@@ -106,15 +104,15 @@ public final class OverlayGroup extends Overlay2 {
                 }
             }
         }
-        return shouldFireTouch;
+        return false;
     }
 
     @Override
-    public final long getMinScale() {
+    public final long getNextRedrawTime() {
         // Returns the smallest child minimum, or Long.MAX_VALUE for an empty group.
         long result = Long.MAX_VALUE;
-        for (Overlay2 o : this.overlays) {
-            result = Math.min(o.getMinScale(), result);
+        for (MapOverlay o : this.overlays) {
+            result = Math.min(o.getNextRedrawTime(), result);
         }
         return result < Long.MAX_VALUE ? result : Long.MAX_VALUE;
     }
@@ -122,7 +120,7 @@ public final class OverlayGroup extends Overlay2 {
     /**
      * Az overlay-t a lista elejére szúrja be.
      */
-    public final void addOverlayAtBottom(Overlay2 overlay) {
+    public final void addOverlayAtBottom(MapOverlay overlay) {
         // Index 0 puts it first within its layer, so it is painted under the other overlays of
         // that layer.
         overlays.add(0, overlay);

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Vonalat rajzol a térképen, nem jeleníthető meg vele távolság ill. felirat.
  */
-public final class PathOverlay extends Overlay2 {
+public final class PathOverlay extends MapOverlay {
     /**
      * Points are stored in level 18 pixel coordinates, in the order they were added.
      */

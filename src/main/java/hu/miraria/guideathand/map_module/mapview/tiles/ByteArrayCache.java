@@ -19,7 +19,7 @@ public final class ByteArrayCache {
         this.entries.clear();
     }
 
-    public final void put(String name, byte[] bitmap) {
+    public final void put(String name, byte[] data) {
         // Checked before inserting, so the size peaks at 33.
         if (this.entries.size() > this.maxSize) {
             long oldest = System.currentTimeMillis();
@@ -32,7 +32,7 @@ public final class ByteArrayCache {
             }
             this.entries.remove(oldName);
         }
-        this.entries.put(name, new ByteArrayCacheEntry(this, bitmap));
+        this.entries.put(name, new ByteArrayCacheEntry(this, data));
     }
 
     /**

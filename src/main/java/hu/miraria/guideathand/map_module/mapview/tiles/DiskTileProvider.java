@@ -33,7 +33,7 @@ public class DiskTileProvider
 		cache.clear();
 	}
 
-	public int getThreadCount()
+	public int getMaxZoom()
 	{
 		return 3;
 	}

@@ -41,7 +41,7 @@ public final class TileCache {
         this.entries.clear();
     }
 
-    public final void put(String name, Tile bitmap) {
+    public final void put(String name, Tile tile) {
         // Eviction happens only above 32 entries, so the cache peaks at 33.
         if (this.entries.size() > this.maxSize) {
             long oldest = System.currentTimeMillis();
@@ -55,6 +55,6 @@ public final class TileCache {
             this.entries.get(oldName).tile.recycle();
             this.entries.remove(oldName);
         }
-        this.entries.put(name, new TileCacheEntry(this, bitmap));
+        this.entries.put(name, new TileCacheEntry(this, tile));
     }
 }

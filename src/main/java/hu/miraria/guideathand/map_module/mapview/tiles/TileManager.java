@@ -37,8 +37,8 @@ public final class TileManager {
 
         Bitmap b = null;
 
-        for (DiskTileProvider tiles : this.providers) {
-            b = tiles.getTile(tileX, tileY, zoomLevel);
+        for (DiskTileProvider provider : this.providers) {
+            b = provider.getTile(tileX, tileY, zoomLevel);
             if (b != null) {
                 break;
             }
@@ -72,15 +72,15 @@ public final class TileManager {
      */
     public final Tile getTile(long tileX, long tileY, int zoom) {
         String key = tileX + "_" + tileY + "_" + zoom;
-        Tile bitmap = tileCache.get(key);
-        if (bitmap == null) {
-            bitmap = generateTile(tileX, tileY, zoom);
-            if (bitmap == null) {
-                bitmap = new Tile(tileX, tileY, zoom, null);
+        Tile tile = tileCache.get(key);
+        if (tile == null) {
+            tile = generateTile(tileX, tileY, zoom);
+            if (tile == null) {
+                tile = new Tile(tileX, tileY, zoom, null);
             }
-            tileCache.put(key, bitmap);
+            tileCache.put(key, tile);
         }
-        return bitmap;
+        return tile;
     }
 
     /**
@@ -88,16 +88,16 @@ public final class TileManager {
      */
     public final void clearCache() {
         this.tileCache.clear();
-        for (DiskTileProvider tiles : this.providers) {
-            tiles.clearCache();
+        for (DiskTileProvider provider : this.providers) {
+            provider.clearCache();
         }
     }
 
     public final int getMaxZoom() {
         int maxZoom = 0;
         for (DiskTileProvider t : this.providers) {
-            if (t.getThreadCount() > maxZoom) {
-                maxZoom = t.getThreadCount();
+            if (t.getMaxZoom() > maxZoom) {
+                maxZoom = t.getMaxZoom();
             }
         }
         return maxZoom;

@@ -182,7 +182,7 @@ public class TileSet
 		updateVisibleRect();
 	}
 
-	public void onTileChanged(long tileX, long tileY)
+	public void onTap(long tileX, long tileY)
 	{
 	}
 

@@ -51,8 +51,8 @@ public class TileSetView extends View {
         tileSet.setDisplayScale(proc);
     }
 
-    public final void panBy(int x, int y) {
-        tileSet.setViewSize(x, y);
+    public final void setViewSize(int width, int height) {
+        tileSet.setViewSize(width, height);
         invalidate();
     }
 
@@ -62,7 +62,7 @@ public class TileSetView extends View {
 
     /**
      * Most methods dereference tileSet directly and need one to be set. Only invalidate, onDraw
-     * and onZoomChanged tolerate null.
+     * and setMaxZoom tolerate null.
      */
     public final void setTileSet(TileSet set) {
         this.tileSet = set;
@@ -82,19 +82,19 @@ public class TileSetView extends View {
         return this.tileSet.getZoomLevel();
     }
 
-    public final void onZoomChanged(int val) {
+    public final void setMaxZoom(int maxZoom) {
         if (this.tileSet != null) {
-            this.tileSet.setMaxZoom(val);
+            this.tileSet.setMaxZoom(maxZoom);
         }
     }
 
-    public final void zoomIn2() {
+    public final void zoomIn() {
         tileSet.setZoomFactor(1.0f);
         tileSet.zoomIn();
         invalidate();
     }
 
-    public final void zoomOut2() {
+    public final void zoomOut() {
         tileSet.setZoomFactor(1.0f);
         tileSet.zoomOut();
         invalidate();
@@ -181,9 +181,9 @@ public class TileSetView extends View {
                 // the gesture counts as a drag or tap. Dragging is re-enabled after a zoom.
                 if (zoomScale > 1.5f || zoomScale < 0.75f) {
                     if (zoomScale > 1.5f) {
-                        zoomIn2();
+                        zoomIn();
                     } else {
-                        zoomOut2();
+                        zoomOut();
                     }
                     dragEnabled = true;
                 } else {
@@ -196,7 +196,7 @@ public class TileSetView extends View {
                     // 2.0.
                     if (Math.abs(sx) < 50f * this.scaleFactor && Math.abs(sy) < 50f * this.scaleFactor
                         && dragEnabled) {
-                        tileSet.onTileChanged((long) event.getX(), (long) event.getY());
+                        tileSet.onTap((long) event.getX(), (long) event.getY());
                     }
                 }
 
