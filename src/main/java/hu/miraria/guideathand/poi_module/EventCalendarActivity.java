@@ -130,7 +130,7 @@ public class EventCalendarActivity extends GAHActivity {
 					title = title.substring(4);
 
 				dayView.addRow(i, title, "0",
-						new EventCalendarPoiClickListener(this, it));
+						new EventCalendarRowClickListener(this, it));
 		}
 
 		Calendar now = Calendar.getInstance();
@@ -318,7 +318,7 @@ public class EventCalendarActivity extends GAHActivity {
 												.getToHour(), dayi
 												.getToMinute(), PoiManager
 												.getPoiBitmap(zz, 40, 40),
-												new EventCalendarPoiClickListener2(
+												new EventCalendarEventClickListener(
 														this, zz)));
 							}
 						}

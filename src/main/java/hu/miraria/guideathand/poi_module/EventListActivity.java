@@ -358,7 +358,7 @@ public class EventListActivity extends GAHActivity {
 		LanguageService l = app.getService(LanguageService.class);
 		((EditText) findViewById(R.id.filter)).setHint(l.translate("SearchView"));
 		((EditText) findViewById(R.id.filter))
-				.setOnKeyListener(new SearchKeyListener3(this));
+				.setOnKeyListener(new EventListSearchKeyListener(this));
 
 		// Called last because it reads mode, grouped, parentCategory and sortByAlphabet set above.
 		populateList();

@@ -51,7 +51,7 @@ final class EventListBuilder implements Runnable {
 			// Sort POIs if alphabetical sorting is required
 			if (activity.sortByAlphabet) {
 				// Without a filter, this sorts the schedule's own list in place.
-				Collections.sort(pois, new PoiNameComparator2(this));
+				Collections.sort(pois, new EventListPoiNameComparator(this));
 			}
 			
 			// Create date header item

@@ -6,9 +6,9 @@ import java.util.Comparator;
  * Orders event groups by the distance of their place, as the given POI comparator orders them.
  */
 final class GroupDistanceComparator implements Comparator<CategoryPois> {
-	private final TileComparator comparator;
+	private final PoiDistanceComparator comparator;
 
-	GroupDistanceComparator(TileComparator comparator) {
+	GroupDistanceComparator(PoiDistanceComparator comparator) {
 		this.comparator = comparator;
 	}
 

@@ -50,7 +50,7 @@ public class HTMLPoiViewActivity extends GAHActivity {
         GuideAtHandApplication application = (GuideAtHandApplication) getApplication();
 
         AudioPlayer audio_controller = application.getService(AudioPlayer.class);
-        audio_controller.setListener(new HtmlPoiLoadListener(this));
+        audio_controller.setListener(new HtmlPoiSoundEndListener(this));
 
         // Reset on every setup so a recreated activity is not finished by a stale flag in
         // onResumeContent.

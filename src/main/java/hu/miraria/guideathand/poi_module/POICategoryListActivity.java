@@ -90,7 +90,7 @@ public class POICategoryListActivity extends GAHActivity {
             poiManager.setCategoryFilter(parentCategoryId, true);
         }
         EditText filterTextView = (EditText) findViewById(R.poilist.filter);
-        filterTextView.setOnKeyListener(new SearchKeyListener(this));
+        filterTextView.setOnKeyListener(new CategoryListSearchKeyListener(this));
 
         PoiNode category = poiManager.getCategory(parentCategoryId);
         // A visible category with no search text and no walk lists its own children in child-id
@@ -110,7 +110,7 @@ public class POICategoryListActivity extends GAHActivity {
             // The sort applies only to the filter-mode list, and only when the setting is exactly
             // "1".
             if ("1".equals(GuideAtHandApplication.getInstance().getSettings().settings.get("sortServicesByName"))) {
-                Collections.sort(pois, new PoiNameComparator(this));
+                Collections.sort(pois, new CategoryListPoiNameComparator(this));
             }
         }
 

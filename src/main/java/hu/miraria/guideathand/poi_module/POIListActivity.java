@@ -122,7 +122,7 @@ public class POIListActivity extends GAHActivity {
         ((ListView) findViewById(R.poilist.poi_list)).setOnItemClickListener(new PoiItemClickListener(this, adapter, poiManager));
 
         EditText filterTextView = (EditText) findViewById(R.poilist.filter);
-        filterTextView.setOnKeyListener(new SearchKeyListener2(this, adapter, languageService));
+        filterTextView.setOnKeyListener(new PoiListSearchKeyListener(this, adapter, languageService));
 
         application.getService(PoiManager.class).loadPoiFiles();
 

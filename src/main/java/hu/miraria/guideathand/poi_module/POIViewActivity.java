@@ -607,7 +607,7 @@ public class POIViewActivity extends GAHActivity {
 					
 					audioControl.setOnPlayListener(new PoiListPlayListener(this, audioPlayer));
 	
-					audioPlayer.setListener(new TTSStateHandler(this));
+					audioPlayer.setListener(new SoundEndedHandler(this));
 					
 					findViewById(R.poiview.map).setOnClickListener(
 							new PoiMapListener(this, poi)

@@ -256,7 +256,7 @@ public class PoiManager implements AppModule {
 		// a null location fails here.
 		long ux = MercatorMath.lonToPixelX(location.getLongitude(), 18);
 		long uy = MercatorMath.latToPixelY(location.getLatitude(), 18);
-		GroupDistanceComparator gdc = new GroupDistanceComparator(new TileComparator(ux, uy));
+		GroupDistanceComparator gdc = new GroupDistanceComparator(new PoiDistanceComparator(ux, uy));
 		Collections.sort(ret, gdc);
 		
 		return ret;
@@ -813,7 +813,7 @@ public class PoiManager implements AppModule {
 			
     		// Sorted by tile distance from the user at zoom 18, the same measure groupByCategory
     		// uses.
-    		Collections.sort(this.cachedPoiList, new TileComparator(ux, uy));
+    		Collections.sort(this.cachedPoiList, new PoiDistanceComparator(ux, uy));
     		lastLocation = location;
     		return cachedPoiList;
     	}    	

@@ -5,10 +5,10 @@ import hu.miraria.guideathand.audio.PageLoadListener;
 /**
  * Tells the POI page that its sound has ended.
  */
-final class TTSStateHandler implements PageLoadListener {
+final class SoundEndedHandler implements PageLoadListener {
 	final POIViewActivity activity;
 
-	TTSStateHandler(POIViewActivity activity) {
+	SoundEndedHandler(POIViewActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,11 +8,11 @@ import java.util.Comparator;
 /**
  * Orders POIs by their distance from a point given in zoom-18 Mercator pixels, nearest first.
  */
-final class TileComparator implements Comparator<ExtraPOI> {
+final class PoiDistanceComparator implements Comparator<ExtraPOI> {
 	private final long x;
 	private final long y;
 
-	TileComparator(long x, long y) {
+	PoiDistanceComparator(long x, long y) {
 		this.x = x;
 		this.y = y;
 	}

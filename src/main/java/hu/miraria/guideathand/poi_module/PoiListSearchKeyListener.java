@@ -15,12 +15,12 @@ import hu.miraria.guideathand.utils.TextFormats;
  * The search box of the flat POI list: Enter hides the keyboard and narrows the list to the POIs
  * whose title contains the text, with "no results" shown when none does.
  */
-final class SearchKeyListener2 implements View.OnKeyListener {
+final class PoiListSearchKeyListener implements View.OnKeyListener {
 	final POIListActivity activity;
 	private final PoiListAdapter adapter;
 	private final LanguageService languageService;
 
-	SearchKeyListener2(POIListActivity activity, PoiListAdapter adapter, LanguageService languageService) {
+	PoiListSearchKeyListener(POIListActivity activity, PoiListAdapter adapter, LanguageService languageService) {
 		this.activity = activity;
 		this.adapter = adapter;
 		this.languageService = languageService;

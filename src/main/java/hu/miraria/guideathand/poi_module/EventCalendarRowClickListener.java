@@ -9,11 +9,11 @@ import hu.miraria.guideathand.poi_module.model.ExtraPOI;
  * Opens the POI view from the event calendar, marked as coming from a list, without navigation and
  * with extra voices.
  */
-final class EventCalendarPoiClickListener implements View.OnClickListener {
+final class EventCalendarRowClickListener implements View.OnClickListener {
 	final EventCalendarActivity activity;
 	private final ExtraPOI poi;
 
-	EventCalendarPoiClickListener(EventCalendarActivity activity, ExtraPOI poi) {
+	EventCalendarRowClickListener(EventCalendarActivity activity, ExtraPOI poi) {
 		this.activity = activity;
 		this.poi = poi;
 	}

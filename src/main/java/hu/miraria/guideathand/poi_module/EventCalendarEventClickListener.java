@@ -9,12 +9,12 @@ import hu.miraria.guideathand.poi_module.model.ExtraPOI;
  * Opens POIViewActivity for one event POI, flagged as an event, with no navigation and with extra
  * voices.
  */
-final class EventCalendarPoiClickListener2 implements View.OnClickListener {
+final class EventCalendarEventClickListener implements View.OnClickListener {
 
 	private final ExtraPOI poi;
 	final EventCalendarActivity activity;
 
-	EventCalendarPoiClickListener2(EventCalendarActivity activity, final ExtraPOI poi) {
+	EventCalendarEventClickListener(EventCalendarActivity activity, final ExtraPOI poi) {
 		this.activity = activity;
 		this.poi = poi;
 	}

@@ -8,10 +8,10 @@ import android.widget.EditText;
 
 import hu.miraria.guideathand.utils.TextFormats;
 
-final class SearchKeyListener implements View.OnKeyListener {
+final class CategoryListSearchKeyListener implements View.OnKeyListener {
 	final POICategoryListActivity activity;
 
-	SearchKeyListener(POICategoryListActivity activity) {
+	CategoryListSearchKeyListener(POICategoryListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,11 +7,11 @@ import java.util.Comparator;
 /**
  * Orders ExtraPOIs by title using the shared EventListActivity.collator.
  */
-final class PoiNameComparator2 implements Comparator {
+final class EventListPoiNameComparator implements Comparator {
 
 	final EventListBuilder outer;
 	
-	PoiNameComparator2(EventListBuilder outer) {
+	EventListPoiNameComparator(EventListBuilder outer) {
 		this.outer = outer;
 	}
 

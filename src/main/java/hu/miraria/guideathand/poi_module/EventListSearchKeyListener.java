@@ -11,11 +11,11 @@ import hu.miraria.guideathand.utils.TextFormats;
 /**
  * Applies the search text when Enter is pressed.
  */
-final class SearchKeyListener3 implements View.OnKeyListener {
+final class EventListSearchKeyListener implements View.OnKeyListener {
 
 	final EventListActivity activity;
 	
-	SearchKeyListener3(EventListActivity activity) {
+	EventListSearchKeyListener(EventListActivity activity) {
 		this.activity = activity;
 	}
 

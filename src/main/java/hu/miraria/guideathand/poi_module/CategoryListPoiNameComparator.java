@@ -8,10 +8,10 @@ import java.util.Comparator;
  * Orders ExtraPOI objects by title, ignoring case. Any other element type throws
  * ClassCastException.
  */
-final class PoiNameComparator implements Comparator {
+final class CategoryListPoiNameComparator implements Comparator {
 	final POICategoryListActivity activity;
 
-	PoiNameComparator(POICategoryListActivity activity) {
+	CategoryListPoiNameComparator(POICategoryListActivity activity) {
 		this.activity = activity;
 	}
 

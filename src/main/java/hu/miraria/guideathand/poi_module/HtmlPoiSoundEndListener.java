@@ -2,10 +2,10 @@ package hu.miraria.guideathand.poi_module;
 
 import hu.miraria.guideathand.audio.PageLoadListener;
 
-final class HtmlPoiLoadListener implements PageLoadListener {
+final class HtmlPoiSoundEndListener implements PageLoadListener {
 	final HTMLPoiViewActivity activity;
 
-	HtmlPoiLoadListener(HTMLPoiViewActivity activity) {
+	HtmlPoiSoundEndListener(HTMLPoiViewActivity activity) {
 		this.activity = activity;
 	}
 
