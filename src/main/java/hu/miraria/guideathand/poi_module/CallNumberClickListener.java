@@ -30,7 +30,7 @@ final class CallNumberClickListener implements View.OnClickListener {
 			activity.startActivity(callIntent);
 		}
 		catch(Exception e) {
-			activity.logger.error("Cannot call number!", (Throwable) e);
+			activity.logger.error("Cannot call number!", e);
 		}
 	}
 	

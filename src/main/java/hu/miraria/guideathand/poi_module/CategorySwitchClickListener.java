@@ -22,13 +22,13 @@ final class CategorySwitchClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// The icon is looked up in the stored row, not in the clicked view v.
-		ImageView clickedView = (ImageView) rowView
+		ImageView switchIcon = (ImageView) rowView
 				.findViewById(R.poicategory_item.switch_button);
 		if (category.isActive()) {
-			clickedView.setImageResource(R.drawable.off);
+			switchIcon.setImageResource(R.drawable.off);
 			category.setActive(false);
 		} else {
-			clickedView.setImageResource(R.drawable.on);
+			switchIcon.setImageResource(R.drawable.on);
 			category.setActive(true);
 		}
 	}

@@ -103,7 +103,7 @@ public class EventCalendarActivity extends GAHActivity {
 			// Favorites: rows are keyed by each favorite's POI ids, matching the ci keys used for
 			// events below.
 			childs = poiSevice.getFavoritePois();
-			collectTagIds(childs, pois);
+			collectFavoritePoiIds(childs, pois);
 		} else {
 			// Top level: rows are keyed by event ids, matching getParentEvent() used for the child
 			// events below.
@@ -239,7 +239,7 @@ public class EventCalendarActivity extends GAHActivity {
 					// Each item advances the offset by 150 dp converted to pixels (densityDpi /
 					// 160). At 240 dpi that is 225 px, so the third day starts at 450.
 					pos = pos
-							+ (int) (this.getResources().getDisplayMetrics().densityDpi / 160f * (float) 150);
+							+ (int) (this.getResources().getDisplayMetrics().densityDpi / 160f * 150);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -249,38 +249,37 @@ public class EventCalendarActivity extends GAHActivity {
 			}
 		}
 
-		final int positi = todayPos;
 		final Handler scrollh = new Handler();
 
 		// initial scrolling, repeated after a short delay
 		((HorizontalScrollView) findViewById(R.id.day_scroller)).scrollTo(
-				positi, 0);
+				todayPos, 0);
 		// The day items have just been added and are not laid out yet, so the first scrollTo can
 		// be limited by the empty width. The delayed call repeats it after layout.
-		scrollh.postDelayed(new DayScrollRunnable(this, positi), 100);
+		scrollh.postDelayed(new DayScrollRunnable(this, todayPos), 100);
 
 		// we list all extra pois here
-		List<ExtraPOI> latestVersion = new ArrayList<ExtraPOI>();
-		List<ExtraPOI> pois3 = null;
+		List<ExtraPOI> childEvents = new ArrayList<ExtraPOI>();
+		List<ExtraPOI> events = null;
 
 		if (selectedPoi != null) {
 			// we list all extra pois here and the ones below too
-			pois3 = selectedPoi.getChildEvents();
+			events = selectedPoi.getChildEvents();
 		} else if (p.hasExtra("secondary")) {
-			pois3 = childs;
+			events = childs;
 		} else {
-			for (ExtraPOI z : childs) {
-				for (ExtraPOI ch : z.getChildEvents()) {
-					latestVersion.add(ch);
+			for (ExtraPOI topEvent : childs) {
+				for (ExtraPOI child : topEvent.getChildEvents()) {
+					childEvents.add(child);
 				}
 			}
-			pois3 = latestVersion;
+			events = childEvents;
 		}
 
-		for (ExtraPOI zz : pois3) {
-			if (zz.getOpenIntervalls().size() == 0)
+		for (ExtraPOI event : events) {
+			if (event.getOpenIntervalls().size() == 0)
 				continue;
-			for (OpenIntervall openi : zz.getOpenIntervalls()) {
+			for (OpenIntervall openi : event.getOpenIntervalls()) {
 
 				// Both comparisons are strict, so an interval that starts or ends exactly at date
 				// is skipped.
@@ -289,14 +288,14 @@ public class EventCalendarActivity extends GAHActivity {
 					if (openi.getOpenDays().size() == 0)
 						continue;
 					// Only the first open day of a matching interval gives the hours shown.
-					OpenDay openDay = (OpenDay) openi.getOpenDays().get(0);
+					OpenDay openDay = openi.getOpenDays().get(0);
 					if (openDay.getDayIntervalls().size() > 0)
 						for (OpenDayIntervall dayi : openDay.getDayIntervalls()) {
 
-							for (Integer ci : zz.getPois()) {
+							for (Integer ci : event.getPois()) {
 								dayView.addEvent(
 										selectedPoi == null
-												&& !p.hasExtra("secondary") ? zz
+												&& !p.hasExtra("secondary") ? event
 												.getParentEvent() : ci, // this
 																		// is
 																		// going
@@ -312,14 +311,14 @@ public class EventCalendarActivity extends GAHActivity {
 																		// the
 																		// top
 																		// level
-										new DayEvent(zz.getTitle(), dayi
+										new DayEvent(event.getTitle(), dayi
 												.getFromHour(), dayi
 												.getFromMinute(), dayi
 												.getToHour(), dayi
 												.getToMinute(), PoiManager
-												.getPoiBitmap(zz, 40, 40),
+												.getPoiBitmap(event, 40, 40),
 												new EventCalendarEventClickListener(
-														this, zz)));
+														this, event)));
 							}
 						}
 				}
@@ -339,7 +338,7 @@ public class EventCalendarActivity extends GAHActivity {
 	/*
 	 * Collects the POI ids of the given POI-s, each only once.
 	 */
-	private static void collectTagIds(List<ExtraPOI> favorites,
+	private static void collectFavoritePoiIds(List<ExtraPOI> favorites,
 			List<Integer> list) {
 		for (ExtraPOI e : favorites) {
 			for (Integer i : e.getPois()) {

@@ -28,9 +28,9 @@ final class EventListBuilder implements Runnable {
 	public final void run() {
 		final List items = new ArrayList();
 
-		for (ScheduleDay today : poiGroups.getSchedule(activity.parentCategory)) {
+		for (ScheduleDay day : poiGroups.getSchedule(activity.parentCategory)) {
 			
-			List pois = today.pois;
+			List pois = day.pois;
 			
 			// Filter POIs if requested
 			if (!"".equals(activity.filterText)) {
@@ -55,16 +55,16 @@ final class EventListBuilder implements Runnable {
 			}
 			
 			// Create date header item
-			items.add(new EventDateHeaderView(activity, today.date));
+			items.add(new EventDateHeaderView(activity, day.date));
 			
 			// Add the day's POIs after the header
 			for (final ExtraPOI poi : (List<ExtraPOI>) pois) {
 					
 				if (poi.getChildEvents().size() > 0) {
-					items.add(new EventGroupItemView(activity, poi, 0, today.date));
+					items.add(new EventGroupItemView(activity, poi, 0, day.date));
 				}
 				else {
-					items.add(new EventListItemView(activity, poi, 0, today.date));
+					items.add(new EventListItemView(activity, poi, 0, day.date));
 				}
 			}
 		}

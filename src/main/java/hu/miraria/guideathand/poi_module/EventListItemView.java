@@ -22,15 +22,15 @@ import java.util.Date;
 final class EventListItemView implements ItemViewProvider{
 
 	final EventListActivity activity;
-	int position;
+	int placeId;
 	Date date;
 	ExtraPOI poi;
 	
-	public EventListItemView(EventListActivity activity, ExtraPOI poi, int position, Date date) {
+	public EventListItemView(EventListActivity activity, ExtraPOI poi, int placeId, Date date) {
 		super();
 		this.activity = activity;
 		this.poi = poi;
-		this.position = position;
+		this.placeId = placeId;
 		this.date = date;
 	}
 	

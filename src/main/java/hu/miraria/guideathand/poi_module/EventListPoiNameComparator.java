@@ -9,10 +9,10 @@ import java.util.Comparator;
  */
 final class EventListPoiNameComparator implements Comparator {
 
-	final EventListBuilder outer;
+	final EventListBuilder builder;
 	
-	EventListPoiNameComparator(EventListBuilder outer) {
-		this.outer = outer;
+	EventListPoiNameComparator(EventListBuilder builder) {
+		this.builder = builder;
 	}
 
 	@Override

@@ -16,10 +16,10 @@ import java.util.List;
 final class EventListRowClickListener implements AdapterView.OnItemClickListener {
 
 	private final List items;
-	final EventListUiUpdater outer;
+	final EventListUiUpdater updater;
 
-	EventListRowClickListener(EventListUiUpdater outer, final List items) {
-		this.outer = outer;
+	EventListRowClickListener(EventListUiUpdater updater, final List items) {
+		this.updater = updater;
 		this.items = items;
 	}
 
@@ -49,38 +49,38 @@ final class EventListRowClickListener implements AdapterView.OnItemClickListener
 			// placeId. Otherwise they open in EventCalendarActivity for the row's date.
 			if (GuideAtHandApplication.getInstance().isScreenReaderActive()) {
 
-				final Intent intent = new Intent(outer.outer.activity,
+				final Intent intent = new Intent(updater.builder.activity,
 						EventListActivity.class);
 
 				intent.putExtra("poi", poi);
 				intent.putExtra("mode", 2);
-				if (!outer.outer.activity.grouped) {
+				if (!updater.builder.activity.grouped) {
 					intent.putExtra("non_grouped", 1);
 				}
-				if (outer.outer.activity.parentCategory > 0) {
-					intent.putExtra("parent_category", outer.outer.activity.parentCategory);
+				if (updater.builder.activity.parentCategory > 0) {
+					intent.putExtra("parent_category", updater.builder.activity.parentCategory);
 				}
 
-				outer.outer.activity.startActivity(intent);
+				updater.builder.activity.startActivity(intent);
 			}
 			else {
-				final Intent intent = new Intent(outer.outer.activity,
+				final Intent intent = new Intent(updater.builder.activity,
 						EventCalendarActivity.class);
 				intent.putExtra("poi", poi);
 				intent.putExtra("date", date);
-				outer.outer.activity.startActivity(intent);
+				updater.builder.activity.startActivity(intent);
 			}
 		}
 		else {
 			// An event with no children opens directly in POIViewActivity.
-			final Intent intent = new Intent(outer.outer.activity,
+			final Intent intent = new Intent(updater.builder.activity,
 					POIViewActivity.class);
 			intent.putExtra("poi", poi);
 			intent.putExtra("from_poi_list", true);
 			intent.putExtra("event", true);
 			intent.putExtra("without_navigation", true);
 			intent.putExtra("showExtraVoices", true);
-			outer.outer.activity.startActivity(intent);
+			updater.builder.activity.startActivity(intent);
 		}
 	}
 }

@@ -17,11 +17,11 @@ final class EventListUiUpdater implements Runnable {
 
 	private final List items;
 	private final LanguageService strings;
-	final EventListBuilder outer;
+	final EventListBuilder builder;
 
-	EventListUiUpdater(EventListBuilder outer, final List items,
+	EventListUiUpdater(EventListBuilder builder, final List items,
 			final LanguageService strings) {
-		this.outer = outer;
+		this.builder = builder;
 		this.items = items;
 		this.strings = strings;
 	}
@@ -35,25 +35,25 @@ final class EventListUiUpdater implements Runnable {
 		// the adapter (no search result)
 		if (adapter.getCount() == 0) {
 			
-			outer.activity.findViewById(R.id.no_result).setVisibility(View.VISIBLE);
-			((TextView)outer.activity.findViewById(R.id.no_result)).
+			builder.activity.findViewById(R.id.no_result).setVisibility(View.VISIBLE);
+			((TextView)builder.activity.findViewById(R.id.no_result)).
 					setText(strings.translate("NoResults"));
 		}
 		else {
-			outer.activity.findViewById(R.id.no_result).setVisibility(View.GONE);
+			builder.activity.findViewById(R.id.no_result).setVisibility(View.GONE);
 		}
 
-		((ListView)outer.activity.findViewById(R.id.poi_list)).setAdapter(adapter);
-		((ListView)outer.activity.findViewById(R.id.poi_list)).setOnItemClickListener(
+		((ListView)builder.activity.findViewById(R.id.poi_list)).setAdapter(adapter);
+		((ListView)builder.activity.findViewById(R.id.poi_list)).setOnItemClickListener(
 			new EventListRowClickListener(this, this.items));
-		outer.activity.findViewById(R.id.order_distance).setOnClickListener(
+		builder.activity.findViewById(R.id.order_distance).setOnClickListener(
 				new OrderByDistanceClickListener(this));
-		((TextView)outer.activity.findViewById(R.id.order_time)).
+		((TextView)builder.activity.findViewById(R.id.order_time)).
 			setText(strings.translate("EventsMainTime"));
-		((TextView)outer.activity.findViewById(R.id.order_distance)).
+		((TextView)builder.activity.findViewById(R.id.order_distance)).
 			setText(strings.translate("EventsMainPlace"));
 		
 		// Called last, after the adapter and labels are in place.
-		outer.activity.onListPopulated();
+		builder.activity.onListPopulated();
 	}
 }

@@ -15,10 +15,10 @@ final class EventNameComparator implements Comparator {
 	}
 
 	@Override
-	public final int compare(final Object itemView1, final Object itemView2) {
-		final CategoryPois poi1 = (CategoryPois)itemView1;
-		final CategoryPois poi2 = (CategoryPois)itemView2;
+	public final int compare(final Object o1, final Object o2) {
+		final CategoryPois group1 = (CategoryPois)o1;
+		final CategoryPois group2 = (CategoryPois)o2;
 		
-		return EventListActivity.collator.compare(poi1.category.getTitle(), poi2.category.getTitle());
+		return EventListActivity.collator.compare(group1.category.getTitle(), group2.category.getTitle());
 	}
 }

@@ -132,13 +132,13 @@ public class ExtraPOIViewActivity extends GAHActivity {
 		long poiTileY = MercatorMath.latToPixelY(poi.getCoordinate()
 				.getLatitude(), 18);
 
-		long distanceTileX = MercatorMath.lonToPixelX(ls.getLocation()
+		long userTileX = MercatorMath.lonToPixelX(ls.getLocation()
 				.getLongitude(), 18);
-		long distanceTileY = MercatorMath.latToPixelY(ls.getLocation()
+		long userTileY = MercatorMath.latToPixelY(ls.getLocation()
 				.getLatitude(), 18);
 
 		double distance = MercatorMath.pixelDistance(poiTileX, poiTileY,
-				distanceTileX, distanceTileY);
+				userTileX, userTileY);
 
 		PreferenceService ps = app.getService(PreferenceService.class);
 		((TextView) findViewById(R.id.distance))
@@ -190,32 +190,32 @@ public class ExtraPOIViewActivity extends GAHActivity {
 
 		for (int i = 0; i < end; i++) {
 			try {
-				ExtraPOI pp = toShow.get(i);
+				ExtraPOI neighbour = toShow.get(i);
 				View v = getLayoutInflater().inflate(R.layout.more_poi_item,
 						null);
-				v.setOnClickListener(new ShowPoiClickListener(this, pp,
+				v.setOnClickListener(new ShowPoiClickListener(this, neighbour,
 						fromPoiList));
-				((TextView) v.findViewById(R.more_poi_item.title)).setText(pp.getTitle()
+				((TextView) v.findViewById(R.more_poi_item.title)).setText(neighbour.getTitle()
 						.toUpperCase());
-				((TextView) v.findViewById(R.more_poi_item.description)).setText(pp
+				((TextView) v.findViewById(R.more_poi_item.description)).setText(neighbour
 						.getDescription());
 				more.addView(v);
 
-				long poiTileX2 = MercatorMath.lonToPixelX(pp.getCoordinate()
+				long neighbourTileX = MercatorMath.lonToPixelX(neighbour.getCoordinate()
 						.getLongitude(), 18);
-				long poiTileY2 = MercatorMath.latToPixelY(pp.getCoordinate()
+				long neighbourTileY = MercatorMath.latToPixelY(neighbour.getCoordinate()
 						.getLatitude(), 18);
 
-				double distance2 = MercatorMath.pixelDistance(poiTileX2,
-						poiTileY2, distanceTileX, distanceTileY);
+				double neighbourDistance = MercatorMath.pixelDistance(neighbourTileX,
+						neighbourTileY, userTileX, userTileY);
 				// Above 1000 the value is shown in whole km, e.g. 1499 gives "1 km" and 1500 gives
 				// "2 km". A value of exactly 1000 stays "1000 m".
-				if (distance2 > 1000)
+				if (neighbourDistance > 1000)
 					((TextView) v.findViewById(R.more_poi_item.distance)).setText(Math
-							.round(distance2 / 1000) + " km");
+							.round(neighbourDistance / 1000) + " km");
 				else
 					((TextView) v.findViewById(R.more_poi_item.distance)).setText(Math
-							.round(distance2) + " m");
+							.round(neighbourDistance) + " m");
 			} catch (Exception e) {
 				// A failing row is logged and skipped; the remaining rows are still added.
 				logger.error("Cannot add more POI-s for extra poi!", e);

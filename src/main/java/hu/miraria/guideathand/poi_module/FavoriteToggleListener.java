@@ -5,7 +5,6 @@ import android.widget.ImageView;
 
 import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
-import hu.miraria.guideathand.poi_module.model.POI;
 
 /**
  * Toggles whether the shown POI is a favorite and swaps the button icon to match the new state.
@@ -30,8 +29,7 @@ final class FavoriteToggleListener implements View.OnClickListener {
 			((ImageView) activity.findViewById(R.share_panel.favorite_button)).setImageResource(R.drawable.favorite_off);
 		}
 		else {
-			// The cast always succeeds because ExtraPOI extends POI.
-			favorites.addPoiFavorite((POI) poi);
+			favorites.addPoiFavorite(poi);
 			((ImageView) activity.findViewById(R.share_panel.favorite_button)).setImageResource(R.drawable.favorite_on);
 		}
 	}

@@ -11,7 +11,6 @@ import hu.miraria.guideathand.GAHActivity;
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.audio.AudioPlayer;
-import hu.miraria.guideathand.audio.PageLoadListener;
 import hu.miraria.guideathand.poi_module.model.POI;
 import hu.miraria.guideathand.utils.PoiEditTracker;
 
@@ -91,7 +90,7 @@ public class HTMLPoiViewActivity extends GAHActivity {
             this.finish();
         } else {
             AudioPlayer audio_controller = ((GuideAtHandApplication) getApplication()).getService(AudioPlayer.class);
-            audio_controller.attach(HTMLPoiViewActivity.this);
+            audio_controller.attach(this);
             // Resumes only if audio was playing when the screen was left, as recorded in
             // resumeOnReturn by onPause, onStop or returnToPoi.
             if (audio_controller.isPaused()) {
@@ -133,7 +132,7 @@ public class HTMLPoiViewActivity extends GAHActivity {
         AudioPlayer audio_controller = ((GuideAtHandApplication) getApplication()).getService(AudioPlayer.class);
         // Detaches the page listener so the player no longer calls back into this finishing
         // activity.
-        audio_controller.setListener((PageLoadListener) null);
+        audio_controller.setListener(null);
         if (clearOnFinish == true)
             audio_controller.release();
         super.finish();

@@ -38,8 +38,8 @@ final class HtmlPoiWebViewClient extends WebViewClient {
 			HTMLPoiViewActivity.clearOnFinish = true;
 			return true;
 		} else if (url.startsWith("guideathand://play_sound?id=")) {
-			String resId = url.substring(28);
-			audioController.play(resId);
+			String soundId = url.substring(28);
+			audioController.play(soundId);
 			HTMLPoiViewActivity.clearOnFinish = true;
 			return true;
 		} else if ("guideathand://pause_sound".equals(url)) {

@@ -9,8 +9,8 @@ import android.webkit.JsResult;
 final class JsConfirmOkListener implements DialogInterface.OnClickListener {
 	final PoiWebChromeClient client;
 	private final JsResult jsResult;
-	JsConfirmOkListener(PoiWebChromeClient activity, JsResult result) {
-		this.client = activity;
+	JsConfirmOkListener(PoiWebChromeClient client, JsResult result) {
+		this.client = client;
 		this.jsResult = result;
 	}
 

@@ -29,7 +29,7 @@ final class OpenWebPageClickListener implements View.OnClickListener {
 			activity.startActivity(i);
 		}
 		catch(Exception e) {
-			activity.logger.error("Cannot open web page!", (Throwable) e);
+			activity.logger.error("Cannot open web page!", e);
 		}
 	}
 	

@@ -9,28 +9,28 @@ import android.view.View;
  */
 final class OrderByDistanceClickListener implements View.OnClickListener {
 
-	final EventListUiUpdater outer;
+	final EventListUiUpdater updater;
 
-	OrderByDistanceClickListener(EventListUiUpdater outer) {
-		this.outer = outer;
+	OrderByDistanceClickListener(EventListUiUpdater updater) {
+		this.updater = updater;
 	}
 
 	@Override
 	public final void onClick(
 			final View view) {
 
-		final Intent intent = new Intent(outer.outer.activity,
+		final Intent intent = new Intent(updater.builder.activity,
 				EventListActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("mode", 1);
-		if (!outer.outer.activity.grouped) {
+		if (!updater.builder.activity.grouped) {
 			intent.putExtra("non_grouped", 1);
 		}
-		if (outer.outer.activity.parentCategory > 0) {
-			intent.putExtra("parent_category", outer.outer.activity.parentCategory);
+		if (updater.builder.activity.parentCategory > 0) {
+			intent.putExtra("parent_category", updater.builder.activity.parentCategory);
 		}
 		
-		outer.outer.activity.startActivity(intent);
-		outer.outer.activity.finish();
+		updater.builder.activity.startActivity(intent);
+		updater.builder.activity.finish();
 	}
 }

@@ -32,11 +32,11 @@ final class PoiListItemClickListener implements AdapterView.OnItemClickListener 
 
 		if (itemView instanceof EventGroupItemView) {
 			poi = ((EventGroupItemView)itemView).poi;
-			placeId = ((EventGroupItemView)itemView).position;
+			placeId = ((EventGroupItemView)itemView).placeId;
 		}
 		else if (itemView instanceof EventListItemView) {
 			poi = ((EventListItemView)itemView).poi;
-			placeId = ((EventListItemView)itemView).position;
+			placeId = ((EventListItemView)itemView).placeId;
 		}
 		else if (itemView instanceof EventPlaceHeaderView) {
 			final EventPlaceHeaderView phv = (EventPlaceHeaderView)itemView;
@@ -54,7 +54,7 @@ final class PoiListItemClickListener implements AdapterView.OnItemClickListener 
 			return;
 		}
 
-		// A POI with child events opens a nested list in mode 2, with the row's position passed as
+		// A POI with child events opens a nested list in mode 2, with the row's place id passed as
 		// placeId. Any other POI opens as a single event.
 		if (poi.getChildEvents().size() > 0) {
 
