@@ -120,7 +120,7 @@ public class EventCalendarActivity extends GAHActivity {
 
 			PoiNode category = poiSevice.getCategory(it
 					.getMainCategory());
-			if (category.isHidden())
+			if (category.isHiddenFromTimeline())
 				continue;
 
 	

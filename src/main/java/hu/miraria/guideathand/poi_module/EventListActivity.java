@@ -157,7 +157,7 @@ public class EventListActivity extends GAHActivity {
 			// we list all Extra POIS here which
 			// belongs to the event, grouped by categories
 
-			List<CategoryPois> result = manager.groupByCategory(event
+			List<CategoryPois> result = manager.groupByPlace(event
 					.getChildEvents());
 			List<ItemViewProvider> all = new ArrayList<ItemViewProvider>();
 

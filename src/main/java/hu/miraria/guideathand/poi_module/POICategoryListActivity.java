@@ -57,7 +57,7 @@ public class POICategoryListActivity extends GAHActivity {
     int descriptionTextColor = 0;
     private int parentCategoryId = 0;
     private int walkId = 0;
-    private boolean favouritesOnly = false;
+    private boolean favouriteEvents = false;
     String filterText = "";
 
     /**
@@ -93,10 +93,10 @@ public class POICategoryListActivity extends GAHActivity {
         filterTextView.setOnKeyListener(new CategoryListSearchKeyListener(this));
 
         PoiNode category = poiManager.getCategory(parentCategoryId);
-        // A visible category with no search text and no walk lists its own children in child-id
+        // An ordered category with no search text and no walk lists its own children in child-id
         // order, dropping ids that do not resolve. Otherwise the list for the current filter mode
         // is used.
-        if (category != null && category.isVisible() && (filterText == null || "".equals(filterText))
+        if (category != null && category.isOrdered() && (filterText == null || "".equals(filterText))
                 && walkId == 0) {
             pois = new ArrayList<ExtraPOI>();
             for (Integer id : category.getChildIds()) {
@@ -114,17 +114,17 @@ public class POICategoryListActivity extends GAHActivity {
             }
         }
 
-        // Category 5 is the events category. favouritesOnly keeps events that have an enabled
-        // category; otherwise only events without one are kept.
+        // Category 5 is the favourites category. favouriteEvents keeps the favourite events;
+        // otherwise only the favourites that are not events are kept.
         if (parentCategoryId == 5) {
             List<ExtraPOI> filteredEvents = new ArrayList<ExtraPOI>();
             for (ExtraPOI poi : pois) {
-                if (favouritesOnly) {
-                    if (poiManager.hasEnabledCategory(poi)) {
+                if (favouriteEvents) {
+                    if (poiManager.isEvent(poi)) {
                         filteredEvents.add(poi);
                     }
                 } else {
-                    if (!poiManager.hasEnabledCategory(poi)) {
+                    if (!poiManager.isEvent(poi)) {
                         filteredEvents.add(poi);
                     }
                 }
@@ -143,9 +143,9 @@ public class POICategoryListActivity extends GAHActivity {
             pois = filteredPois;
         }
 
-        boolean isChecked = false;
+        boolean showFavoriteButton = false;
         if (category != null) {
-            isChecked = category.isChecked();
+            showFavoriteButton = category.showsFavoriteButton();
         }
 
         if (pois != null) {
@@ -155,14 +155,14 @@ public class POICategoryListActivity extends GAHActivity {
                 for (ExtraPOI poi : pois) {
                     if (poi.getHiddenStatus() < 2) {
                         listItems.add(new PoiListItem(this, poi, poiManager, userTileX, userTileY, (String) preferenceService
-                                .get("distance_unit"), isChecked));
+                                .get("distance_unit"), showFavoriteButton));
                     }
                 }
             } else {
                 for (ExtraPOI poi : pois) {
                     if (poi.getHiddenStatus() < 2 && poi.getFilterTitle().indexOf(filterText) >= 0) {
                         listItems.add(new PoiListItem(this, poi, poiManager, userTileX, userTileY,
-                                (String) preferenceService.get("distance_unit"), isChecked));
+                                (String) preferenceService.get("distance_unit"), showFavoriteButton));
                     }
                 }
             }
@@ -240,7 +240,7 @@ public class POICategoryListActivity extends GAHActivity {
 
         filterMode = 0;
         parentCategoryId = intent.getIntExtra("parent_category", 0);
-        favouritesOnly = intent.getBooleanExtra("favourite_events", false);
+        favouriteEvents = intent.getBooleanExtra("favourite_events", false);
         walkId = intent.getIntExtra("walk_id", 0);
 
         PoiNode category = poiManager.getCategory(parentCategoryId);

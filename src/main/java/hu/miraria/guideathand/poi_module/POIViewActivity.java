@@ -64,7 +64,7 @@ public class POIViewActivity extends GAHActivity {
 	
 	Logger logger = new Logger(getClass().getName());
 	POI poi;
-	public String poiId;		
+	public String soundId;		
 	LocationProvider locationProvider;
 	/**
 	 * Shared by every instance of this screen, not per activity. It gates the one-time autoplay
@@ -314,10 +314,8 @@ public class POIViewActivity extends GAHActivity {
 		if (poi.getHtmlFile() == null) {
 			Intent intent = getIntent();
 			POI poi = (POI) intent.getExtras().get("poi");
-			int soundId = poi.getSoundFileId();
-			// This holds the sound file id as a string, not the POI id. It is the key passed to
-			// the audio player.
-			this.poiId = Integer.toString(soundId);
+			// The key passed to the audio player.
+			this.soundId = Integer.toString(poi.getSoundFileId());
 	
 			GuideAtHandApplication application = (GuideAtHandApplication) getApplication();
 			LicenseChecker licenseChecker = application.getService(LicenseChecker.class);
@@ -579,7 +577,7 @@ public class POIViewActivity extends GAHActivity {
 					if (!audioActive) {
 						// Starts this POI's sound only if nothing is playing, so audio already
 						// running is not restarted.
-						audioPlayer.play(poiId);
+						audioPlayer.play(soundId);
 					}
 					audioActive = true;
 					firstLaunch = false;
@@ -603,7 +601,7 @@ public class POIViewActivity extends GAHActivity {
 						audioControl.setPlayVisible(!AudioPlayer.autoStart);	
 					}
 					// Set again because the listener below uses the sound id of this POI.
-					poiId = Integer.toString(poi.getSoundFileId());
+					soundId = Integer.toString(poi.getSoundFileId());
 					
 					audioControl.setOnPlayListener(new PoiListPlayListener(this, audioPlayer));
 	
@@ -750,7 +748,7 @@ public class POIViewActivity extends GAHActivity {
 							ExtraPOI subPoi = poiManager.getPoiById((int)poiid);
 							
 							if (subPoi != null) {
-								String title = poiManager.getCategory(subPoi.getMainCategory()).getSummary();
+								String title = poiManager.getCategory(subPoi.getMainCategory()).getGroupTitle();
 								// Title fallback order: the category's group title, then the text
 								// for the setting key (event or non-event), then a fixed text key.
 								if (title == null || "".equals(title)) {
@@ -762,7 +760,7 @@ public class POIViewActivity extends GAHActivity {
 								}
 								
 								if (title == null || "".equals(title)) {
-									if (poiManager.hasEnabledCategory(extrapoi)) {
+									if (poiManager.isEvent(extrapoi)) {
 										title = languageService.translate("EventsMorePoi");
 									} else {
 										title = languageService.translate("PoiMoreEvents");

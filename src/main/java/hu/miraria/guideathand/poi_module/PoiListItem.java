@@ -25,17 +25,17 @@ public final class PoiListItem implements ItemViewProvider {
 	private final long userTileX;
 	private final long userTileY;
 	private final String distanceUnit;
-	private final boolean checked;
+	private final boolean showFavoriteButton;
 
 	public PoiListItem(POICategoryListActivity activity, ExtraPOI poi, PoiManager poiManager, long userTileX,
-			long userTileY, String distanceUnit, boolean checked) {
+			long userTileY, String distanceUnit, boolean showFavoriteButton) {
 		this.activity = activity;
 		this.poi = poi;
 		this.poiManager = poiManager;
 		this.userTileX = userTileX;
 		this.userTileY = userTileY;
 		this.distanceUnit = distanceUnit;
-		this.checked = checked;
+		this.showFavoriteButton = showFavoriteButton;
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public final class PoiListItem implements ItemViewProvider {
 		convertView.findViewById(R.poilist_item.distance_panel).setVisibility(distanceVisibility);
 
 		ManagedImageView favorite = (ManagedImageView) convertView.findViewById(R.poilist_item.favorite);
-		if (checked) {
+		if (showFavoriteButton) {
 			MapResourceCache settings = GuideAtHandApplication.getInstance().getSettings();
 			favorite.setImage(poiManager.isPoiFavorite(poi) ? settings.favoriteOnIcon : settings.favoriteOffIcon);
 			favorite.setOnClickListener(new PoiFavoriteClickListener(activity, poiManager, poi));

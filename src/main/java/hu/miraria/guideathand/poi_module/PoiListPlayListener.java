@@ -17,7 +17,7 @@ final class PoiListPlayListener implements PlayListener {
 
 	@Override
 	public void onPlay() {
-		player.play(activity.poiId);
+		player.play(activity.soundId);
 		activity.audioActive = player.isActive();
 	}
 }

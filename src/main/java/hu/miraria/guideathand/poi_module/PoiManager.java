@@ -192,10 +192,10 @@ public class PoiManager implements AppModule {
 	}
 	
 	/**
-	 * Despite its name, this is true for events: main category ALL_ID, or any category that is a
+	 * True for events: main category ALL_ID, or any category that is a
 	 * main event category. Filter 2 in getPoisForFilter keeps the POIs for which it is false.
 	 */
-	public boolean hasEnabledCategory(ExtraPOI poi) {
+	public boolean isEvent(ExtraPOI poi) {
 		if (poi == null) {
 			return false;
 		}
@@ -217,7 +217,7 @@ public class PoiManager implements AppModule {
 	 * forms its own group. A hidden POI with no relations is dropped. Groups whose key is not a
 	 * loaded extra POI are dropped too.
 	 */
-	public List<CategoryPois> groupByCategory(List<ExtraPOI> pois) {
+	public List<CategoryPois> groupByPlace(List<ExtraPOI> pois) {
 		Location location = application.getService(LocationProvider.class).getLocation();
 		List<CategoryPois> ret = new ArrayList<CategoryPois>();
 		Map<Integer, List<ExtraPOI>> categoriesPois = new HashMap<Integer, List<ExtraPOI>>();
@@ -310,7 +310,7 @@ public class PoiManager implements AppModule {
 			}
 		}
 		
-		cachedGroupedPois = groupByCategory(pointsOfInterest);
+		cachedGroupedPois = groupByPlace(pointsOfInterest);
 		lastGroupLocation = location;
 		return cachedGroupedPois;
 	}
@@ -800,7 +800,7 @@ public class PoiManager implements AppModule {
     			if (currentFilter == 2) {
     				for (ExtraPOI poi: extraPois) {    					
     					if (!poi.isHidden()) {
-    						if (!hasEnabledCategory(poi)) {
+    						if (!isEvent(poi)) {
     							cachedPoiList.add(poi);
     						}
     					}
@@ -811,7 +811,7 @@ public class PoiManager implements AppModule {
 			long ux = MercatorMath.lonToPixelX(location.getLongitude(), 18);
 			long uy = MercatorMath.latToPixelY(location.getLatitude(), 18);
 			
-    		// Sorted by tile distance from the user at zoom 18, the same measure groupByCategory
+    		// Sorted by tile distance from the user at zoom 18, the same measure groupByPlace
     		// uses.
     		Collections.sort(this.cachedPoiList, new PoiDistanceComparator(ux, uy));
     		lastLocation = location;
@@ -920,7 +920,7 @@ public class PoiManager implements AppModule {
 	        events.setPictureId(2);
 	        events.setName("Esem\u00e9nyek");	        
 	        // The events node is not added to the categories list. getCategory returns it only
-	        // through PoiNode.instance, which is set below.
+	        // through PoiNode.eventsNode, which is set below.
 	        def.add(events);
             categoryEnabled.put(events.getId(), true);
             
@@ -949,9 +949,9 @@ public class PoiManager implements AppModule {
                 	}
                 }
                 category.setHideFromTimeline(jo.optInt("hide_from_timeline", 0) > 0);
-                category.setChecked(jo.optInt("show_favorite_button", 0) > 0);
-                category.setVisible(jo.optInt("ordered", 0) > 0);
-                category.setSummary(jo.optString("group"));
+                category.setShowFavoriteButton(jo.optInt("show_favorite_button", 0) > 0);
+                category.setOrdered(jo.optInt("ordered", 0) > 0);
+                category.setGroupTitle(jo.optString("group"));
                 
                 JSONArray poiArray = jo.optJSONArray("pois");
                 for (int j=0;poiArray != null && j<poiArray.length();j++) {
@@ -972,7 +972,7 @@ public class PoiManager implements AppModule {
                 		PoiNode.ALL_ID = jo.getInt("id");
                 		events.setId(category.getId());
                 		events.setName(category.getName());
-                		PoiNode.instance = events;
+                		PoiNode.eventsNode = events;
                 	} else {
                 		mainEventCategories.put(category.getId(), category);
                 		categories.add(category);
@@ -1038,7 +1038,7 @@ public class PoiManager implements AppModule {
      */
     public PoiNode getCategory(int id) {
         if (id == PoiNode.ALL_ID) {
-            return PoiNode.instance;
+            return PoiNode.eventsNode;
         }
         for (PoiNode pn: categories) {
             if (pn.getId() == id) {
@@ -1587,7 +1587,7 @@ public class PoiManager implements AppModule {
             	}
             }
             
-            // Makes relations two-way: if A lists B in "pois", B gains A. groupByCategory relies
+            // Makes relations two-way: if A lists B in "pois", B gains A. groupByPlace relies
             // on this, because it groups by related ids.
             for (ExtraPOI extraPoi : this.extraPois) {
                 for (Integer parentId: extraPoi.getPois()) {

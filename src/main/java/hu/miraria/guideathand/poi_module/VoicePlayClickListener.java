@@ -59,9 +59,9 @@ final class VoicePlayClickListener implements View.OnClickListener {
 		activity.audioControl.setPlayEnabled(false);
 		activity.audioControl.setPauseEnabled(true);
 		activity.audioActive = true;
-		// poiId is updated, so later play presses through VoiceReadyCallback replay this voice and
+		// soundId is updated, so later play presses through VoiceReadyCallback replay this voice and
 		// not the previous one.
-		activity.poiId = Integer.toString(voice.getId());
+		activity.soundId = Integer.toString(voice.getId());
 		activity.audioControl.setOnPlayListener(new VoiceReadyCallback(this, ohphoniaPlayer));
 	}
 }

@@ -28,12 +28,12 @@ final class VoiceReadyCallback implements PlayListener {
 
 	@Override
 	public void onPlay() {
-		// Ignored while audio is playing. Otherwise it replays activity.poiId, the voice last
+		// Ignored while audio is playing. Otherwise it replays activity.soundId, the voice last
 		// chosen in VoicePlayClickListener.
 		if (!ohphoniaPlayer.isPlaying()) {
 			parent.activity.audioControl.setPlayEnabled(false);
 			ohphoniaPlayer.setListener(new VoiceResumeCallback(this));
-			ohphoniaPlayer.play(parent.activity.poiId);
+			ohphoniaPlayer.play(parent.activity.soundId);
 		}
 	}
 }

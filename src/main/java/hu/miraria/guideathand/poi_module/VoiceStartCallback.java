@@ -31,7 +31,7 @@ final class VoiceStartCallback implements PlayListener {
 		// This guard keeps repeated play presses from restarting audio that is already marked
 		// active.
 		if (!activity.audioActive) {
-			ohphoniaPlayer.play(activity.poiId);
+			ohphoniaPlayer.play(activity.soundId);
 			activity.audioControl.setPlayEnabled(false);
 			activity.audioControl.setPauseEnabled(true);
 			activity.audioActive = true;

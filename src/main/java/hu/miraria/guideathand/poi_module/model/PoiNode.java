@@ -14,12 +14,12 @@ public final class PoiNode {
 
 	public static int ROOT_ID = 851;
 	public static int ALL_ID = 852;
-	public static PoiNode instance = null;
+	public static PoiNode eventsNode = null;
 
 	private int id;
 	private int pictureId;
 	private String name;
-	private String summary;
+	private String groupTitle;
 	/**
 	 * 0 is the default parent, so a node whose parent is never set counts as a child of an id-0
 	 * node.
@@ -27,8 +27,8 @@ public final class PoiNode {
 	private int parentId = 0;
 	private boolean propagating = false;
 	private boolean hideFromTimeline = false;
-	private boolean checked = false;
-	private boolean visible = false;
+	private boolean showFavoriteButton = false;
+	private boolean ordered = false;
 
 	private List<Integer> childIds = new ArrayList<Integer>();
 	private PoiManager store;
@@ -77,8 +77,8 @@ public final class PoiNode {
 		this.pictureId = pictureId;
 	}
 
-	public final void setSummary(String summary) {
-		this.summary = summary;
+	public final void setGroupTitle(String groupTitle) {
+		this.groupTitle = groupTitle;
 	}
 
 	public final void setHideFromTimeline(boolean hideFromTimeline) {
@@ -89,15 +89,15 @@ public final class PoiNode {
 		return name;
 	}
 
-	public final void setChecked(boolean checked) {
-		this.checked = checked;
+	public final void setShowFavoriteButton(boolean showFavoriteButton) {
+		this.showFavoriteButton = showFavoriteButton;
 	}
 
 	public final void setParentId(int parentId) {
 		this.parentId = parentId;
 	}
 
-	public final void setVisible(boolean visible) { this.visible = visible; }
+	public final void setOrdered(boolean ordered) { this.ordered = ordered; }
 
 	public final boolean isActive() {
 		// Must read from the same place setActive writes to, or the root would report a stale
@@ -117,16 +117,16 @@ public final class PoiNode {
 		return propagating;
 	}
 
-	public final boolean isHidden() {
+	public final boolean isHiddenFromTimeline() {
 		return hideFromTimeline;
 	}
 
-	public final boolean isChecked() {
-		return checked;
+	public final boolean showsFavoriteButton() {
+		return showFavoriteButton;
 	}
 
-	public final String getSummary() {
-		return summary;
+	public final String getGroupTitle() {
+		return groupTitle;
 	}
 
 	/**
@@ -136,8 +136,8 @@ public final class PoiNode {
 		return childIds;
 	}
 
-	public final boolean isVisible() {
-		return visible;
+	public final boolean isOrdered() {
+		return ordered;
 	}
 
 	@Override
