@@ -84,9 +84,9 @@ public final class LandscapePictureAdapter extends BaseAdapter {
 					MapResourceCache.findContentFile(picture.getId() + ".gh")), false);
 
 			((ImageView)view.findViewById(R.slider_item.image)).setImageBitmap(bitmap);
-			((ImageView)view.findViewById(R.slider_item.image)).getLayoutParams().width = (int)(width * 0.9f);
+			view.findViewById(R.slider_item.image).getLayoutParams().width = (int)(width * 0.9f);
 			((TextView)view.findViewById(R.slider_item.title)).setText(picture.getDescription());
-			((TextView)view.findViewById(R.slider_item.title)).getLayoutParams().width =  (int)(width * 0.9f);
+			view.findViewById(R.slider_item.title).getLayoutParams().width = (int)(width * 0.9f);
 			
 			// Set the video button
 			if (picture.getVideo() != null) {

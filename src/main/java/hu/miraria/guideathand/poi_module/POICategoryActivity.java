@@ -1,6 +1,5 @@
 package hu.miraria.guideathand.poi_module;
 
-import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,7 @@ public class POICategoryActivity extends GAHActivity {
 
     @Override
     protected final void onResumeContent() {
-        ActivityUtils.initHeader((Activity) this);
+        ActivityUtils.initHeader(this);
 
         PoiManager poimngr = ((GuideAtHandApplication) getApplication()).getService(PoiManager.class);
         MapResourceCache settings = ((GuideAtHandApplication) getApplication()).getSettings();

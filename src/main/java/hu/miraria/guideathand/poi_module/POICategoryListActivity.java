@@ -1,6 +1,5 @@
 package hu.miraria.guideathand.poi_module;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -229,7 +228,7 @@ public class POICategoryListActivity extends GAHActivity {
             }
         }
 
-        ActivityUtils.initHeader((Activity) this);
+        ActivityUtils.initHeader(this);
 
         Intent intent = getIntent();
 

@@ -1,6 +1,5 @@
 package hu.miraria.guideathand.poi_module;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.location.Location;
@@ -20,7 +19,6 @@ import hu.miraria.guideathand.location.LocationProvider;
 import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
 import hu.miraria.guideathand.utils.ActivityUtils;
-import hu.miraria.guideathand.utils.CurrencyFormatter;
 
 import java.io.File;
 import java.util.List;
@@ -41,7 +39,7 @@ public class POIListActivity extends GAHActivity {
 
         GuideAtHandApplication application = (GuideAtHandApplication) getApplication();
 
-        ActivityUtils.initHeader((Activity) this);
+        ActivityUtils.initHeader(this);
 
         PoiManager poiManager = application.getService(PoiManager.class);
         LanguageService languageService = application.getService(LanguageService.class);
@@ -103,7 +101,6 @@ public class POIListActivity extends GAHActivity {
 
         String distanceUnit = (String) preferenceService.get("distance_unit");
 
-        CurrencyFormatter currencyFormatter = this.imageLoader;
         PoiListAdapter adapter = new PoiListAdapter(this, pois, centre, distanceUnit);
         // The empty-result check runs after the current search text is applied.
         adapter.setFilter(filterText);

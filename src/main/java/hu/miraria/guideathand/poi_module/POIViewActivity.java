@@ -72,7 +72,7 @@ public class POIViewActivity extends GAHActivity {
 	 */
 	private static boolean firstLaunch = true;
 	public boolean stopped;
-	private NavigationService hostRegistry = null;
+	private NavigationService navigationService = null;
 	
 	public AudioControl audioControl = null;
 	protected boolean audioActive = false;
@@ -326,12 +326,12 @@ public class POIViewActivity extends GAHActivity {
 			audioActive = audioPlayer.isActive();
 			
 			// The navigator is linked only when navigation is allowed. onStop unlinks it only when
-			// hostRegistry was set here.
+			// navigationService was set here.
 			if (!intent.hasExtra("without_navigation")) {
-				hostRegistry = application.getService(NavigationService.class);
-				Navigator hostCallback = hostRegistry.getNavigator();
-				if (hostCallback != null)
-					hostCallback.setActivity(this);
+				navigationService = application.getService(NavigationService.class);
+				Navigator navigator = navigationService.getNavigator();
+				if (navigator != null)
+					navigator.setActivity(this);
 			}
 	
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -422,15 +422,15 @@ public class POIViewActivity extends GAHActivity {
 				// be an ExtraPOI.
 				if (poi.getMainCategory() == PoiNode.ALL_ID || poiManager.isMainEventCategory(poi.getMainCategory())) {
 	
-					ExtraPOI poix = (ExtraPOI)poi;
-					if (poix.getOpenIntervalls().size() > 0) {
+					ExtraPOI event = (ExtraPOI)poi;
+					if (event.getOpenIntervalls().size() > 0) {
 						
-						NextOpening dayInterval = poiManager.getNextOpening(poix);
+						NextOpening nextOpening = poiManager.getNextOpening(event);
 	
 						Date now = new Date();
 						// The reminder button appears only when the next occurrence is still in
 						// the future. In that case the header logo is hidden.
-						if (dayInterval != null && dayInterval.date.after(now)) {
+						if (nextOpening != null && nextOpening.date.after(now)) {
 						
 							findViewById(R.poiview.reminder_button).setVisibility(View.VISIBLE);	
 							
@@ -469,13 +469,13 @@ public class POIViewActivity extends GAHActivity {
 					}
 					
 					findViewById(R.poiview.reminder_button).setOnClickListener(new ReminderClickListener(this, poiManager, poi, reminder_text, 
-							reminder_icon, languageService, poix));
+							reminder_icon, languageService, event));
 					
-					if (poix.getOpenIntervalls().size() > 0) {
+					if (event.getOpenIntervalls().size() > 0) {
 						Calendar cal = Calendar.getInstance();
 						String fullText = "";
 						
-						for (OpenIntervall inter : poix.getOpenIntervalls()) {
+						for (OpenIntervall inter : event.getOpenIntervalls()) {
 	
 							cal.setTime(inter.getFromDate());
 							
@@ -509,19 +509,19 @@ public class POIViewActivity extends GAHActivity {
 						
 						((TextView) findViewById(R.poiview.event_time)).setText(fullText);
 					} else {
-						((TextView) findViewById(R.poiview.event_time)).setVisibility(View.GONE);
+						findViewById(R.poiview.event_time).setVisibility(View.GONE);
 					}
 				}
 				
 				if (poiManager.isPoiFavorite(poi)) {
 					((ImageView) findViewById(R.share_panel.favorite_button)).setImageResource(R.drawable.favorite_on);
 					
-					((ImageView) findViewById(R.share_panel.favorite_button)).setContentDescription(
+					findViewById(R.share_panel.favorite_button).setContentDescription(
 							LayoutScaler.stripSuffix(languageService.translate("Accessibility_ShareIcons_Favorite_currentlyon")));
 				} else {
 					((ImageView) findViewById(R.share_panel.favorite_button)).setImageResource(R.drawable.favorite_off);
 					
-					((ImageView) findViewById(R.share_panel.favorite_button)).setContentDescription(
+					findViewById(R.share_panel.favorite_button).setContentDescription(
 							LayoutScaler.stripSuffix(languageService.translate("Accessibility_ShareIcons_Favorite_currentlyoff")));
 				}
 				
@@ -546,7 +546,7 @@ public class POIViewActivity extends GAHActivity {
 					// Cleared first, so binding again does not duplicate the voice rows.
 					layout.removeAllViews();
 					
-					NavigationService hostRegistryl = application.getService(NavigationService.class);
+					NavigationService downloaderProvider = application.getService(NavigationService.class);
 					
 					for (POIVoice voice : voices) {
 						View unit = this.getLayoutInflater().inflate(R.layout.poi_extra_voice, null);
@@ -555,13 +555,13 @@ public class POIViewActivity extends GAHActivity {
 						layout.addView(unit);
 						
 						if (poi.passesFilter(licenseChecker)) {
-							unit.setOnClickListener(new VoicePlayClickListener(this, audioPlayer, hostRegistryl, voice));
+							unit.setOnClickListener(new VoicePlayClickListener(this, audioPlayer, downloaderProvider, voice));
 						}
 					}
 				}
 				
 				if (intent.hasExtra("scroll_down")) {
-					((ScrollView) findViewById(R.poiview.scroll)).post(new Runnable() {
+					findViewById(R.poiview.scroll).post(new Runnable() {
 						
 						public void run() {
 		
@@ -672,11 +672,11 @@ public class POIViewActivity extends GAHActivity {
 					
 					// Set when at least one contact (phone, email, web) exists. Only then does a
 					// tap on the description open the contact menu.
-					boolean firstcontact = false;
+					boolean hasContact = false;
 					if (call != null && !"".equals(call)) {
 						((TextView) findViewById(R.extra_poiview.phone_call)).setText(call);
 						findViewById(R.extra_poiview.phone_call).setOnClickListener(new CallListener(POIViewActivity.this, poi, call));
-						firstcontact = true;
+						hasContact = true;
 					} else {
 						((TextView) findViewById(R.extra_poiview.phone_call)).setTextColor(Color.GRAY);
 						((TextView) findViewById(R.extra_poiview.phone_call)).setText("-");
@@ -685,7 +685,7 @@ public class POIViewActivity extends GAHActivity {
 					if (email != null && !"".equals(email)) {
 						((TextView) findViewById(R.extra_poiview.email)).setText(email);
 						findViewById(R.extra_poiview.email).setOnClickListener(new EmailListener(POIViewActivity.this, poi, email));
-						firstcontact = true;
+						hasContact = true;
 					} else {
 						((TextView) findViewById(R.extra_poiview.email)).setTextColor(Color.GRAY);
 						((TextView) findViewById(R.extra_poiview.email)).setText("-");
@@ -694,13 +694,13 @@ public class POIViewActivity extends GAHActivity {
 					if (link != null && !"".equals(link)) {
 						((TextView) findViewById(R.extra_poiview.web)).setText(link);
 						findViewById(R.extra_poiview.web).setOnClickListener(new WebPageListener(POIViewActivity.this, poi, link));
-						firstcontact = true;
+						hasContact = true;
 					} else {
 						((TextView) findViewById(R.extra_poiview.web)).setTextColor(Color.GRAY);
 						((TextView) findViewById(R.extra_poiview.web)).setText("-");
 					}
 					
-					if (firstcontact) {
+					if (hasContact) {
 						findViewById(R.poiview.content).setOnClickListener(
 								new ShowMenuListener(POIViewActivity.this));
 					}
@@ -745,7 +745,7 @@ public class POIViewActivity extends GAHActivity {
 						List<PoiListHolder> groups = new ArrayList<PoiListHolder>();
 						
 						for (Integer poiid : extrapoi.getPois()) {
-							ExtraPOI subPoi = poiManager.getPoiById((int)poiid);
+							ExtraPOI subPoi = poiManager.getPoiById(poiid);
 							
 							if (subPoi != null) {
 								String title = poiManager.getCategory(subPoi.getMainCategory()).getGroupTitle();
@@ -974,16 +974,16 @@ public class POIViewActivity extends GAHActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (hostRegistry!=null) { 
-			Navigator hostCallback = hostRegistry.getNavigator();
+		if (navigationService!=null) { 
+			Navigator navigator = navigationService.getNavigator();
 			
-			if (hostCallback!=null) {
+			if (navigator!=null) {
 	
 				// Detach only if the navigator still points at this instance. A newer screen that
 				// has already registered itself must keep its link.
-				if (hostCallback.getActivity() == this) {
+				if (navigator.getActivity() == this) {
 						
-					hostCallback.setActivity((Activity)null);
+					navigator.setActivity(null);
 				}
 			}
 		}

@@ -1,6 +1,5 @@
 package hu.miraria.guideathand.poi_module;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.location.Location;
 import android.util.Log;
@@ -115,7 +114,7 @@ public class PathFinderPoiList extends GAHActivity{
 			}
 		}
 		
-		ActivityUtils.initHeader((Activity) this);
+		ActivityUtils.initHeader(this);
 
 		// Both loads must finish before loadPoisInBounds queries getPoisForFilter.
 		PoiManager poiManager = GuideAtHandApplication.getInstance().getService(PoiManager.class);

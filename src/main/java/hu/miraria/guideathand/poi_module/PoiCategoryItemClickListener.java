@@ -13,7 +13,6 @@ import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.poi_module.model.OpenIntervall;
 import hu.miraria.guideathand.poi_module.model.POI;
 import hu.miraria.guideathand.poi_module.model.PoiNode;
-import hu.miraria.guideathand.utils.ItemViewProvider;
 import hu.miraria.guideathand.utils.PoiEditTracker;
 
 import java.io.File;
@@ -35,7 +34,7 @@ final class PoiCategoryItemClickListener implements AdapterView.OnItemClickListe
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes activity.listItems, which must be in the same order as the adapter's
 		// rows.
-		Object obj = ((ItemViewProvider) activity.listItems.get(position)).getItem();
+		Object obj = activity.listItems.get(position).getItem();
 		Intent intent;
 		if (obj instanceof PoiNode) {
 			PoiNode category = (PoiNode) obj;

@@ -45,9 +45,9 @@ public final class PoiCategoryRowItem implements ItemViewProvider{
 		
 		if(activity.categoryBackgroundColor != 0) {
 			// The row background must be a GradientDrawable, or this cast throws.
-			GradientDrawable sd = (GradientDrawable)convertView.findViewById(
+			GradientDrawable background = (GradientDrawable)convertView.findViewById(
 					R.poi_category_list_item.bg).getBackground();
-			sd.setColor(activity.categoryBackgroundColor);
+			background.setColor(activity.categoryBackgroundColor);
 		}
 		
 		return convertView;

@@ -29,33 +29,33 @@ public final class PoiListItemRenderer implements ItemViewProvider {
 	@Override
 	public final View getView(final View convertView) {
 
-		final View inflater;
+		final View rowView;
 
 		if (convertView == null) {
 			// The layout is picked only when inflating. Only the exact value "1" selects two rows,
 			// and a recycled row keeps the layout it was made with.
 			if ("1".equals(GuideAtHandApplication.getInstance().getSettings().
 				settings.get("allowForTwoRowsInPoiListVCDescriptions"))) {
-				inflater = activity.getLayoutInflater().inflate(R.layout.poilist_item_tworows, null);
+				rowView = activity.getLayoutInflater().inflate(R.layout.poilist_item_tworows, null);
 			}
 			else {
-				inflater = LayoutScaler.inflateScaled(activity, R.layout.poilist_item);
+				rowView = LayoutScaler.inflateScaled(activity, R.layout.poilist_item);
 			}
 		}
 		else {
-			inflater = convertView;
+			rowView = convertView;
 		}
-		final ManagedImageView view = (ManagedImageView)inflater.findViewById(R.poilist_item.image);
+		final ManagedImageView image = (ManagedImageView)rowView.findViewById(R.poilist_item.image);
 
 		final BitmapImage bitmap = PoiManager.getPoiBitmap(this.poi,
 				114, 124);
 
-		view.setImage(bitmap);
+		image.setImage(bitmap);
 
 		// A clickable image would take the tap away from the list row.
-		if (view.isClickable()) {
-			view.setClickable(false);
-			view.setOnClickListener(null);
+		if (image.isClickable()) {
+			image.setClickable(false);
+			image.setOnClickListener(null);
 		}
 
 		// Obtain POI title
@@ -67,17 +67,17 @@ public final class PoiListItemRenderer implements ItemViewProvider {
 		// A color of 0 means unset. nameTextColor is applied after yellowColor, so it wins when
 		// both are set.
 		if (activity.yellowColor != 0) {
-			((TextView)inflater.findViewById(R.poilist_item.title)).setTextColor(activity.yellowColor);
+			((TextView)rowView.findViewById(R.poilist_item.title)).setTextColor(activity.yellowColor);
 		}
 		if (activity.nameTextColor != 0) {
-			((TextView)inflater.findViewById(R.poilist_item.title)).setTextColor(activity.nameTextColor);
+			((TextView)rowView.findViewById(R.poilist_item.title)).setTextColor(activity.nameTextColor);
 		}
 		if (activity.descriptionTextColor != 0) {
-			((TextView)inflater.findViewById(R.poilist_item.description)).setTextColor(activity.descriptionTextColor);
+			((TextView)rowView.findViewById(R.poilist_item.description)).setTextColor(activity.descriptionTextColor);
 		}
 
-		((TextView)inflater.findViewById(R.poilist_item.title)).setText(title);
-		((TextView)inflater.findViewById(R.poilist_item.description)).setText(description);
+		((TextView)rowView.findViewById(R.poilist_item.title)).setText(title);
+		((TextView)rowView.findViewById(R.poilist_item.description)).setText(description);
 
 		// The category must be non-null. Example: a 25-character category shows its first 20
 		// characters plus " ...", 24 characters in all.
@@ -88,7 +88,7 @@ public final class PoiListItemRenderer implements ItemViewProvider {
 			category = category.substring(0, 20) + " ...";
 		}
 
-		((TextView)inflater.findViewById(R.poilist_item.category)).setText("" + category);
+		((TextView)rowView.findViewById(R.poilist_item.category)).setText("" + category);
 
 		// Instead of WGS84 locations, use the map's pixel coordinate system
 		// to calculate distances
@@ -110,29 +110,29 @@ public final class PoiListItemRenderer implements ItemViewProvider {
 			poiDistance = activity.poiDistances.get(this.poi);
 		}
 
-		((TextView)inflater.findViewById(R.poilist_item.distance)).
+		((TextView)rowView.findViewById(R.poilist_item.distance)).
 			setText(TextFormats.formatDistance((int)poiDistance, activity.distanceUnit));
 
 		// Hide the distance info if it is invalid
 		if (this.poi.getCoordinate().getLatitude() == 0 &&
 				this.poi.getCoordinate().getLongitude() == 0) {
 
-			inflater.findViewById(R.poilist_item.distance).setVisibility(View.GONE);
-			inflater.findViewById(R.poilist_item.distance_panel).setVisibility(View.GONE);
+			rowView.findViewById(R.poilist_item.distance).setVisibility(View.GONE);
+			rowView.findViewById(R.poilist_item.distance_panel).setVisibility(View.GONE);
 		}
 		else {
-			inflater.findViewById(R.poilist_item.distance).setVisibility(View.VISIBLE);
-			inflater.findViewById(R.poilist_item.distance_panel).setVisibility(View.VISIBLE);
+			rowView.findViewById(R.poilist_item.distance).setVisibility(View.VISIBLE);
+			rowView.findViewById(R.poilist_item.distance_panel).setVisibility(View.VISIBLE);
 		}
 		// This must run after the coordinate check so the setting can hide the distance even for a
 		// valid location.
 		if ("1".equals(GuideAtHandApplication.getInstance().getSettings().
 				settings.get("hideYellowDistanceFooterInPoiList"))) {
-			inflater.findViewById(R.poilist_item.distance).setVisibility(View.GONE);
-			inflater.findViewById(R.poilist_item.distance_panel).setVisibility(View.GONE);
+			rowView.findViewById(R.poilist_item.distance).setVisibility(View.GONE);
+			rowView.findViewById(R.poilist_item.distance_panel).setVisibility(View.GONE);
 		}
 
-		return inflater;
+		return rowView;
 	}
 
 	@Override

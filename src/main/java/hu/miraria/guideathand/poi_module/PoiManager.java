@@ -167,7 +167,7 @@ public class PoiManager implements AppModule {
 	 * intervals is always open. Otherwise, one interval with no end date or an end date after now
 	 * is enough. Every other POI gives false.
 	 */
-	private boolean isOpenNow(ExtraPOI poi) {
+	private boolean isRunningEvent(ExtraPOI poi) {
 		if (poi == null) {
 			return false;
 		}
@@ -222,7 +222,7 @@ public class PoiManager implements AppModule {
 		List<CategoryPois> ret = new ArrayList<CategoryPois>();
 		Map<Integer, List<ExtraPOI>> categoriesPois = new HashMap<Integer, List<ExtraPOI>>();
 		for (ExtraPOI poi: pois) {
-			if (!isOpenNow(poi)) {
+			if (!isRunningEvent(poi)) {
 				continue;
 			}
 			List<Integer> poiCategories = new ArrayList<Integer>();
@@ -509,7 +509,7 @@ public class PoiManager implements AppModule {
                     }
                 }
                 if (poi.getPictures().size() > 0) {
-                    POIPicture picture = (POIPicture) poi.getPictures().get(0);
+                    POIPicture picture = poi.getPictures().get(0);
                     String path = MapResourceCache.findContentFile(picture.getId() + ".gh");
                     try (FileInputStream in = new FileInputStream(path)) {
                         return new BitmapImage(BitmapDecoder.scale(BitmapFactory.decodeStream(in), width, height));
@@ -858,16 +858,16 @@ public class PoiManager implements AppModule {
     	return reminderPoiIds.contains(poi.getId());
     }
     
-    public boolean hasUnlockCode(String ul) {
-    	return unlockCodeToPoiId.containsKey(ul);
+    public boolean hasUnlockCode(String unlockCode) {
+    	return unlockCodeToPoiId.containsKey(unlockCode);
     }
     
     /**
      * Returns 0 both for unknown codes and for codes shared by several POIs.
      */
-    public int getUnlockPoiId(String ul) {
-    	if (unlockCodeToPoiId.containsKey(ul)) {
-    		return unlockCodeToPoiId.get(ul);
+    public int getUnlockPoiId(String unlockCode) {
+    	if (unlockCodeToPoiId.containsKey(unlockCode)) {
+    		return unlockCodeToPoiId.get(unlockCode);
     	} else {
     		return 0;
     	}
@@ -892,26 +892,26 @@ public class PoiManager implements AppModule {
                 categoryEnabled = (HashMap<Integer, Boolean>)prefService.get("poiCategoryEnabledMap");
             }
 
-            PoiNode pointOfInterest;
+            PoiNode fixedNode;
             List<PoiNode> def = new ArrayList<PoiNode>();
 	        // favorites
-            pointOfInterest = new PoiNode(this);
-            pointOfInterest.setId(5);
-            pointOfInterest.setPictureId(5);
-            pointOfInterest.setName(ls.translate("Favourites"));
-            def.add(pointOfInterest);
-            categoryEnabled.put(pointOfInterest.getId(), true);
-            categories.add(pointOfInterest);
+            fixedNode = new PoiNode(this);
+            fixedNode.setId(5);
+            fixedNode.setPictureId(5);
+            fixedNode.setName(ls.translate("Favourites"));
+            def.add(fixedNode);
+            categoryEnabled.put(fixedNode.getId(), true);
+            categories.add(fixedNode);
              
             // recommended
             if (!"102".equals(MapResourceCache.defaultZoom)) {
-                pointOfInterest = new PoiNode(this);
-    	        pointOfInterest.setId(3);
-    	        pointOfInterest.setPictureId(3);
-    	        pointOfInterest.setName(ls.translate("RecomendedPoi"));
-    	        def.add(pointOfInterest);
-                categoryEnabled.put(pointOfInterest.getId(), true);
-                categories.add(pointOfInterest);
+                fixedNode = new PoiNode(this);
+    	        fixedNode.setId(3);
+    	        fixedNode.setPictureId(3);
+    	        fixedNode.setName(ls.translate("RecomendedPoi"));
+    	        def.add(fixedNode);
+                categoryEnabled.put(fixedNode.getId(), true);
+                categories.add(fixedNode);
         	}
 
             // events
@@ -924,12 +924,12 @@ public class PoiManager implements AppModule {
 	        def.add(events);
             categoryEnabled.put(events.getId(), true);
             
-            String categoiesData = StreamUtils.readToString(new FileInputStream(MapResourceCache.findContentFile(fileName)));
-            JSONObject jo = new JSONObject(categoiesData);
+            String categoriesData = StreamUtils.readToString(new FileInputStream(MapResourceCache.findContentFile(fileName)));
+            JSONObject jo = new JSONObject(categoriesData);
             
             JSONArray categoryList = jo.getJSONArray("categories");
             
-            Map<Integer, Boolean> mainMap = new HashMap<Integer, Boolean>();
+            Map<Integer, Boolean> parentIds = new HashMap<Integer, Boolean>();
             
             for (int i=0;i<categoryList.length();i++) {
                 jo = categoryList.getJSONObject(i);
@@ -985,7 +985,7 @@ public class PoiManager implements AppModule {
                 // Parents are collected first and marked after the loop, since a child may come
                 // before its parent in the file.
                 if (category.getParentId() > 0) {
-                	mainMap.put(category.getParentId(), true);
+                	parentIds.put(category.getParentId(), true);
                 }
             }
             
@@ -1005,7 +1005,7 @@ public class PoiManager implements AppModule {
             }
             
             for (PoiNode node : categories) {
-            	if (mainMap.containsKey(node.getId())) {
+            	if (parentIds.containsKey(node.getId())) {
             		node.enablePropagation();
             	}
             }
@@ -1403,10 +1403,10 @@ public class PoiManager implements AppModule {
 		            		ep.setSoundFileId(ep.getExtraVoices().get(0).getId());
 		            	}
 		                
-		            	JsonArrayWrapper bonusPois = jw.optArray("pois");
-		                if (bonusPois != null) {
-		                	for (int i=0;i<bonusPois.length();i++) {	                			
-	                			ep.getPois().add(bonusPois.getInt(i));
+		            	JsonArrayWrapper relatedPoiIds = jw.optArray("pois");
+		                if (relatedPoiIds != null) {
+		                	for (int i=0;i<relatedPoiIds.length();i++) {	                			
+	                			ep.getPois().add(relatedPoiIds.getInt(i));
 		                	}	                       	
 		                }
 		                
@@ -1438,12 +1438,12 @@ public class PoiManager implements AppModule {
 			            	JsonArrayWrapper openIntervalls = jw.optArray("open");
 			                if (openIntervalls != null) {	        	
 			    	            for (int i=0; i<openIntervalls.length(); i++) {
-			    	            	JsonWrapper og = openIntervalls.getObject(i);
+			    	            	JsonWrapper intervallElem = openIntervalls.getObject(i);
 			    	            	OpenIntervall intervall = new OpenIntervall();
 			    	            	ep.getOpenIntervalls().add(intervall);
 			    	            	
-			    	            	String f = og.getString("from");
-			    	            	String t = og.getString("to");
+			    	            	String f = intervallElem.getString("from");
+			    	            	String t = intervallElem.getString("to");
 			    	                String[] fromArr = f.split("-");
 			    	                String[] toArr = t.split("-");
 			    	                
@@ -1476,7 +1476,7 @@ public class PoiManager implements AppModule {
 		    	                		intervall.setToDay(intervall.getFromDay());
 			    	                }
 			    	            	
-			        	            JsonArrayWrapper opendayList = og.getArray("opendays");
+			        	            JsonArrayWrapper opendayList = intervallElem.getArray("opendays");
 			        	            for (int od = 0; od < opendayList.length(); od++) {
 			        	            	JsonWrapper opendayElem = opendayList.getObject(od);		    			
 			        	                JsonArrayWrapper dayList = opendayElem.getArray("days");
@@ -1522,29 +1522,29 @@ public class PoiManager implements AppModule {
 			        	                        day = Calendar.SUNDAY;
 			        	                    }
 			        	                    
-			        	                    OpenDay od1 = new OpenDay();
-			        	                    intervall.getOpenDays().add(od1);
-			        	                    od1.setDayNum(day);
+			        	                    OpenDay openDay = new OpenDay();
+			        	                    intervall.getOpenDays().add(openDay);
+			        	                    openDay.setDayNum(day);
 			
 			        	                    // nyitasi-zaras
 			
 			        	                    for (int o = 0; o < openCloseList.length(); o++) {
 			        	                    	JsonWrapper openCloseElem = openCloseList.getObject(o);
 			        	                    	
-			        		    	            OpenDayIntervall intervall3 = new OpenDayIntervall();
-			        		    	            od1.getDayIntervalls().add(intervall3);
+			        		    	            OpenDayIntervall dayIntervall = new OpenDayIntervall();
+			        		    	            openDay.getDayIntervalls().add(dayIntervall);
 			        		    	            
 			        	                        String[] openArr = openCloseElem.getString("open").split(":");
 			        	                        String[] closeArr = openCloseElem.getString("close").split(":");
-			        	                        intervall3.setFromHour(Integer.parseInt(openArr[0]));
-			        	                        intervall3.setFromMinute(Integer.parseInt(openArr[1]));
-			        	                        intervall3.setToHour(Integer.parseInt(closeArr[0]));
-			        	                        intervall3.setToMinute(Integer.parseInt(closeArr[1]));
+			        	                        dayIntervall.setFromHour(Integer.parseInt(openArr[0]));
+			        	                        dayIntervall.setFromMinute(Integer.parseInt(openArr[1]));
+			        	                        dayIntervall.setToHour(Integer.parseInt(closeArr[0]));
+			        	                        dayIntervall.setToMinute(Integer.parseInt(closeArr[1]));
 			        	                        // A closing time of 00:00 is stored as 24:00, so an
 			        	                        // interval such as 18:00-00:00 runs to the end of
 			        	                        // that day instead of closing before it opens.
-			        	                        if (intervall3.getToHour() == 0 && intervall3.getToMinute() == 0) {
-			        	                            intervall3.setToHour(24);
+			        	                        if (dayIntervall.getToHour() == 0 && dayIntervall.getToMinute() == 0) {
+			        	                            dayIntervall.setToHour(24);
 			        	                        }
 			        	                        
 			        	                    }
@@ -1608,18 +1608,18 @@ public class PoiManager implements AppModule {
         
         
         // load moments as pois
-        MomentStore wms = application.getService(MomentStore.class);
+        MomentStore momentStore = application.getService(MomentStore.class);
         // Moments become POIs with main category 1. isPoiFavorite(ExtraPOI) relies on that value
         // to check moment favourites instead of POI favourites.
-        for (Moment wm: wms.getMoments()) {
+        for (Moment moment: momentStore.getMoments()) {
             ExtraPOI ep = new ExtraPOI();
-            ep.setId(wm.getId());
-            ep.setCoordinate(wm.getCoordinate());
-            ep.setDescription(wm.getDescription());
+            ep.setId(moment.getId());
+            ep.setCoordinate(moment.getCoordinate());
+            ep.setDescription(moment.getDescription());
             
             ep.setCategory(ls.translate("Moments"));
             ep.setMainCategory(1);
-            ep.setTitle(wm.getTitle());
+            ep.setTitle(moment.getTitle());
             
             this.extraPois.add(ep);
         }

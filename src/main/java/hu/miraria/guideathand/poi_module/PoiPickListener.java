@@ -24,7 +24,7 @@ final class PoiPickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(final AdapterView<?> arg0, final View item,
+	public final void onItemClick(final AdapterView<?> parent, final View item,
 			final int position, final long id) {
 
 		// Each entry must be an ItemViewProvider wrapping an ExtraPOI, or this cast throws.

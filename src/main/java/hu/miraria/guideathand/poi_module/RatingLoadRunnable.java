@@ -58,7 +58,7 @@ final class RatingLoadRunnable implements Runnable {
 			// Both values stay -1 when the download or parsing fails. RatingUiRunnable treats a
 			// negative rating as not loaded.
 			int rate = -1;
-			int found = -1;
+			int reviewCount = -1;
 			final Map<String, String> params = new HashMap<String, String>();
 			params.put("id", Integer.toString(poi.getId()));
 			params.put("lang", language.getLanguage());
@@ -69,11 +69,11 @@ final class RatingLoadRunnable implements Runnable {
 				final DownloadService downloader = application.getService(DownloadService.class);
 				final String res = downloader.fetchString("http://reviews.example/get_poi_review", params);
 				Log.i("res", res);
-				// The reply is read as "rate,count": "4,17" gives rate 4 and found 17. If only the
+				// The reply is read as "rate,count": "4,17" gives rate 4 and reviewCount 17. If only the
 				// count fails to parse, rate is already set.
 				final String[] arr = res.split(",");
 				rate = Integer.valueOf(arr[0]);
-				found = Integer.valueOf(arr[1]);
+				reviewCount = Integer.valueOf(arr[1]);
 				// Statistics are cleared only after both numbers parsed, so a failed request keeps
 				// them for the next attempt.
 				service.clearStatistics();
@@ -81,7 +81,7 @@ final class RatingLoadRunnable implements Runnable {
 				e.printStackTrace();
 			}
 			// This is posted even after a failure, so the UI still gets its texts set.
-			activity.runOnUiThread(new RatingUiRunnable(this, language, rate, found, application, poi, service));
+			activity.runOnUiThread(new RatingUiRunnable(this, language, rate, reviewCount, application, poi, service));
 		} catch (Exception e) {
 			Log.e(this.getClass().getName(), "error in rate", e);
 		}

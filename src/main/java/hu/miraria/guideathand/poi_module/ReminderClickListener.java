@@ -1,7 +1,6 @@
 package hu.miraria.guideathand.poi_module;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -70,12 +69,11 @@ final class ReminderClickListener implements View.OnClickListener {
 			// Restores the fixed opaque text colour of the off state.
 			reminderText.setTextColor(0xffe8e9ea);
 			reminderIcon.setImageResource(R.drawable.reminder);
-			// The null listener is cast so the OnClickListener overload of setNeutralButton is
-			// chosen. Close only dismisses the dialog.
+			// Close only dismisses the dialog.
 			new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert)
 					.setMessage(language.translate("RemainderDeleted"))
 					.setNeutralButton(language.translate("Close"),
-							(DialogInterface.OnClickListener) null).show();
+							null).show();
 		} else {
 			// The check and removal use poi, but the reminder is added for extraPoi. Both must
 			// refer to the same place for the toggle to stay consistent.
@@ -94,7 +92,7 @@ final class ReminderClickListener implements View.OnClickListener {
 							language.translate("RemainderInfo").replace("%1 ", "")
 									+ "\n" + POIViewActivity.formatOccurrence(no))
 					.setNeutralButton(language.translate("Close"),
-							(DialogInterface.OnClickListener) null).show();
+							null).show();
 		}
 	}
 }

@@ -19,8 +19,8 @@ final class VoicePlayClickListener implements View.OnClickListener {
 	/** The audio player. */
 	private final AudioPlayer ohphoniaPlayer;
 
-	/** The voice listener. */
-	private final DownloaderProvider listener;
+	/** Provides the running download. */
+	private final DownloaderProvider downloaderProvider;
 
 	/** The voice to play. */
 	private final POIVoice voice;
@@ -30,15 +30,15 @@ final class VoicePlayClickListener implements View.OnClickListener {
 	 * 
 	 * @param parent the activity that owns the button
 	 * @param player the audio player
-	 * @param guiListener the voice listener
+	 * @param downloaderProvider provides the running download
 	 * @param poiVoice the voice to play
 	 */
-	VoicePlayClickListener(final POIViewActivity parent, final AudioPlayer player, final DownloaderProvider guiListener,
+	VoicePlayClickListener(final POIViewActivity parent, final AudioPlayer player, final DownloaderProvider downloaderProvider,
 			final POIVoice poiVoice) {
 		super();
 		this.activity = parent;
 		this.ohphoniaPlayer = player;
-		this.listener = guiListener;
+		this.downloaderProvider = downloaderProvider;
 		this.voice = poiVoice;
 	}
 
@@ -48,7 +48,7 @@ final class VoicePlayClickListener implements View.OnClickListener {
 		// so the old ones do not keep going.
 		ohphoniaPlayer.stop();
 		activity.stopAudio();
-		final Downloader downloader = listener.getDownloader();
+		final Downloader downloader = downloaderProvider.getDownloader();
 		if (downloader instanceof FileDownloader) {
 			((FileDownloader) downloader).cancel();
 		}

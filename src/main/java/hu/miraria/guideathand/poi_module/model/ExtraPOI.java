@@ -105,16 +105,16 @@ public class ExtraPOI extends POI{
 				// Times are compared as hour*100+minute, with both ends inclusive. For example,
 				// 9:05 is 905 and 18:30 is 1830. A window that ends past midnight, with its end
 				// below its start, never matches.
-				int minOfDay = cal.get(Calendar.HOUR_OF_DAY)*100+cal.get(Calendar.MINUTE);
+				int hourMinute = cal.get(Calendar.HOUR_OF_DAY)*100+cal.get(Calendar.MINUTE);
 				// Windows are searched in every interval, not only the one whose date range
 				// contains the date.
 				for(OpenIntervall intervall : intervalls){
 						List<OpenDay> openDays = intervall.getOpenDays();
 						for(OpenDay day : openDays){
 							if (day.getDayNum()==dow){
-								for(OpenDayIntervall gap : day.getDayIntervalls()){
-									if (gap.getFromHour()*100+gap.getFromMinute()<= minOfDay 
-									&& gap.getToHour()*100+gap.getToMinute()>=minOfDay){				
+								for(OpenDayIntervall window : day.getDayIntervalls()){
+									if (window.getFromHour()*100+window.getFromMinute()<= hourMinute 
+									&& window.getToHour()*100+window.getToMinute()>=hourMinute){				
 										return true;
 									}
 								}
