@@ -4,7 +4,6 @@ import android.view.View;
 
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.poi_module.PoiManager;
-import hu.miraria.guideathand.poi_module.model.POI;
 
 /**
  * OnClick listener of the delete alarm button in {@link AlarmItemViewFactory#getView(android.view.View)}.
@@ -23,7 +22,7 @@ final class AlarmDeleteListener implements View.OnClickListener {
 	public final void onClick (View view) {
 		PoiManager poiMgr = GuideAtHandApplication.getInstance()
 				.getService (PoiManager.class);
-		poiMgr.removeReminder ((POI) this.itemView.poi);
+		poiMgr.removeReminder (this.itemView.poi);
 		this.itemView.activity.refreshAlarms();
 	}
 }

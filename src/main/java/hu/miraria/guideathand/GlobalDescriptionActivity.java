@@ -43,7 +43,7 @@ public class GlobalDescriptionActivity extends GAHActivity {
         PoiManager poiManager = GuideAtHandApplication.getInstance().getService(PoiManager.class);
         poiManager.reset();
         languageService.setLanguage(languageCode);
-        MapResourceCache.defaultZoom = regionID;
+        MapResourceCache.regionId = regionID;
         MapResourceCache.setContentDir(MapResourceCache.appDataDir + "/content/os" + regionID + "/");
         MapResourceCache.createDirectory(MapResourceCache.appDataDir + "/content/os" + regionID + "/screens/");
         GuideAtHandApplication.getInstance().copyMapsDB();

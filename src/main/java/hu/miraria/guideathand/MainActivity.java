@@ -41,7 +41,7 @@ public class MainActivity extends GAHActivity {
         }
 
         PoiManager poiManager = app.getService(PoiManager.class);
-        // prepare runs before load.
+        // loadCategories runs before load.
         poiManager.loadCategories();
         poiManager.load();
         app.getService(hu.miraria.guideathand.notify.C2dmRegistrar.class).register();

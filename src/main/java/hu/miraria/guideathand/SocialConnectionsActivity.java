@@ -23,22 +23,22 @@ public class SocialConnectionsActivity extends GAHActivity {
         GuideAtHandApplication app = (GuideAtHandApplication)this.getApplication();
         final LanguageService languageService = app.getService(LanguageService.class);
         ActivityUtils.initHeader(this);
-        String s = FacebookShare.getTwitterUser(this);
-        if( s == null ) {
+        String user = FacebookShare.getTwitterUser(this);
+        if( user == null ) {
             ((TextView)findViewById(R.social_connections.tw_state)).setText(languageService.translate("NotCurrentlyLoggedIn"));
             findViewById(R.social_connections.tw_user).setVisibility(View.INVISIBLE);
             ((Button)findViewById(R.social_connections.tw_button)).setText(languageService.translate("Login"));
-            findViewById(R.social_connections.tw_button).setOnClickListener(new SocialReloadListener(this));
+            findViewById(R.social_connections.tw_button).setOnClickListener(new SocialTwitterLoginListener(this));
         } else {
             ((TextView)findViewById(R.social_connections.tw_state)).setText(languageService.translate("SignedInAs"));
             findViewById(R.social_connections.tw_user).setVisibility(View.VISIBLE);
-            ((TextView)findViewById(R.social_connections.tw_user)).setText(s);
+            ((TextView)findViewById(R.social_connections.tw_user)).setText(user);
             ((Button)findViewById(R.social_connections.tw_button)).setText(languageService.translate("Logout"));
-            findViewById(R.social_connections.tw_button).setOnClickListener(new SocialSyncListener(this));
+            findViewById(R.social_connections.tw_button).setOnClickListener(new SocialTwitterLogoutListener(this));
         }
 
-        s = FacebookShare.getFacebookUser();
-        if( s == null ) {
+        user = FacebookShare.getFacebookUser();
+        if( user == null ) {
             ((TextView)findViewById(R.social_connections.fb_state)).setText(languageService.translate("NotCurrentlyLoggedIn"));
             findViewById(R.social_connections.fb_user).setVisibility(View.INVISIBLE);
             ((Button)findViewById(R.social_connections.facebook_button)).setText(languageService.translate("Login"));
@@ -46,9 +46,9 @@ public class SocialConnectionsActivity extends GAHActivity {
         } else {
             ((TextView)findViewById(R.social_connections.fb_state)).setText(languageService.translate("SignedInAs"));
             findViewById(R.social_connections.fb_user).setVisibility(View.VISIBLE);
-            ((TextView)findViewById(R.social_connections.fb_user)).setText(s);
+            ((TextView)findViewById(R.social_connections.fb_user)).setText(user);
             ((Button)findViewById(R.social_connections.facebook_button)).setText(languageService.translate("Logout"));
-            findViewById(R.social_connections.facebook_button).setOnClickListener(new SocialLogoutListener(this));
+            findViewById(R.social_connections.facebook_button).setOnClickListener(new SocialFacebookLogoutListener(this));
         }
     }
 

@@ -1,9 +1,6 @@
 package hu.miraria.guideathand;
 
-import android.app.Activity;
 import android.view.View;
-
-import com.facebook.Session;
 
 import hu.miraria.guideathand.utils.FacebookShare;
 
@@ -23,6 +20,6 @@ implements View.OnClickListener {
 
 	@Override
 	public final void onClick (View view) {
-		FacebookShare.login ((Activity) this.socialActivity, (Session.StatusCallback) null);
+		FacebookShare.login (this.socialActivity, null);
 	}
 }

@@ -51,7 +51,7 @@ implements Runnable {
 			} else {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("event", "languages");
-				params.put("set", MapResourceCache.defaultZoom);
+				params.put("set", MapResourceCache.regionId);
 				DownloadActivity.startDownload(this.initTask.splashRunner.splashActivity, SelectLanguageActivity.class, params, null, true, 0, false);
 			}
 			SplashActivity.splashDone = true;

@@ -81,11 +81,11 @@ public class UnlockActivity extends GAHActivity {
 
         Intent it = this.getIntent();
         // A code passed in the intent is applied immediately. Otherwise the hint dialog appears
-        // only when defaultZoom is "150".
+        // only when regionId is "150".
         if( it.hasExtra("code") ) {
             final String code = it.getStringExtra("code");
             this.showCode(code);
-        } else if( "150".equals(MapResourceCache.defaultZoom) ) {
+        } else if( "150".equals(MapResourceCache.regionId) ) {
             AlertDialog d = new AlertDialog.Builder(this)
                     .setMessage(languageService.translate("ActivationCodeAlertMessage"))
                     .setPositiveButton(languageService.translate("OK"), null)

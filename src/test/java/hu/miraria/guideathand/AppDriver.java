@@ -78,7 +78,7 @@ public class AppDriver {
      */
     public static void newProcess() {
         ReflectionHelpers.setStaticField(SplashActivity.class, "started", false);
-        MapResourceCache.defaultZoom = "39";
+        MapResourceCache.regionId = "39";
         PoiVisibility.rootCategoryEnabled = false;
         MapResourceCache.setContentDir(MapResourceCache.contentDir);
     }

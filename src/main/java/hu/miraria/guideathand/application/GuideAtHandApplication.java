@@ -88,8 +88,8 @@ public class GuideAtHandApplication extends Application {
         getSettings();
         String lastRegion = (String) getService(PreferenceService.class).get("last_region");
         if (lastRegion != null) {
-            MapResourceCache.defaultZoom = lastRegion.substring(0, lastRegion.indexOf('_'));
-            MapResourceCache.setContentDir(MapResourceCache.appDataDir + "/content/os" + MapResourceCache.defaultZoom + "/");
+            MapResourceCache.regionId = lastRegion.substring(0, lastRegion.indexOf('_'));
+            MapResourceCache.setContentDir(MapResourceCache.appDataDir + "/content/os" + MapResourceCache.regionId + "/");
         }
     }
 

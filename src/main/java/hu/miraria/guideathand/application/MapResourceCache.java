@@ -29,7 +29,7 @@ public final class MapResourceCache {
     public static final String appDataDir = externalStorageDir + "/GuideAtHand_Budapest";
     public static final String appDataDirWithSlash = appDataDir + "/";
     public static final byte[] secretBytes = "SECRET_KEY_HERE".getBytes();
-    public static int magicNumber = 17;
+    public static int maxZoomLevel = 17;
 
     public static final Pattern sightWithCategoryPattern = Pattern.compile("^http://[w\\.]*travelapp\\.example/[a-z]+/sight/([0-9]+)$");
     public static final Pattern sightUrlPattern = Pattern.compile("^http://[w\\.]*travelapp\\.example/sight/([0-9]+)$");
@@ -38,7 +38,7 @@ public final class MapResourceCache {
      */
     public static final Pattern unlockUrlPattern = Pattern.compile("^http://[w\\.]*travelapp\\.example/unlock/([0-9 ]+)$");
 
-    public static String defaultZoom = "39";
+    public static String regionId = "39";
     public static String mapsDir = appDataDirWithSlash + "maps";
     public static String walksDir = appDataDirWithSlash + "walks";
     /**

@@ -21,7 +21,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 	private final Logger logger = new Logger(getClass().getName());
 	private MediaPlayer mediaPlayer;
 	private boolean paused;
-	private PageLoadListener listener;
+	private SoundEndListener listener;
 	private Activity activity;
 
 	/**
@@ -108,7 +108,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 		this.activity = screen;
 	}
 
-	public void setListener(PageLoadListener l) {
+	public void setListener(SoundEndListener l) {
 		this.listener = l;
 	}
 

@@ -105,7 +105,7 @@ public class DownloadActivity extends Activity {
         GuideAtHandApplication app = GuideAtHandApplication.getInstance();
         String lang = params.get("lang");
         if ("first_run".equals(params.get("event"))) {
-            app.getService(PreferenceService.class).put("was_first_run_" + MapResourceCache.defaultZoom + "_" + lang, true);
+            app.getService(PreferenceService.class).put("was_first_run_" + MapResourceCache.regionId + "_" + lang, true);
         }
         app.copyMapsDB();
         app.loadRemoteSettings();

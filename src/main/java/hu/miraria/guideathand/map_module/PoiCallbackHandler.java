@@ -1,12 +1,12 @@
 package hu.miraria.guideathand.map_module;
 
-import hu.miraria.guideathand.audio.PageLoadListener;
+import hu.miraria.guideathand.audio.SoundEndListener;
 
 /**
- * When the player reports loaded, clears playBlocked and re-enables Play, which lets
+ * When the player reports that the sound has ended, clears playBlocked and re-enables Play, which lets
  * PoiPlayCallback act again.
  */
-final class PoiCallbackHandler implements PageLoadListener {
+final class PoiCallbackHandler implements SoundEndListener {
 	final PoiPlayCallback handler;
 	
 	PoiCallbackHandler(final PoiPlayCallback handler) {

@@ -25,7 +25,7 @@ final class PoiPlayCallback implements MapAction {
 	
 	@Override
 	public final void execute() {
-		// playBlocked blocks a second start until PoiCallbackHandler clears it on load.
+		// playBlocked blocks a second start until PoiCallbackHandler clears it when the sound ends.
 		if (!activity.playBlocked) {
 			audioPlayer.play(
 				Integer.toString(

@@ -62,7 +62,7 @@ public class NotifyReceiver extends BroadcastReceiver {
             DownloadService downloadService = new DownloadService(context);
             PreferenceService preferenceService = new PreferenceService();
             Map<String, String> params = new HashMap<String, String>();
-            params.put("set", MapResourceCache.defaultZoom);
+            params.put("set", MapResourceCache.regionId);
             LicenseChecker licenseChecker = new LicenseChecker(context);
             params.put("deviceId", licenseChecker.getDeviceId2());
             params.put("deviceToken", registrationId);

@@ -57,7 +57,7 @@ public class EventCalendarActivity extends GAHActivity {
 	@Override
 	protected final void onSetup() {
 		setContentView(R.layout.event_calendar);
-		if ("102".equals(MapResourceCache.defaultZoom)) {
+		if ("102".equals(MapResourceCache.regionId)) {
 			findViewById(R.id.header).setVisibility(View.GONE);
 			findViewById(R.id.footer).setVisibility(View.VISIBLE);
 			ActivityHelper.selectTab(this, 4);

@@ -1,8 +1,8 @@
 package hu.miraria.guideathand.poi_module;
 
-import hu.miraria.guideathand.audio.PageLoadListener;
+import hu.miraria.guideathand.audio.SoundEndListener;
 
-final class HtmlPoiSoundEndListener implements PageLoadListener {
+final class HtmlPoiSoundEndListener implements SoundEndListener {
 	final HTMLPoiViewActivity activity;
 
 	HtmlPoiSoundEndListener(HTMLPoiViewActivity activity) {

@@ -23,7 +23,7 @@ import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.application.PreferenceService;
 import hu.miraria.guideathand.audio.AudioPlayer;
-import hu.miraria.guideathand.audio.PageLoadListener;
+import hu.miraria.guideathand.audio.SoundEndListener;
 import hu.miraria.guideathand.language_module.LanguageService;
 import hu.miraria.guideathand.location.LocationProvider;
 import hu.miraria.guideathand.map_module.mapview.MercatorMath;
@@ -82,7 +82,7 @@ public class POIViewActivity extends GAHActivity {
 	boolean needsRefresh = false;
 	
 	private WebView webView = null;
-	private PageLoadListener voicePlayer = null;
+	private SoundEndListener voicePlayer = null;
 	private boolean pendingPlay = false;
 	int level = 0;
 	int highlightColor = 0;
@@ -355,7 +355,7 @@ public class POIViewActivity extends GAHActivity {
 				
 				// The description is rendered as HTML only in this mode. The two fixed headings
 				// are bolded and newlines become breaks.
-				if ("102".equals(MapResourceCache.defaultZoom)) {
+				if ("102".equals(MapResourceCache.regionId)) {
 
 					String html = poi.getDescription().replace("Tudtad?", "<b><big>Tudtad?</big></b>").
 							replaceAll("Figyeld meg!", "<b><big>Figyeld meg!</big></b>").
@@ -649,7 +649,7 @@ public class POIViewActivity extends GAHActivity {
 						text = text+"\n"+email;
 					}
 					
-					if ("102".equals(MapResourceCache.defaultZoom)) {
+					if ("102".equals(MapResourceCache.regionId)) {
 						String html = poi.getDescription().replaceAll("Tudtad?", "<b>Tudtad?</b>").
 								replaceAll("Figyeld meg!", "<b>Figyeld meg!</b>").
 								replaceAll("\n", "<br/>");

@@ -1,11 +1,11 @@
 package hu.miraria.guideathand.poi_module;
 
-import hu.miraria.guideathand.audio.PageLoadListener;
+import hu.miraria.guideathand.audio.SoundEndListener;
 
 /**
  * Callback to run on a play stop.
  */
-final class PlayStopCallback implements PageLoadListener {
+final class PlayStopCallback implements SoundEndListener {
 
 	/** The parent object. */
 	final VoicePlayClickListener parent;

@@ -904,7 +904,7 @@ public class PoiManager implements AppModule {
             categories.add(fixedNode);
              
             // recommended
-            if (!"102".equals(MapResourceCache.defaultZoom)) {
+            if (!"102".equals(MapResourceCache.regionId)) {
                 fixedNode = new PoiNode(this);
     	        fixedNode.setId(3);
     	        fixedNode.setPictureId(3);
@@ -991,7 +991,7 @@ public class PoiManager implements AppModule {
             
             // This runs after the loop because ROOT_ID is known only once every entry has been
             // read.
-            if ("102".equals(MapResourceCache.defaultZoom)) {
+            if ("102".equals(MapResourceCache.regionId)) {
             	// the sight category is not listed here
             	PoiNode toRemove = null;
             	for (PoiNode pn : categories) {

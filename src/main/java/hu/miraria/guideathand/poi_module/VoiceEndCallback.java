@@ -1,11 +1,11 @@
 package hu.miraria.guideathand.poi_module;
 
-import hu.miraria.guideathand.audio.PageLoadListener;
+import hu.miraria.guideathand.audio.SoundEndListener;
 
 /**
  * Callback to execute when voice finished playing.
  */
-final class VoiceEndCallback implements PageLoadListener {
+final class VoiceEndCallback implements SoundEndListener {
 
 	/** The parent runnable that owns the operation. */
 	final VoiceStartCallback parent;

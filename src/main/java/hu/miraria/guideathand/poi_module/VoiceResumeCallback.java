@@ -1,11 +1,11 @@
 package hu.miraria.guideathand.poi_module;
 
-import hu.miraria.guideathand.audio.PageLoadListener;
+import hu.miraria.guideathand.audio.SoundEndListener;
 
 /**
  * Callback on resume from voice pause.
  */
-final class VoiceResumeCallback implements PageLoadListener {
+final class VoiceResumeCallback implements SoundEndListener {
 
 	/** The parent window. */
 	final VoiceReadyCallback parent;

@@ -104,7 +104,7 @@ public class TourListActivity extends GAHActivity
 			if (downloadService.isOnline()) {
 
 				Map<String, String> param = new HashMap<String, String>();
-				param.put("set", MapResourceCache.defaultZoom);
+				param.put("set", MapResourceCache.regionId);
 
 				String url = "http://by.citywalks.example/";
 				url = url + "get_prices.php";

@@ -115,7 +115,7 @@ public class DownloadService implements AppModule {
     public UpdateList fetchUpdateList(Map<String, String> params) throws IOException {
         Map<String, String> query = new HashMap<String, String>(params);
         if (!query.containsKey("set")) {
-            query.put("set", MapResourceCache.defaultZoom);
+            query.put("set", MapResourceCache.regionId);
         }
         String reply = fetchString(GuideAtHandApplication.getInstance().getSettings().updateUrl, query).trim();
         return new UpdateList(reply.length() == 0 ? new String[0] : reply.split("\n"));

@@ -59,13 +59,13 @@ public final class GoogleMapAdapter implements MapControl {
 
   @Override
   public final void zoomOut() {
-    if (getZoomLevel() > 0 && getZoomLevel() <= MapResourceCache.magicNumber)
+    if (getZoomLevel() > 0 && getZoomLevel() <= MapResourceCache.maxZoomLevel)
       mapView.getController().zoomOut();
   }
 
   @Override
   public final void zoomIn() {
-    if (getZoomLevel() >= 0 && getZoomLevel() < MapResourceCache.magicNumber)
+    if (getZoomLevel() >= 0 && getZoomLevel() < MapResourceCache.maxZoomLevel)
       mapView.getController().zoomIn();
   }
 
@@ -130,7 +130,7 @@ public final class GoogleMapAdapter implements MapControl {
 
   @Override
   public final void setZoomLevel(int zoomLevel) {
-    if (zoomLevel <= MapResourceCache.magicNumber && zoomLevel >= 0)
+    if (zoomLevel <= MapResourceCache.maxZoomLevel && zoomLevel >= 0)
       mapView.getController().setZoom(zoomLevel + 1);
   }
 

@@ -43,7 +43,7 @@ public final class TileDownloader implements DownloadTask {
 	private GAHGeoPoint center;
 	private double radius;
 	private final int minZoom = 1;
-	private final int maxZoom = MapResourceCache.magicNumber;
+	private final int maxZoom = MapResourceCache.maxZoomLevel;
 	private boolean useStoredBounds;
 
 	public TileDownloader(OfflineMap map, Map<String, View> views, SQLiteDatabase database, DownloadListener listener) {

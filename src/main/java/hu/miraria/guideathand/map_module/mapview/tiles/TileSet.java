@@ -14,7 +14,7 @@ import hu.miraria.guideathand.map_module.mapview.RepaintTimer;
 public class TileSet
 {
 	private int minZoom = 1;
-	private int maxZoom = MapResourceCache.magicNumber;
+	private int maxZoom = MapResourceCache.maxZoomLevel;
 	private float zoomFactor = 1.0f;
 
 	private int minX = Integer.MIN_VALUE;

@@ -8,12 +8,12 @@ import hu.miraria.guideathand.utils.FacebookShare;
  * OnClick listener of {@link SocialConnectionsActivity}.
  *
  */
-final class SocialSyncListener
+final class SocialTwitterLogoutListener
 implements View.OnClickListener {
 	final SocialConnectionsActivity socialActivity;
 
 
-	SocialSyncListener (SocialConnectionsActivity socialActivity) {
+	SocialTwitterLogoutListener (SocialConnectionsActivity socialActivity) {
 		this.socialActivity = socialActivity;
 	}
 

@@ -1,5 +1,6 @@
 package hu.miraria.guideathand;
 
+import android.content.Intent;
 import android.view.View;
 
 import hu.miraria.guideathand.utils.FacebookShare;
@@ -8,19 +9,20 @@ import hu.miraria.guideathand.utils.FacebookShare;
  * OnClick listener of {@link SocialConnectionsActivity}.
  *
  */
-final class SocialLogoutListener
+final class SocialTwitterLoginListener
 implements View.OnClickListener {
 	final SocialConnectionsActivity socialActivity;
 
 
-	SocialLogoutListener (SocialConnectionsActivity socialActivity) {
+	SocialTwitterLoginListener (SocialConnectionsActivity socialActivity) {
 		this.socialActivity = socialActivity;
 	}
 
 
 	@Override
 	public final void onClick (View view) {
-		FacebookShare.logout ();
-		this.socialActivity.bindAccounts();
+		Intent i = new Intent(this.socialActivity, SocialConnectionsActivity.class);
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		FacebookShare.openActivity (this.socialActivity, i);
 	}
 }

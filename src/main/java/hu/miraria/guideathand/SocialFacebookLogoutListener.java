@@ -1,6 +1,5 @@
 package hu.miraria.guideathand;
 
-import android.content.Intent;
 import android.view.View;
 
 import hu.miraria.guideathand.utils.FacebookShare;
@@ -9,20 +8,19 @@ import hu.miraria.guideathand.utils.FacebookShare;
  * OnClick listener of {@link SocialConnectionsActivity}.
  *
  */
-final class SocialReloadListener
+final class SocialFacebookLogoutListener
 implements View.OnClickListener {
 	final SocialConnectionsActivity socialActivity;
 
 
-	SocialReloadListener (SocialConnectionsActivity socialActivity) {
+	SocialFacebookLogoutListener (SocialConnectionsActivity socialActivity) {
 		this.socialActivity = socialActivity;
 	}
 
 
 	@Override
 	public final void onClick (View view) {
-		Intent i = new Intent(this.socialActivity, SocialConnectionsActivity.class);
-		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		FacebookShare.openActivity (this.socialActivity, i);
+		FacebookShare.logout ();
+		this.socialActivity.bindAccounts();
 	}
 }
