@@ -3,7 +3,7 @@ package hu.miraria.guideathand;
 import android.app.Activity;
 import android.os.Bundle;
 
-import hu.miraria.guideathand.utils.CurrencyFormatter;
+import hu.miraria.guideathand.utils.ImageLoader;
 
 /**
  * Base of the app's screens: {@link #onSetup()} builds the screen once, {@link #onResumeContent()}
@@ -14,7 +14,7 @@ public abstract class GAHActivity extends Activity implements ExitHandler {
     /**
      * Loads the content images of the screen's pictures.
      */
-    protected CurrencyFormatter imageLoader = new CurrencyFormatter();
+    protected ImageLoader imageLoader = new ImageLoader();
 
     @Override
     protected void onCreate(Bundle bundle) {

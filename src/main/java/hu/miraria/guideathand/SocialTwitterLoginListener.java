@@ -23,6 +23,6 @@ implements View.OnClickListener {
 	public final void onClick (View view) {
 		Intent i = new Intent(this.socialActivity, SocialConnectionsActivity.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		FacebookShare.openActivity (this.socialActivity, i);
+		FacebookShare.startAfterTwitterLogin (this.socialActivity, i);
 	}
 }

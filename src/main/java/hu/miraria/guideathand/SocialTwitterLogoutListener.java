@@ -20,7 +20,7 @@ implements View.OnClickListener {
 
 	@Override
 	public final void onClick (View view) {
-		FacebookShare.sync (this.socialActivity);
+		FacebookShare.logoutTwitter (this.socialActivity);
 		this.socialActivity.bindAccounts();
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.utils.BitmapDecoder;
-import hu.miraria.guideathand.utils.CurrencyFormatter;
+import hu.miraria.guideathand.utils.ImageLoader;
 import hu.miraria.guideathand.utils.LayoutScaler;
 import hu.miraria.guideathand.utils.Logger;
 
@@ -23,11 +23,11 @@ import java.util.List;
 public final class ForetasteAdapter extends BaseAdapter {
 
 	private Logger logger = new Logger(getClass().getName());
-	private CurrencyFormatter imageLoader;
+	private ImageLoader imageLoader;
 	private Activity activity;
 	private List<ForetasteItem> items;
 	
-	public ForetasteAdapter(Activity activity, List<ForetasteItem> items, CurrencyFormatter imageLoader) {
+	public ForetasteAdapter(Activity activity, List<ForetasteItem> items, ImageLoader imageLoader) {
 		this.activity = activity;
 		this.items = items;
 		this.imageLoader = imageLoader;

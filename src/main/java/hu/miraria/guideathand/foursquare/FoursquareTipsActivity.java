@@ -11,7 +11,7 @@ import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.language_module.LanguageService;
 import hu.miraria.guideathand.utils.ActivityUtils;
-import hu.miraria.guideathand.utils.PoiEditTracker;
+import hu.miraria.guideathand.utils.PictureGallery;
 
 /**
  * Shows a venue's photos and tips, with buttons for adding a tip, checking in and showing the map
@@ -27,7 +27,7 @@ public class FoursquareTipsActivity extends GAHActivity {
 	/**
 	 * gallery shows the loaded photos once PhotoListUpdater runs.
 	 */
-	PoiEditTracker gallery = new PoiEditTracker();
+	PictureGallery gallery = new PictureGallery();
 	
 	@Override
 	protected final void onSetup() {

@@ -12,7 +12,7 @@ import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.moments_module.model.Moment;
 import hu.miraria.guideathand.track_module.MomentService;
-import hu.miraria.guideathand.utils.CurrencyFormatter;
+import hu.miraria.guideathand.utils.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,10 +23,10 @@ import java.util.List;
  */
 public class MomentsAdapter extends BaseAdapter {
 	private final List<Moment> moments = new ArrayList<Moment>();
-	private final CurrencyFormatter imageLoader;
+	private final ImageLoader imageLoader;
 	private final Activity activity;
 
-	public MomentsAdapter(MomentStore store, int trackId, boolean allTracks, CurrencyFormatter imageLoader, Activity activity) {
+	public MomentsAdapter(MomentStore store, int trackId, boolean allTracks, ImageLoader imageLoader, Activity activity) {
 		this.imageLoader = imageLoader;
 		this.activity = activity;
 		for (Moment moment : store.getMoments()) {

@@ -14,6 +14,10 @@ import java.nio.ByteBuffer;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
+import nl.weeaboo.jktx.KTXFile;
+import nl.weeaboo.jktx.KTXHeader;
+import nl.weeaboo.jktx.KTXTextureData;
+
 /**
  * Renderer osztaly, felelos a kepek betolteseert es megjeleniteseert.
  * 
@@ -155,24 +159,24 @@ import javax.microedition.khronos.opengles.GL10;
 
 				// ha a file ktx kiterjesztesu...
                 if (file.getAbsolutePath().endsWith("ktx")) {
-					nl.weeaboo.jktx.a ktx = new nl.weeaboo.jktx.a();
+					KTXFile ktx = new KTXFile();
                     InputStream in = new FileInputStream(file);
                     try {
-                        ktx.a(in);
+                        ktx.read(in);
                     }
                     finally {
                         in.close();
                     }
 
-					nl.weeaboo.jktx.b header = ktx.a();
-					nl.weeaboo.jktx.d data = ktx.b();
-					for (int level = 0; level < data.a(); level++) {
-                        int size = header.a(level);
+					KTXHeader header = ktx.getHeader();
+					KTXTextureData data = ktx.getTextureData();
+					for (int level = 0; level < data.getNumberOfMipmapLevels(); level++) {
+                        int size = header.getPixelWidth(level);
                         // A level is uploaded only when its size does not exceed
                         // GL_MAX_TEXTURE_SIZE; larger levels are skipped, not scaled.
                         if (size <= maxTextureSize[0]) {
-                            ByteBuffer image = data.a(level);
-							gl.glCompressedTexImage2D(GL10.GL_TEXTURE_2D, level, header.c(), size, header.b(level),
+                            ByteBuffer image = data.getFace(level);
+							gl.glCompressedTexImage2D(GL10.GL_TEXTURE_2D, level, header.getGLInternalFormat(), size, header.getPixelHeight(level),
 								    0, image.capacity(), image);
                         }
 					}

@@ -12,7 +12,7 @@ import hu.miraria.guideathand.application.GuideAtHandApplication;
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.audio.AudioPlayer;
 import hu.miraria.guideathand.poi_module.model.POI;
-import hu.miraria.guideathand.utils.PoiEditTracker;
+import hu.miraria.guideathand.utils.PictureGallery;
 
 import java.io.File;
 import java.util.regex.Pattern;
@@ -116,7 +116,7 @@ public class HTMLPoiViewActivity extends GAHActivity {
         // Recorded before leaving so the next screen can decide whether to resume playback.
         AudioPlayer.resumeOnReturn = !audio_controller.isPaused();
 
-        PoiEditTracker.reset();
+        PictureGallery.reset();
 
         Intent intent = getIntent();
         // When opened from the POI list or with "scroll_down", the audio is reset on the way back

@@ -41,7 +41,7 @@ import hu.miraria.guideathand.poi_module.model.POIVoice;
 import hu.miraria.guideathand.poi_module.model.PoiNode;
 import hu.miraria.guideathand.utils.AccessibilityUtils;
 import hu.miraria.guideathand.utils.TextFormats;
-import hu.miraria.guideathand.utils.PoiEditTracker;
+import hu.miraria.guideathand.utils.PictureGallery;
 import hu.miraria.guideathand.utils.LicenseChecker;
 import hu.miraria.guideathand.utils.LayoutScaler;
 import hu.miraria.guideathand.utils.Logger;
@@ -77,7 +77,7 @@ public class POIViewActivity extends GAHActivity {
 	public AudioControl audioControl = null;
 	protected boolean audioActive = false;
 	
-	private PoiEditTracker galleryLoader = new PoiEditTracker();
+	private PictureGallery galleryLoader = new PictureGallery();
 	
 	boolean needsRefresh = false;
 	
@@ -178,7 +178,7 @@ public class POIViewActivity extends GAHActivity {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 				intent.putExtra("modifyPoiData", true);
 				intent.putExtra("poi_id", poi.getId());
-				PoiEditTracker.reset();
+				PictureGallery.reset();
 				activity.startActivity(intent);
 			} else if (poi.getChildEvents().size()>0) {
 				Intent intent = new Intent(activity, EventCalendarActivity.class);
@@ -883,7 +883,7 @@ public class POIViewActivity extends GAHActivity {
 		stopped = true;
 		firstLaunch = true;
 		AudioPlayer.autoStart = !audioPlayer.isPaused(); 
-		PoiEditTracker.reset();
+		PictureGallery.reset();
 		Intent intent = getIntent();
 		// Screens opened from the list, with "scroll_down", or marked for refresh stop their audio
 		// here instead.

@@ -13,7 +13,7 @@ import hu.miraria.guideathand.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand.poi_module.model.OpenIntervall;
 import hu.miraria.guideathand.poi_module.model.POI;
 import hu.miraria.guideathand.poi_module.model.PoiNode;
-import hu.miraria.guideathand.utils.PoiEditTracker;
+import hu.miraria.guideathand.utils.PictureGallery;
 
 import java.io.File;
 import java.util.Date;
@@ -97,7 +97,7 @@ final class PoiCategoryItemClickListener implements AdapterView.OnItemClickListe
 					intent.putExtra("modifyPoiData", true);
 					intent.putExtra("poi_id", extraPoi.getId());
 					// Editing state is marked before the edit screen starts.
-					PoiEditTracker.reset();
+					PictureGallery.reset();
 
 				} else if (extraPoi.getChildEvents().size() > 0) {
 					intent = new Intent(activity, EventCalendarActivity.class);

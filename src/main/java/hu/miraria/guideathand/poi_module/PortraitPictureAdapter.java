@@ -13,7 +13,7 @@ import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.poi_module.model.POIPicture;
 import hu.miraria.guideathand.utils.BitmapDecoder;
-import hu.miraria.guideathand.utils.CurrencyFormatter;
+import hu.miraria.guideathand.utils.ImageLoader;
 import hu.miraria.guideathand.utils.Logger;
 
 import java.util.List;
@@ -26,13 +26,13 @@ public final class PortraitPictureAdapter extends BaseAdapter {
 
 	private List<POIPicture> pictures;
 	private Activity activity;
-	private CurrencyFormatter mediaLoader;
+	private ImageLoader mediaLoader;
 	private Logger log = new Logger(getClass().getName());
 
 	public PortraitPictureAdapter(
 			final Activity activity, 
 			final List<POIPicture> pictures, 
-			final CurrencyFormatter mediaLoader) {
+			final ImageLoader mediaLoader) {
 
 		this.pictures = pictures;
 		this.mediaLoader = mediaLoader;

@@ -13,7 +13,7 @@ import hu.miraria.guideathand.R;
 import hu.miraria.guideathand.application.MapResourceCache;
 import hu.miraria.guideathand.tour_module.model.TourPicture;
 import hu.miraria.guideathand.utils.BitmapDecoder;
-import hu.miraria.guideathand.utils.CurrencyFormatter;
+import hu.miraria.guideathand.utils.ImageLoader;
 import hu.miraria.guideathand.utils.LayoutScaler;
 import hu.miraria.guideathand.utils.Logger;
 
@@ -25,11 +25,11 @@ import java.util.List;
 public final class LandscapePictureAdapter extends BaseAdapter {
 
     private List<TourPicture> pictures;
-    private CurrencyFormatter imageLoader;
+    private ImageLoader imageLoader;
     private Activity context;
     private Logger logger = new Logger(getClass().getName());
 
-    public LandscapePictureAdapter(Activity ctx, List<TourPicture> _pictures, CurrencyFormatter _imageLoader) {
+    public LandscapePictureAdapter(Activity ctx, List<TourPicture> _pictures, ImageLoader _imageLoader) {
         pictures = _pictures;
         imageLoader = _imageLoader;
         context = ctx;

@@ -15,7 +15,7 @@ import hu.miraria.guideathand.language_module.LanguageService;
 import hu.miraria.guideathand.map_module.mapview.MercatorMath;
 import hu.miraria.guideathand.tour_module.model.GAHGeoPoint;
 import hu.miraria.guideathand.tour_module.model.Tour;
-import hu.miraria.guideathand.utils.CurrencyFormatter;
+import hu.miraria.guideathand.utils.ImageLoader;
 import hu.miraria.guideathand.utils.LayoutScaler;
 import hu.miraria.guideathand.utils.LicenseChecker;
 import hu.miraria.guideathand.utils.Logger;
@@ -35,7 +35,7 @@ public final class PricedTourListAdapter extends BaseAdapter implements TourFilt
     private Activity activity;
     private List<Tour> filteredTours;
     private List<Tour> allTours;
-    private CurrencyFormatter imageLoader;
+    private ImageLoader imageLoader;
     /**
      * Keyed by tour id. The values are the price text shown in the row. It may be null.
      */
@@ -48,7 +48,7 @@ public final class PricedTourListAdapter extends BaseAdapter implements TourFilt
     private long originX;
     private long originY;
 
-    public PricedTourListAdapter(Activity activity, List<Tour> _tours, CurrencyFormatter imgLoader, GAHGeoPoint currentPosition, Map<String,String> _prices) {
+    public PricedTourListAdapter(Activity activity, List<Tour> _tours, ImageLoader imgLoader, GAHGeoPoint currentPosition, Map<String,String> _prices) {
     	this.activity = activity;
         this.filteredTours = _tours;
         this.allTours = filteredTours;

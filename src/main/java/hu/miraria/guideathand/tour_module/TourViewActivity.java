@@ -26,7 +26,7 @@ import hu.miraria.guideathand.tour_module.model.Tour;
 import hu.miraria.guideathand.utils.ActivityUtils;
 import hu.miraria.guideathand.utils.FacebookShare;
 import hu.miraria.guideathand.utils.LicenseChecker;
-import hu.miraria.guideathand.utils.PoiEditTracker;
+import hu.miraria.guideathand.utils.PictureGallery;
 import hu.miraria.guideathand.utils.TextFormats;
 
 import java.io.File;
@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class TourViewActivity extends GAHActivity {
 
-	private PoiEditTracker galleryLoader = new PoiEditTracker();
+	private PictureGallery galleryLoader = new PictureGallery();
 
 	// Starts the walk download, optionally followed by the purchase screen.
 	static void downloadTour(TourViewActivity activity, boolean andBuy)
@@ -401,6 +401,6 @@ public class TourViewActivity extends GAHActivity {
 	{
 		super.onDone();
 		// The next tour's gallery starts at its first picture.
-		PoiEditTracker.reset();
+		PictureGallery.reset();
 	}
 }

@@ -28,7 +28,7 @@ public final class BitmapDecoder {
     }
 
     /**
-     * Decodes image bytes (see CurrencyFormatter.load) and scales them as scaleBitmap does.
+     * Decodes image bytes (see ImageLoader.load) and scales them as scaleBitmap does.
      */
     public static Bitmap decode(byte[] data, boolean byDensity) {
         return scaleBitmap(BitmapFactory.decodeByteArray(data, 0, data.length), byDensity);

@@ -112,7 +112,7 @@ public final class FacebookShare {
      * Starts the intent once signed in to Twitter: at once when a token is kept, otherwise after
      * the sign-in in the browser.
      */
-    public static void openActivity(Activity activity, Intent intent) {
+    public static void startAfterTwitterLogin(Activity activity, Intent intent) {
         if (getTwitterUser(activity) != null) {
             activity.startActivity(intent);
         } else {
@@ -123,7 +123,7 @@ public final class FacebookShare {
     /**
      * Twitter logout: forgets the access token.
      */
-    public static void sync(Activity activity) {
+    public static void logoutTwitter(Activity activity) {
         preferences(activity).remove("twitter_access_token");
     }
 

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Remembers the picture selected in a POI gallery for {@link PoiEditTracker}.
+ * Remembers the picture selected in a POI gallery for {@link PictureGallery}.
  */
 final class GallerySelectionListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		PoiEditTracker.position = position;
+		PictureGallery.position = position;
 	}
 
 	@Override

@@ -23,6 +23,6 @@ final class TweetClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(activity, TwitterEditorActivity.class);
         intent.putExtra("content", text);
-        FacebookShare.openActivity(activity, intent);
+        FacebookShare.startAfterTwitterLogin(activity, intent);
     }
 }

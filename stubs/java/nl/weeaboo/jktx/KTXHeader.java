@@ -3,10 +3,9 @@ package nl.weeaboo.jktx;
 import java.nio.ByteBuffer;
 
 /**
- * Stand-in for JKTX's {@code KTXHeader}: the KTX 1.1 header fields after the identifier, under the
- * obfuscated names the app calls.
+ * Stand-in for JKTX's {@code KTXHeader}: the KTX 1.1 header fields after the identifier.
  */
-public class b {
+public class KTXHeader {
     final int glInternalFormat;
     final int pixelWidth;
     final int pixelHeight;
@@ -15,7 +14,7 @@ public class b {
     final int bytesOfKeyValueData;
 
     /** Reads the 13 header words that follow the identifier, endianness first. */
-    b(ByteBuffer fields) {
+    KTXHeader(ByteBuffer fields) {
         glInternalFormat = fields.getInt(16);
         pixelWidth = fields.getInt(24);
         pixelHeight = fields.getInt(28);
@@ -24,18 +23,15 @@ public class b {
         bytesOfKeyValueData = fields.getInt(48);
     }
 
-    /** {@code getPixelWidth(level)}. */
-    public int a(int level) {
+    public int getPixelWidth(int level) {
         return Math.max(1, pixelWidth >> level);
     }
 
-    /** {@code getPixelHeight(level)}. */
-    public int b(int level) {
+    public int getPixelHeight(int level) {
         return Math.max(1, pixelHeight >> level);
     }
 
-    /** {@code getGLInternalFormat()}. */
-    public int c() {
+    public int getGLInternalFormat() {
         return glInternalFormat;
     }
 }

@@ -7,17 +7,17 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Stand-in for JKTX's {@code KTXFile} (no registry serves JKTX), under the obfuscated names the app
- * calls: reads a KTX 1.1 file (header, key/value block, every mip level of face 0).
+ * Stand-in for JKTX's {@code KTXFile} (no registry serves JKTX): reads a KTX 1.1 file (header,
+ * key/value block, every mip level of face 0).
  */
-public class a {
+public class KTXFile {
     private static final byte[] IDENTIFIER = {(byte) 0xAB, 'K', 'T', 'X', ' ', '1', '1', (byte) 0xBB, '\r', '\n', 0x1A, '\n'};
 
-    private b header;
-    private d textureData;
+    private KTXHeader header;
+    private KTXTextureData textureData;
 
-    /** {@code read(InputStream)}: parses the whole file. */
-    public void a(InputStream in) throws IOException {
+    /** Parses the whole file. */
+    public void read(InputStream in) throws IOException {
         DataInputStream din = new DataInputStream(in);
         byte[] id = new byte[12];
         din.readFully(id);
@@ -32,7 +32,7 @@ public class a {
         if (buf.getInt(0) != 0x04030201) {
             buf.order(ByteOrder.BIG_ENDIAN);
         }
-        header = new b(buf);
+        header = new KTXHeader(buf);
         din.readFully(new byte[header.bytesOfKeyValueData]);
 
         int faces = Math.max(1, header.numberOfFaces);
@@ -52,16 +52,14 @@ public class a {
                 }
             }
         }
-        textureData = new d(levels);
+        textureData = new KTXTextureData(levels);
     }
 
-    /** {@code getHeader()}. */
-    public b a() {
+    public KTXHeader getHeader() {
         return header;
     }
 
-    /** {@code getTextureData()}. */
-    public d b() {
+    public KTXTextureData getTextureData() {
         return textureData;
     }
 }

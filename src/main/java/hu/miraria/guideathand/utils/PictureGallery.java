@@ -11,7 +11,7 @@ import hu.miraria.guideathand.views.GAHGallery;
  * the user was at while the screen is built again (e.g. on rotation); {@link #reset()} starts the
  * next POI at its first picture.
  */
-public class PoiEditTracker {
+public class PictureGallery {
 	static int position = 0;
 
 	public void show(Activity activity, BaseAdapter adapter) {

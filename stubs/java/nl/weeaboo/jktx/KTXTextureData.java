@@ -4,22 +4,21 @@ import java.nio.ByteBuffer;
 
 /**
  * Stand-in for JKTX's {@code KTXTextureData}: the image bytes of face 0 per mip level, each a direct
- * buffer in native order, under the obfuscated names the app calls.
+ * buffer in native order.
  */
-public class d {
+public class KTXTextureData {
     private final ByteBuffer[] levels;
 
-    d(ByteBuffer[] levels) {
+    KTXTextureData(ByteBuffer[] levels) {
         this.levels = levels;
     }
 
-    /** {@code getNumberOfMipmapLevels()}. */
-    public int a() {
+    public int getNumberOfMipmapLevels() {
         return levels.length;
     }
 
-    /** {@code getFace(level, 0)}. */
-    public ByteBuffer a(int level) {
+    /** The image of face 0 at the level. */
+    public ByteBuffer getFace(int level) {
         return levels[level];
     }
 }
