@@ -74,7 +74,7 @@ public class MainActivity extends GAHActivity {
         final WebView wv = (WebView)findViewById(R.main.wv_panel);
         ContentOpener.setUpWebView(wv, this);
         wv.loadUrl("file://" + uri + "?device=android");
-        ContentOpener.runDelayedSetup(wv);
+        ContentOpener.injectGpsPositionLater(wv);
     }
 
     @Override

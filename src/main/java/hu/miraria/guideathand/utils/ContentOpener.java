@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 /**
@@ -49,8 +50,6 @@ public final class ContentOpener
      */
     public static void openUrl(Activity activity, final String url, final boolean anchorLoad)
     {
-        final Activity finalActivity = activity;
-
         if (url.endsWith("pdf"))
             downloadPdf(activity, url, null, null);
         else
@@ -59,9 +58,9 @@ public final class ContentOpener
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             else
             {
-                final Intent i = new Intent(finalActivity, BrowserActivity.class);
+                final Intent i = new Intent(activity, BrowserActivity.class);
                 i.putExtra("url", url);
-                finalActivity.startActivity(i);
+                activity.startActivity(i);
             }
         }
     }
@@ -75,11 +74,10 @@ public final class ContentOpener
         context.startActivity(intent);
     }
 
-    public static void runDelayedSetup(WebView view)
+    public static void injectGpsPositionLater(WebView view)
     {
-        final WebView finView = view;
         final Handler handler = new Handler();
-        final Runnable setUpGpsInjection = new GpsInjector(finView);
+        final Runnable setUpGpsInjection = new GpsInjector(view);
         handler.postDelayed(setUpGpsInjection, 1000);
     }
 
@@ -134,7 +132,7 @@ public final class ContentOpener
             HttpResponse pdfResp = downloader.execute(request);
 
             //check for 401 (Permission denied) error response and open LoginDialog
-            if (pdfResp.getStatusLine().getStatusCode() == 401)
+            if (pdfResp.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED)
             {
                 final Dialog loginDialog = new Dialog(activity);
                 loginDialog.setContentView(R.layout.login_dialog);
@@ -153,12 +151,10 @@ public final class ContentOpener
             }
             else
             {
-                if (pdfResp.getStatusLine().getStatusCode() == 200)
+                if (pdfResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
                 {
                     //save it to the filesystem and show with intent.
-                    String pdfPath = new StringBuilder(String.valueOf(
-                                                           GuideAtHandApplication.getInstance().getSettings().tempDir))
-                                     .append("/tmp.pdf").toString();
+                    String pdfPath = GuideAtHandApplication.getInstance().getSettings().tempDir + "/tmp.pdf";
 
                     InputStream is = pdfResp.getEntity().getContent();
                     FileOutputStream fos = new FileOutputStream(pdfPath);

@@ -44,36 +44,36 @@ public final class TextFormats
 
 
     /**
-     * If the value of distance is less than 0, return "". Metric or English by check param.
+     * If the value of distance is less than 0, return "". Metric or English by unit.
      * @param distance as meter
-     * @param check the type of measurements "mile" is English
+     * @param unit the distance unit; "mile" is English
      * @return String object containing distance
      */
-    public static String formatDistance(int distance, String check){
+    public static String formatDistance(int distance, String unit){
         String result = "";
 
         if (distance < 0)
             return "";
 
-        if ("mile".equals(check))
+        if ("mile".equals(unit))
         {
             if (distance >= 1609.3f)
             {
                 int mile = (int) (distance / 1609.3f);
-                result = new StringBuilder(String.valueOf(mile)).append(" mi").toString();
+                result = mile + " mi";
             }
             else
             {
                 int foot = (distance == 0) ? 0 : (int) (distance / 0.3048f);
-                result = new StringBuilder(String.valueOf(foot)).append(" ft").toString();
+                result = foot + " ft";
             }
         }
         else
         {
             if (distance > 1000)
-                result = new StringBuilder(String.valueOf(distance / 1000)).append(" km").toString();
+                result = distance / 1000 + " km";
             else
-                result = new StringBuilder(String.valueOf(distance)).append(" m").toString();
+                result = distance + " m";
         }
 
         return result;
@@ -108,8 +108,7 @@ public final class TextFormats
     public static String truncateWithEllipsis(String text, int length)
     {
         if (text.length() > length){
-            String s = text.substring(0, length - 4);
-            text = new StringBuilder(String.valueOf(s)).append(" ...").toString();
+            text = text.substring(0, length - 4) + " ...";
         }
         
         return text;
@@ -196,11 +195,11 @@ public final class TextFormats
     /**
      * Left pads s with '0' characters up to the given length
      * @param s
-     * @param numZeros the length of the result
+     * @param length the length of the result
      * @return the padded String
      */
-    public static String padLeftZeros (String s, int numZeros){
-      int n = numZeros - s.length();
+    public static String padLeftZeros (String s, int length){
+      int n = length - s.length();
       if (n>0){
          StringBuilder sb = new StringBuilder();
          for (int i =0; i<n; i++)

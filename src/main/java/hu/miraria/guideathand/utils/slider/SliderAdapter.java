@@ -56,11 +56,11 @@ public final class SliderAdapter extends BaseAdapter {
 			convertView.setLayoutParams(new Gallery.LayoutParams(realwidth, (int) (realwidth / 16. * 9)));
 		}
 
-		SliderItem mi = items.get(position);
+		SliderItem item = items.get(position);
 
 		try {
 			// Decoded again on every call; if it fails, a recycled view keeps its previous image.
-			Bitmap bitmap = BitmapFactory.decodeByteArray(mi.imageData, 0, mi.imageData.length);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(item.imageData, 0, item.imageData.length);
 			bitmap = BitmapDecoder.scaleBitmap(bitmap, false);
 			ImageView imageView = (ImageView) convertView.findViewById(R.slider_item.image);
 			imageView.setImageBitmap(bitmap);
