@@ -10,6 +10,7 @@ import hu.miraria.guideathand.track_module.model.Track;
 import hu.miraria.guideathand.utils.StreamUtils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.FileEntity;
 import org.apache.http.util.EntityUtils;
@@ -83,7 +84,7 @@ final class PackRunnable implements Runnable {
 			post.setHeader("Content-Type", "application/zip");
 			post.setEntity(new FileEntity(zipFile, "application/zip"));
 			HttpResponse response = app.getService(DownloadService.class).execute(post);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String url = EntityUtils.toString(response.getEntity()).trim();
 				momentService.setUploaded(trackId, url, zipFileName);
 				track.setUrl(url);
