@@ -96,7 +96,7 @@ final class PoiCategoryItemClickListener implements AdapterView.OnItemClickListe
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("modifyPoiData", true);
 					intent.putExtra("poi_id", extraPoi.getId());
-					// Editing state is marked before the edit screen starts.
+					// The edit screen's gallery starts at its first picture.
 					PictureGallery.reset();
 
 				} else if (extraPoi.getChildEvents().size() > 0) {
